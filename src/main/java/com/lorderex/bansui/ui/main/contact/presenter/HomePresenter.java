@@ -1,0 +1,180 @@
+package com.lorderex.bansui.ui.main.contact.presenter;
+
+import android.app.Activity;
+
+import com.lorderex.bansui.net.TokenHelper;
+import com.lorderex.bansui.ui.login.model.LoginBean;
+import com.lorderex.bansui.ui.main.contact.model.HomeModel;
+import com.lorderex.bansui.ui.main.contact.view.IChildView;
+import com.lorderex.bansui.ui.main.home.model.HomeBean;
+import com.lorderex.bansui.ui.user.listener.IDataRequestListener;
+import com.lorderex.bansui.ui.user.listener.IHomeRequestListener;
+import com.lorderex.bansui.utils.SPUtils;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds request parameters for one list kind, fixed at construction, and forwards the results to
+ * the IChildView.
+ */
+public class HomePresenter {
+    private final LoginBean mLoginBean;
+    private HomeModel mHomeModel;
+    private IChildView mIChildView;
+    private int mFrom;
+    /**
+     * This map is reused across calls, so keys from an earlier LoadData stay unless they are
+     * overwritten.
+     */
+    private Map<String, String> params = new HashMap<>();
+        private Activity mActivity;
+
+    public HomePresenter(IChildView iChildView, final Activity activity, int from) {
+        this.mFrom = from;
+        this.mHomeModel = new HomeModel();
+        this.mIChildView = iChildView;
+        this.mActivity = activity;
+        // Login state is read once here, so a later login or logout is not seen by this presenter.
+        mLoginBean = (LoginBean) SPUtils.getInstance(activity).getObjectPreferences("login");
+
+    }
+
+    /**
+     * searchId is sent as id only for kinds 6, 7 and 8. Nothing is requested when no login is
+     * stored.
+     */
+    public void LoadData(final int curPage, int searchId) {
+        // The page is put into the map before the login check, so it is set even when no request
+        // follows.
+        params.put("page", String.valueOf(curPage));
+        if (mLoginBean != null) {
+            String url = "";
+            String token = mLoginBean.getToken();
+            int uid = mLoginBean.getUid();
+            if (mFrom == 0 || mFrom == 6) {
+                // Kinds 0 and 6 send the stored coordinates. String.valueOf turns a missing value
+                // into the text "null".
+                String latitude = (String) SPUtils.getInstance(mActivity).getValue("latitude", String.class);
+                String longitude = (String) SPUtils.getInstance(mActivity).getValue("longitude", String.class);
+                params.put("lat", String.valueOf(latitude));
+                params.put("lng", String.valueOf(longitude));
+            }
+            params.put("token", token);
+            params.put("uid", String.valueOf(uid));
+            // The page size is fixed at 10 rows per request.
+            params.put("perpage", String.valueOf(10));
+            // Kinds 6 to 8 use the same endpoints as kinds 0 to 2 and add the search id.
+            switch (mFrom) {
+                case 0:
+                    url = "https://api.example/?c=user&m=list&a=nearby";
+                    break;
+                case 1://在线
+                    url = "https://api.example/?c=user&m=list&a=online";
+                    break;
+                case 2:
+                    //最新登陆
+                    url = "https://api.example/?c=user&m=list&a=newest";
+
+                    break;
+                case 3://关注/收藏
+                    url = "https://api.example/?c=user&m=list&a=me_follow";
+                    break;
+                case 4://我被关注
+                    url = "https://api.example/?c=user&m=list&a=follow_me";
+                    break;
+                case 5://来访
+
+                    url = "https://api.example/?c=user&m=list&a=visit";
+                    break;
+                case 6:
+
+                    url = "https://api.example/?c=user&m=list&a=nearby";
+                    params.put("id", "" + searchId);
+                    break;
+                case 7:
+
+                    url = "https://api.example/?c=user&m=list&a=online";
+                    params.put("id", "" + searchId);
+                    break;
+                case 8:
+
+                    url = "https://api.example/?c=user&m=list&a=newest";
+                    params.put("id", "" + searchId);
+                    break;
+                case 13:
+                    url = "https://api.example/?c=user&m=settings&a=blockList";
+                    break;
+                case 14:
+                    url = "https://api.example/?c=user&m=settings&a=privatePhotosList";
+                    break;
+                default:
+                    break;
+            }
+            // mFrom and curPage are passed on so the model can run its first-page location check.
+            mHomeModel.LoadData(mActivity, mFrom, curPage, url, params, new IHomeRequestListener<List<HomeBean.DataBean>>() {
+                @Override
+                public void loadSuccess(List<HomeBean.DataBean> dataBeen) {
+                    mIChildView.onLoadDataSuccess(dataBeen, curPage);
+                }
+
+                @Override
+                public void loadFail(String errorMsg) {
+
+                }
+
+                @Override
+                public void onNetError(String msg) {
+
+                }
+
+                @Override
+                public void onTokenExpire() {
+                    // Expiry is handled through TokenHelper with the hosting activity.
+                    TokenHelper.tokenEpire(mActivity);
+                }
+
+                @Override
+                public void onNotLocationError() {
+                    mIChildView.onNotLocationError();
+                }
+
+                @Override
+                public void onServerError() {
+                    mIChildView.onServerError();
+                }
+            });
+
+        }
+
+    }
+
+    /**
+     * Clears the server-side search condition. The view is notified only when the server answers
+     * code 1.
+     */
+    public void resetSearchCondition() {
+        mHomeModel.resetSearchCondition(mLoginBean, new IDataRequestListener<String>() {
+            @Override
+            public void loadSuccess(String s) {
+                mIChildView.onSearchConditionReset();
+            }
+
+            @Override
+            public void loadFail(String errorMsg) {
+
+            }
+
+            @Override
+            public void onNetError(String msg) {
+
+            }
+
+            @Override
+            public void onTokenExpire() {
+                TokenHelper.tokenEpire(mActivity);
+            }
+        });
+    }
+}

@@ -1,0 +1,14 @@
+package com.lorderex.bansui.ui.main.myset.view;
+
+import com.lorderex.bansui.ui.main.home.model.HomeBean;
+
+import java.util.List;
+
+public interface IScreenView {
+    /**
+     * dataType is passed through so the view can tell loads apart.
+     */
+    void onLoadDataSuccess(List<HomeBean.DataBean> list, int dataType);
+
+    void onDeleteSearch();
+}

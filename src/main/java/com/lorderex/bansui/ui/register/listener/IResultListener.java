@@ -1,0 +1,6 @@
+package com.lorderex.bansui.ui.register.listener;
+
+public interface IResultListener {
+
+    void onRequestSuccess();
+}
