@@ -9,8 +9,8 @@ package com.lorderex.bansui.net;
  */
 public class Urls {
 
-  //服务器接口头路径
-  public static final String BASE_URL = "https://api.service-host.example/";
+  //服务器接口头路径（系统属性 bansui.base_url 可指向别的服务器，如本机的后端替身）
+  public static final String BASE_URL = System.getProperty("bansui.base_url", "https://api.service-host.example/");
 
   //发送验证码
   public static final String SEND_VCODE = BASE_URL + "?m=send_vcode";

@@ -140,6 +140,8 @@ public class MainActivity extends BaseActivity implements IMainView {
 
     @BindView(R.id.vip_expire_time)
     TextView mVipExpireTime;
+    @BindView(R.id.renewal_vip)
+    TextView mRenewalVip;
 
     @BindView(R.id.vip_upgrade)
     TextView vipUpgrade;
