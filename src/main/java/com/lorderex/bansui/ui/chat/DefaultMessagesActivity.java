@@ -39,6 +39,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
 import com.umeng.analytics.MobclickAgent;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.base.CodeBean;
 import com.lorderex.bansui.net.CodeState;
@@ -306,7 +307,7 @@ public class DefaultMessagesActivity extends Activity
 
 	public void getDefaultChatContents() {
 		if (mLoginBean != null) {
-			PostRequest defaultChatPostRequest = (PostRequest) OkGo.post("https://api.example/?m=msg&a=contents")
+			PostRequest defaultChatPostRequest = (PostRequest) OkGo.post(Urls.MSG_CONTENTS)
 					.params("token", mLoginBean.getToken())
 					.params("uid", String.valueOf(mLoginBean.getUid()));
 			defaultChatPostRequest.execute(new StringCallback() {
@@ -340,7 +341,7 @@ public class DefaultMessagesActivity extends Activity
 		Map<String, String> params = new HashMap<>();
 		params.put("token", mToken);
 		params.put("uid", String.valueOf(mUserUid));
-		PostRequest cancelsheildUserPost = (PostRequest) OkGo.post("https://api.example/?c=user&m=settings&a=unblock").params(params);
+		PostRequest cancelsheildUserPost = (PostRequest) OkGo.post(Urls.USER_UNBLOCK_LIST).params(params);
 		cancelsheildUserPost.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
@@ -370,7 +371,7 @@ public class DefaultMessagesActivity extends Activity
 		Map<String, String> params = new HashMap<>();
 		params.put("token", mToken);
 		params.put("uid", String.valueOf(mUserUid));
-		PostRequest messocePost = (PostRequest) OkGo.post("https://api.example/?m=msg&a=history").params(params);
+		PostRequest messocePost = (PostRequest) OkGo.post(Urls.MSG_HISTORY).params(params);
 		messocePost.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
@@ -461,7 +462,7 @@ public class DefaultMessagesActivity extends Activity
 				params.put("uid", String.valueOf(mUserUid));
 				params.put("id_next", String.valueOf(id_next));
 				params.put("num", String.valueOf(10));
-				PostRequest postRequestNext = (PostRequest) OkGo.post("https://api.example/?m=msg&a=history").params(params);
+				PostRequest postRequestNext = (PostRequest) OkGo.post(Urls.MSG_HISTORY).params(params);
 				postRequestNext.execute(new StringCallback() {
 					@Override
 					public void onSuccess(String s, Call call, Response response) {
@@ -522,7 +523,7 @@ public class DefaultMessagesActivity extends Activity
 			params.put("uid", String.valueOf(mUserUid));
 			params.put("id_pre", String.valueOf(id_pre));
 			params.put("num", String.valueOf(num));
-			PostRequest postRequestNext = (PostRequest) OkGo.post("https://api.example/?m=msg&a=history").params(params);
+			PostRequest postRequestNext = (PostRequest) OkGo.post(Urls.MSG_HISTORY).params(params);
 			postRequestNext.execute(new StringCallback() {
 				@Override
 				public void onSuccess(String s, Call call, Response response) {
@@ -712,7 +713,7 @@ public class DefaultMessagesActivity extends Activity
 		params.put("uid", String.valueOf(mUserUid));
 		params.put("msg", sendMessage);
 		params.put("type", String.valueOf(type));
-		PostRequest messocePost = (PostRequest) OkGo.post("https://api.example/?m=msg&a=save").params(params);
+		PostRequest messocePost = (PostRequest) OkGo.post(Urls.MSG_SAVE).params(params);
 		messocePost.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
@@ -847,7 +848,7 @@ public class DefaultMessagesActivity extends Activity
 		// Unlike the other calls, this sends both the logged-in uid and the other user's uid.
 		params.put("uid", mMyUid + "");
 		params.put("uid_to", mUserUid + "");
-		PostRequest saveDialogue = (PostRequest) OkGo.post("https://api.example/?m=msg&a=saveDialogue").params(params);
+		PostRequest saveDialogue = (PostRequest) OkGo.post(Urls.SAVE_DIALOGUE).params(params);
 		saveDialogue.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
@@ -872,7 +873,7 @@ public class DefaultMessagesActivity extends Activity
 			params.put("token", mToken);
 			params.put("uid", String.valueOf(mUserUid));
 			params.put("status", String.valueOf(status));
-			PostRequest postStatus = (PostRequest) OkGo.post("https://api.example/?m=qcloud&a=op_private2other").params(params);
+			PostRequest postStatus = (PostRequest) OkGo.post(Urls.QCLOUD_OP_PRIVATE2OTHER).params(params);
 			postStatus.execute(new StringCallback() {
 				@Override
 				public void onSuccess(String s, Call call, Response response) {
@@ -905,7 +906,7 @@ public class DefaultMessagesActivity extends Activity
 			params.put("token", mToken);
 			params.put("uid", String.valueOf(mUserUid));
 			params.put("status", String.valueOf(status));
-			PostRequest postStatus = (PostRequest) OkGo.post("https://api.example/?m=qcloud&a=op_private2other").params(params);
+			PostRequest postStatus = (PostRequest) OkGo.post(Urls.QCLOUD_OP_PRIVATE2OTHER).params(params);
 			postStatus.execute(new StringCallback() {
 				@Override
 				public void onSuccess(String s, Call call, Response response) {
@@ -925,7 +926,7 @@ public class DefaultMessagesActivity extends Activity
 		Map<String, String> params = new HashMap<>();
 		params.put("token", mToken);
 		params.put("uid", String.valueOf(mUserUid));
-		PostRequest postStatus = (PostRequest) OkGo.post("https://api.example/?c=user&a=block").params(params);
+		PostRequest postStatus = (PostRequest) OkGo.post(Urls.USER_LOCK).params(params);
 		postStatus.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
@@ -1017,7 +1018,7 @@ public class DefaultMessagesActivity extends Activity
 						public void onClick(View v) {
 							// Deletion sends only the token and the other user's uid, with no
 							// message id.
-							PostRequest postRequest = (PostRequest) OkGo.post("https://api.example/?c=index&m=msg&a=msgDel")
+							PostRequest postRequest = (PostRequest) OkGo.post(Urls.MSG_DEL)
 									.params("token", mLoginBean.getToken())
 									.params("uid", mUserUid);
 							postRequest.execute(new StringCallback() {

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.base.BaseActivity;
 import com.lorderex.bansui.base.CodeBean;
@@ -136,7 +137,7 @@ public class ChangePassWordActivity extends BaseActivity {
                         editPassword.setText("");
                         return;
                     } else {
-                        ((PostRequest) OkGo.post("https://api.app.example/?c=user&m=settings&a=changePassword")
+                        ((PostRequest) OkGo.post(Urls.USER_CHANGE_PASSWORD)
                                 .params("token", loginBean.getToken())
                                 .params("uid", loginBean.getUid())
                                 .params("old_password", oldPassWord)

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.base.CodeBean;
 import com.lorderex.bansui.net.TokenHelper;
@@ -172,7 +173,7 @@ public class ChangePatternActivity extends AppCompatActivity {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("gesturecipher", gesturecipher);
             params.put("token", mLoginBean.getToken());
-            OkGo.<String>post("https://api.service.example/?c=user&m=settings&a=setGestureCipher")
+            OkGo.<String>post(Urls.SET_GESTURE_CIPHER)
                     .params(params).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String resultData, Call call, Response response) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.app.BanSuiApp;
 import com.lorderex.bansui.base.CodeBean;
@@ -246,7 +247,7 @@ public class PatternActivity extends AppCompatActivity {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("token", mLoginBean.getToken());
             params.put("remind_flag","1");
-            OkGo.<String>post("https://api.service.example/?c=user&m=settings&a=delGestureCipher")
+            OkGo.<String>post(Urls.DEL_GESTURE_CIPHER)
                     .params(params).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String resultData, Call call, Response response) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.base.CodeBean;
 import com.lorderex.bansui.ui.login.model.LoginBean;
@@ -81,7 +82,7 @@ public class SetPatternActivity extends AppCompatActivity {
             HashMap<String, String> params = new HashMap<>();
             params.put("gesturecipher", gesturecipher);
             params.put("token", mLoginBean.getToken());
-            OkGo.post("https://api.example/?c=user&m=settings&a=setGestureCipher")
+            OkGo.post(Urls.SET_GESTURE_CIPHER)
                     .params(params)
                     .execute(new StringCallback() {
                         @Override
@@ -217,7 +218,7 @@ public class SetPatternActivity extends AppCompatActivity {
         if (mLoginBean != null) {
             HashMap<String, String> params = new HashMap<>();
             params.put("token", mLoginBean.getToken());
-            OkGo.post("https://api.example/?c=user&m=settings&a=delGestureCipher")
+            OkGo.post(Urls.DEL_GESTURE_CIPHER)
                     .params(params)
                     .execute(new StringCallback() {
                         @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.base.CodeBean;
 import com.lorderex.bansui.net.callback.StringDialogCallback;
 import com.lorderex.bansui.ui.login.LoginActivity;
@@ -24,7 +25,7 @@ public class ForgetModel {
      * 获取验证码
      */
     public void registerCode(Activity activity, Map<String, String> params, final IDataRequestListener listener) {
-        OkGo.post("https://api.example/?m=send_vcode")
+        OkGo.post(Urls.SEND_VCODE)
                 .params(params)
                 .execute(new StringDialogCallback(activity) {
                     @Override
@@ -57,7 +58,7 @@ public class ForgetModel {
      * 重置密码
      */
     public void resetPassWord(final Activity activity, Map<String, String> params, final String usePhone, final String newPassWord) {
-        OkGo.post("https://api.example/?c=user&m=reset_pwd")
+        OkGo.post(Urls.USER_RESET_PWD)
                 .params(params)
                 .execute(new StringDialogCallback(activity) {
                     @Override

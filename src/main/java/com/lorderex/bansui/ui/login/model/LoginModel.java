@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.base.CodeBean;
 import com.lorderex.bansui.ui.login.ILoginCallBack;
 import com.lorderex.bansui.ui.login.LoginActivity;
@@ -31,7 +32,7 @@ import okhttp3.Response;
 public class LoginModel {
 	
 	public void login(final Activity activity, Map<String, String> params, final ILoginCallBack callBack){
-		String path = "https://api.app.example/?c=user&m=login";
+		String path = Urls.USER_LOGIN;
 		OkGo.post(path)
 				.params(params)
 				.execute(new StringCallback() {
@@ -91,7 +92,7 @@ public class LoginModel {
 	 * @param listener
 	 */
 	public void getStartConfig(final IDataRequestListener<StartConfigBean> listener){
-		String path = "https://api.app.example/?m=config&a=start";
+		String path = Urls.CONFIG_START;
 		HashMap<String, String> params = new HashMap<>();
 		params.put("platform", "2");
 		OkGo.post(path).params(params)

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.base.CodeBean;
 import com.lorderex.bansui.net.CodeState;
 import com.lorderex.bansui.ui.login.LoginActivity;
@@ -29,7 +30,7 @@ public class LoginOutModel {
 		String token = loginBean.getToken();
 		int uid = loginBean.getUid();
 		
-		String path = "https://api.app.example/?c=user&a=logout";
+		String path = Urls.USER_LOG_OUT;
 		OkGo.post(path)
 				.params("token",token)
 				.params("uid",uid)

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.app.BanSuiApp;
 import com.lorderex.bansui.base.BaseActivity;
@@ -162,7 +163,7 @@ public class OtherDataActivity extends BaseActivity implements IOtherUserInfoVie
      * nothing.
      */
     private void sheildOtherUser() {
-        String url = "https://api.example/?c=user&a=block";
+        String url = Urls.USER_LOCK;
         Map<String, String> params = new HashMap<>();
         // This assumes a login was stored before the screen opened.
         params.put("token", mLoginBean.getToken());

@@ -18,6 +18,7 @@ import butterknife.Unbinder;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.base.BaseFragment;
 import com.lorderex.bansui.net.TokenHelper;
@@ -190,7 +191,7 @@ public class PersonSetFragment extends BaseFragment implements IPersonSetView {
             map.put("token", loginBean.getToken());
             map.put("uid", loginBean.getUid() + "");
 
-            ((PostRequest) OkGo.post("https://api.example/?c=user&m=settings&a=readRemindSettings").params(map))
+            ((PostRequest) OkGo.post(Urls.USER_READ_REMIND_SETTING).params(map))
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String result, Call call, Response response) {

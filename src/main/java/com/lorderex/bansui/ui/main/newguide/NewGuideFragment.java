@@ -17,6 +17,7 @@ import butterknife.Unbinder;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.base.BaseFragment;
 import com.lorderex.bansui.base.CodeBean;
@@ -77,7 +78,7 @@ public class NewGuideFragment extends BaseFragment{
     public void getConnectionUrl(){
         HashMap<String,String> params = new HashMap<>();
         params.put("platform","2");
-        PostRequest request = OkGo.post("https://api.app.example/?m=config&a=start").params(params);
+        PostRequest request = OkGo.post(Urls.CONFIG_START).params(params);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {

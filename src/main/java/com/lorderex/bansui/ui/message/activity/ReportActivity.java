@@ -16,6 +16,7 @@ import cn.addapp.pickers.picker.SinglePicker;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.base.BaseActivity;
 import com.lorderex.bansui.base.CodeBean;
@@ -85,7 +86,7 @@ public class ReportActivity extends BaseActivity {
         rlReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = "https://api.service.example/?c=user&m=index&a=reportReason";
+                String url = Urls.USER_REPORTREASON;
                 PostRequest postRequest = OkGo.post(url);
                 postRequest.params("token", loginBean.getToken())
                         .params("uid", uid);
@@ -158,7 +159,7 @@ public class ReportActivity extends BaseActivity {
                     params.put("type", type + "");
                     params.put("reason", reason);
 
-                    String url = "https://api.service.example/?c=user&a=report";
+                    String url = Urls.USER_REPORT;
                     PostRequest postRequest = OkGo.post(url).params(params);
                     postRequest.execute(new StringCallback() {
                         @Override

@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.app.BanSuiApp;
 import com.lorderex.bansui.base.BaseActivity;
@@ -111,7 +112,7 @@ public class SystemMsgActivity extends BaseActivity {
                 dialog.setOnclickListener(R.id.tv_sure, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String url = "https://api.service.example/?m=msg&a=systemDetailsDel";
+                        String url = Urls.SYSTEM_DETAILSDEL;
                         PostRequest postRequest = OkGo.post(url);
 
                         postRequest.params("token", loginBean.getToken())
@@ -150,7 +151,7 @@ public class SystemMsgActivity extends BaseActivity {
      * video.
      */
     private void initType() {
-        String url = "https://api.service.example/?m=msg&a=systemDetails";
+        String url = Urls.SYSTEM_MSG_DETAILSDELs;
         PostRequest postRequest = OkGo.post(url);
         postRequest.params("token", loginBean.getToken())
                 .params("uid", loginBean.getUid())

@@ -2,6 +2,7 @@ package com.lorderex.bansui.ui.message.model;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.net.CodeState;
 import com.lorderex.bansui.ui.message.IMessageSuccess;
 import com.lorderex.bansui.ui.message.bean.MessageBean;
@@ -23,7 +24,7 @@ public class MessageModel {
 
     public void getMessageBoxList(Map<String, String> params,
                                   final IMessageSuccess success) {
-        String url = "https://api.example/?m=msg&a=box";
+        String url = Urls.MSG_BOX_LIST;
         OkGo.post(url)
                 .params(params)
                 .execute(new StringCallback() {

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.base.CodeBean;
 import com.lorderex.bansui.net.CodeState;
 import com.lorderex.bansui.net.callback.StringDialogCallback;
@@ -35,7 +36,7 @@ public class RegisterModel {
 
     public void registerCode(Activity activity,
                          Map<String, String> params, final IDataRequestListener listener) {
-        ((PostRequest) OkGo.post("https://api.app.example/?m=send_vcode")
+        ((PostRequest) OkGo.post(Urls.SEND_VCODE)
                 .params(params))
                 .execute(new StringDialogCallback(activity) {
                     @Override
@@ -64,7 +65,7 @@ public class RegisterModel {
 
     public void register(Activity activity,
                          Map<String, String> params, final IResultListener listener) {
-        ((PostRequest) OkGo.post("https://api.app.example/?c=user&m=reg")
+        ((PostRequest) OkGo.post(Urls.USER_REG)
                 .params(params))
                 .execute(new StringDialogCallback(activity) {
                     @Override
@@ -90,7 +91,7 @@ public class RegisterModel {
     }
 
     public void login(Activity activity, Map<String, String> params) {
-        ((PostRequest) OkGo.post("https://api.app.example/?c=user&m=login")
+        ((PostRequest) OkGo.post(Urls.USER_LOGIN)
                 .params(params))
                 .execute(new StringDialogCallback(activity) {
                     @Override
@@ -124,7 +125,7 @@ public class RegisterModel {
     public void getStartConfig(final IDataRequestListener<StartConfigBean> listener) {
         Map<String, String> params = new HashMap<>();
         params.put("platform", "2");
-        ((PostRequest) OkGo.post("https://api.app.example/?m=config&a=start")
+        ((PostRequest) OkGo.post(Urls.CONFIG_START)
                 .params(params))
                 .execute(new StringCallback() {
                     @Override

@@ -2,6 +2,7 @@ package com.lorderex.bansui.ui.search.model;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.base.CodeBean;
 import com.lorderex.bansui.net.CodeState;
 import com.lorderex.bansui.ui.login.model.LoginBean;
@@ -24,7 +25,7 @@ public class AdvanceSearchModel {
             if (isNeedSearchId) {
                 params.put("id", "" + searchId);
             }
-            String url = "https://api.service.example/?c=user&m=info&a=search";
+            String url = Urls.USER_INFO_SEARCH;
             OkGo.<String>post(url).params(params).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
@@ -56,7 +57,7 @@ public class AdvanceSearchModel {
 
 
     public void saveSearchCondition(Map<String, String> params, final IDataRequestListener<String> listener) {
-        String url = "https://api.service.example/?c=user&m=info&a=search_save";
+        String url = Urls.USER_INFO_SEARCH_SAVE;
         OkGo.<String>post(url).params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.app.BanSuiApp;
 import com.lorderex.bansui.base.CodeBean;
 import com.lorderex.bansui.net.CodeState;
@@ -41,7 +42,7 @@ public class ManagePhotoModel {
             params.put("uid", String.valueOf(loginBean.getUid()));
             // Token and uid are sent as form parameters. In the reply, code 1 means success and
             // 109 an expired token.
-            OkGo.post("https://api.server.example/?c=user&m=info&a=img").params(params).execute(new StringCallback() {
+            OkGo.post(Urls.USER_INFO_IMAGE).params(params).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String data, Call call, Response response) {
                     // The body is parsed twice: first only for its code, then for the payload.
@@ -93,7 +94,7 @@ public class ManagePhotoModel {
             params.put("token", loginBean.getToken());
             params.put("uid", String.valueOf(loginBean.getUid()));
 
-            OkGo.post("https://api.server.example/?m=qcloud&a=sign").params(params).execute(new StringCallback() {
+            OkGo.post(Urls.QCLOUD_SIGN).params(params).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String data, Call call, Response response) {
                     CodeBean codeBean = GsonUtil.getInstanceByJson(data, CodeBean.class);
@@ -130,7 +131,7 @@ public class ManagePhotoModel {
             // For example, id 7 is sent as the string "7".
             params.put("id", String.valueOf(id));
             params.put("img", img);
-            OkGo.post("https://api.server.example/?m=qcloud&a=save").params(params)
+            OkGo.post(Urls.QCLOUD_SAVE).params(params)
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String data, Call call, Response response) {
@@ -171,7 +172,7 @@ public class ManagePhotoModel {
             params.put("token", loginBean.getToken());
             params.put("uid", String.valueOf(loginBean.getUid()));
 
-            OkGo.post("https://api.server.example/?c=user&m=info&a=show").params(params).execute(new StringCallback() {
+            OkGo.post(Urls.USER_INFO_SHOW).params(params).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String data, Call call, Response response) {
                     CodeBean codeBean = GsonUtil.getInstanceByJson(data, CodeBean.class);
@@ -224,7 +225,7 @@ public class ManagePhotoModel {
             map.put("uid", String.valueOf(loginBean.getUid()));
             // Same token and uid parameters as the other requests, but this endpoint returns the
             // home page data.
-            OkGo.post("https://api.server.example/?c=user&m=info&a=home").params(map).execute(new StringCallback() {
+            OkGo.post(Urls.HOME_SELF).params(map).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String data, Call call, Response response) {
                     CodeBean codeBean = GsonUtil.getInstanceByJson(data, CodeBean.class);
@@ -268,7 +269,7 @@ public class ManagePhotoModel {
             params.put("token", loginBean.getToken());
             params.put("uid", String.valueOf(loginBean.getUid()));
 
-            OkGo.post("https://api.server.example/?c=user&m=info&a=show").params(params).execute(new StringCallback() {
+            OkGo.post(Urls.USER_INFO_SHOW).params(params).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String data, Call call, Response response) {
                     CodeBean codeBean = GsonUtil.getInstanceByJson(data, CodeBean.class);

@@ -2,6 +2,7 @@ package com.lorderex.bansui.ui.user.model;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.app.BanSuiApp;
 import com.lorderex.bansui.base.CodeBean;
 import com.lorderex.bansui.net.CodeState;
@@ -33,7 +34,7 @@ public class UserEditModel {
             params.put("token", loginBean.getToken());
             params.put("uid", String.valueOf(loginBean.getUid()));
 
-            OkGo.post("https://api.server.example/?c=user&m=info&a=show").params(params).execute(new StringCallback() {
+            OkGo.post(Urls.USER_INFO_SHOW).params(params).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String data, Call call, Response response) {
                     CodeBean codeBean = GsonUtil.getInstanceByJson(data, CodeBean.class);
@@ -75,7 +76,7 @@ public class UserEditModel {
      */
     public void modifyUserInfo(Map<String, String> params, final IDataRequestListener listener) {
         // The caller supplies every parameter, including token and uid; nothing is added here.
-        OkGo.post("https://api.server.example/?c=user&m=info&a=set").params(params).execute(new StringCallback() {
+        OkGo.post(Urls.SET_USER_INFO).params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(String data, Call call, Response response) {
                 CodeBean codeBean = GsonUtil.getInstanceByJson(data, CodeBean.class);
@@ -108,7 +109,7 @@ public class UserEditModel {
      * 检测昵称
      */
     public void checkNickName(Map<String, String> params, final IDataRequestListener<UserDataBean> listener) {
-        OkGo.post("https://api.server.example/?c=user&m=info&a=checkNickName").params(params).execute(new StringCallback() {
+        OkGo.post(Urls.CHECK_NICK_NAME).params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(String data, Call call, Response response) {
                 // The reply is read straight into UserDataBean, so its code and getMsg come from

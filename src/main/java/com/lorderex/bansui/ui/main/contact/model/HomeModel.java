@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.base.CodeBean;
 import com.lorderex.bansui.net.CodeState;
 import com.lorderex.bansui.ui.login.model.LoginBean;
@@ -86,7 +87,7 @@ public class HomeModel {
      */
     public void resetSearchCondition(LoginBean loginBean, final IDataRequestListener<String> listener) {
         if (loginBean != null) {
-            String url = "https://api.example/?c=user&m=info&a=search_reset";
+            String url = Urls.USER_INFO_RESET;
             Map<String, String> params = new HashMap<>();
             params.put("token", loginBean.getToken());
             params.put("uid", String.valueOf(loginBean.getUid()));

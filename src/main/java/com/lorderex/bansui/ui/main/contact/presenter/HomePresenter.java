@@ -2,6 +2,7 @@ package com.lorderex.bansui.ui.main.contact.presenter;
 
 import android.app.Activity;
 
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.net.TokenHelper;
 import com.lorderex.bansui.ui.login.model.LoginBean;
 import com.lorderex.bansui.ui.main.contact.model.HomeModel;
@@ -68,46 +69,46 @@ public class HomePresenter {
             // Kinds 6 to 8 use the same endpoints as kinds 0 to 2 and add the search id.
             switch (mFrom) {
                 case 0:
-                    url = "https://api.example/?c=user&m=list&a=nearby";
+                    url = Urls.USER_LIST_NEARBY;
                     break;
                 case 1://在线
-                    url = "https://api.example/?c=user&m=list&a=online";
+                    url = Urls.USER_LIST_ONLINE;
                     break;
                 case 2:
                     //最新登陆
-                    url = "https://api.example/?c=user&m=list&a=newest";
+                    url = Urls.USER_LIST_NEWEST;
 
                     break;
                 case 3://关注/收藏
-                    url = "https://api.example/?c=user&m=list&a=me_follow";
+                    url = Urls.USER_LIST_ME_FOLLOW;
                     break;
                 case 4://我被关注
-                    url = "https://api.example/?c=user&m=list&a=follow_me";
+                    url = Urls.USER_LIST_FOLLOW_ME;
                     break;
                 case 5://来访
 
-                    url = "https://api.example/?c=user&m=list&a=visit";
+                    url = Urls.USER_LIST_VISIT;
                     break;
                 case 6:
 
-                    url = "https://api.example/?c=user&m=list&a=nearby";
+                    url = Urls.USER_LIST_NEARBY;
                     params.put("id", "" + searchId);
                     break;
                 case 7:
 
-                    url = "https://api.example/?c=user&m=list&a=online";
+                    url = Urls.USER_LIST_ONLINE;
                     params.put("id", "" + searchId);
                     break;
                 case 8:
 
-                    url = "https://api.example/?c=user&m=list&a=newest";
+                    url = Urls.USER_LIST_NEWEST;
                     params.put("id", "" + searchId);
                     break;
                 case 13:
-                    url = "https://api.example/?c=user&m=settings&a=blockList";
+                    url = Urls.USER_BLOCK_LIST;
                     break;
                 case 14:
-                    url = "https://api.example/?c=user&m=settings&a=privatePhotosList";
+                    url = Urls.USER_PRIVATE_PHOTO;
                     break;
                 default:
                     break;

@@ -16,6 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.base.CodeBean;
 import com.lorderex.bansui.net.CodeState;
@@ -127,7 +128,7 @@ public class HomeAdapter extends BaseRecycleAdapter<HomeBean.DataBean, HomeAdapt
             Map<String, String> params = new HashMap<>();
             params.put("token",token);
             params.put("uid",otherUid);
-            ((PostRequest) OkGo.post("https://api.example/?c=user&a=follow").params(params)).execute(new StringCallback() {
+            ((PostRequest) OkGo.post(Urls.USER_FOLLOW).params(params)).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     CodeBean codeBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
@@ -151,7 +152,7 @@ public class HomeAdapter extends BaseRecycleAdapter<HomeBean.DataBean, HomeAdapt
             Map<String, String> params = new HashMap<>();
             params.put("token",token);
             params.put("uid",otherUid);
-            ((PostRequest) OkGo.post("https://api.example/?c=user&a=unfollow").params(params)).execute(new StringCallback() {
+            ((PostRequest) OkGo.post(Urls.USER_UNFOLLOW).params(params)).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     CodeBean codeBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);

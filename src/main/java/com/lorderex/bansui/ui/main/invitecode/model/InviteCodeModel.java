@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.net.CodeState;
 import com.lorderex.bansui.net.TokenHelper;
 import com.lorderex.bansui.ui.user.listener.IDataRequestListener;
@@ -24,7 +25,7 @@ public class InviteCodeModel {
      */
     public void invitecode(final Activity activity, Map<String, String> params, final IDataRequestListener<List<InviteCodeBean.DataBean>> listener) {
 
-        OkGo.post("https://api.example/?c=user&m=invitationCode&a=index")
+        OkGo.post(Urls.INVITATION_CODE)
                 .params(params)
                 .execute(new StringCallback() {
                     @Override

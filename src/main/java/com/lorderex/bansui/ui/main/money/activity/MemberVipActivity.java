@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.app.BanSuiApp;
 import com.lorderex.bansui.base.BaseActivity;
@@ -102,7 +103,7 @@ public class MemberVipActivity extends BaseActivity {
     //查询本次支付赠送的邀请码数量并弹窗提示
     private void inviteCodeNumToast() {
         PostRequest invitationCodeNum = OkGo
-                .post("https://api.member.example/?c=user&m=invitationCode&a=presentInvitationCodes")
+                .post(Urls.PRESENT_INVITATION_CODES)
                 .params("token", loginBean.getToken())
                 .params("trade_no", trade_no);
         invitationCodeNum.execute(new StringCallback() {
@@ -332,7 +333,7 @@ public class MemberVipActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("token",token);
         params.put("uid", "" + uid);
-        PostRequest stringPostRequest = OkGo.post("https://api.member.example/?m=products").params(params);
+        PostRequest stringPostRequest = OkGo.post(Urls.PRODUCTS).params(params);
         stringPostRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String response, Call call, Response response2) {
@@ -366,7 +367,7 @@ public class MemberVipActivity extends BaseActivity {
         params.put("token",token);
         params.put("uid", "" + uid);
         params.put("product_id",""+mProductId);
-        PostRequest stringPostRequest = OkGo.post("https://api.member.example/?m=products&a=get_alipay_pay").params(params);
+        PostRequest stringPostRequest = OkGo.post(Urls.ALIPA_PAY).params(params);
         stringPostRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String response, Call call, Response response2) {
@@ -411,7 +412,7 @@ public class MemberVipActivity extends BaseActivity {
         params.put("token",token);
         params.put("uid", "" + uid);
         params.put("product_id",""+mProductId);
-        PostRequest stringPostRequest = OkGo.post("https://api.member.example/?m=products&a=get_wx_pay").params(params);
+        PostRequest stringPostRequest = OkGo.post(Urls.WX_PAY).params(params);
         stringPostRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String response, Call call, Response response2) {

@@ -18,6 +18,7 @@ import cn.addapp.pickers.picker.SinglePicker;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.base.BaseActivity;
 import com.lorderex.bansui.base.CodeBean;
@@ -86,7 +87,7 @@ public class DisableAccountActivity extends BaseActivity {
             @Override
             protected void onNoDoubleClick(View v) {
                 Map<String, String> map = new HashMap<>();
-                String CONTAINER_REASON = "https://api.service.example/?c=user&m=settings&a=disableReason";
+                String CONTAINER_REASON = Urls.USER_SELECT_DISABLE;
                 if (loginBean != null) {
                     map.put("token", loginBean.getToken());
                     map.put("uid", loginBean.getUid() + "");
@@ -166,7 +167,7 @@ public class DisableAccountActivity extends BaseActivity {
     }
 
     private void initReport() {
-        final String url = "https://api.service.example/?c=user&m=settings&a=commitDisabledUser";
+        final String url = Urls.USER_COMMIT_DISABLE;
         String etMessage = etSendmessage.getText().toString().trim();
         if (type == -1) {
             ToastUtil.shortShow("请选择停用原因");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.base.CodeBean;
 import com.lorderex.bansui.ui.main.home.OtherHomeActivity;
@@ -99,7 +100,7 @@ public class PplAdapter extends BaseRecycleAdapter<HomeBean.DataBean, PplAdapter
                 params.put("token", mToken);
                 params.put("uid", uid);
                 params.put("status", "2");
-                PostRequest request = (PostRequest) OkGo.post("https://api.example/?m=qcloud&a=op_private2other").params(params);
+                PostRequest request = (PostRequest) OkGo.post(Urls.QCLOUD_OP_PRIVATE2OTHER).params(params);
                 request.execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

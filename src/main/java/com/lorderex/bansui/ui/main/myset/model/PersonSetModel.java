@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.app.BanSuiApp;
 import com.lorderex.bansui.base.CodeBean;
 import com.lorderex.bansui.net.TokenHelper;
@@ -28,7 +29,7 @@ public class PersonSetModel {
      * non-empty.
      */
     public void userReadMsgOpenClose(Map<String, String> requestParams, final IDataRequestListener<CodeBean> callBack) {
-        String url = "https://api.service.example//?c=user&m=settings&a=remindSettings";
+        String url = Urls.USER_READ_MSG_OPEN_CLOSE;
         PostRequest request = OkGo.post(url).params(requestParams);
         request.execute(new StringCallback() {
             @Override

@@ -3,6 +3,7 @@ package com.lorderex.bansui.ui.main.myset.model;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.base.CodeBean;
 import com.lorderex.bansui.net.CodeState;
 import com.lorderex.bansui.ui.main.home.model.HomeBean;
@@ -24,7 +25,7 @@ public class PplModel {
 
     //获取个人相册列表
     public void LoadData(Map<String, String> requestParams, final IHomeRequestListener<List<HomeBean.DataBean>> callback) {
-        String url = "https://api.service.example/?c=user&m=settings&a=privatePhotosList";
+        String url = Urls.USER_PRIVATE_PHOTO;
         PostRequest request = OkGo.post(url).params(requestParams);
         request.execute(new StringCallback() {
             @Override
@@ -51,7 +52,7 @@ public class PplModel {
 
     //屏蔽花名册列表
     public void LoadScreenData(int page, Map<String, String> requestParams, final IHomeRequestListener<List<HomeBean.DataBean>> callback) {
-        String url = "https://api.service.example/?c=user&m=settings&a=blockList";
+        String url = Urls.USER_BLOCK_LIST;
         PostRequest request = OkGo.post(url).params(requestParams);
         request.execute(new StringCallback() {
             @Override
@@ -78,7 +79,7 @@ public class PplModel {
     //解除屏蔽
     public void deleteSaveSearch(Map<String, String> requestParams,
                                  final IDataRequestListener<String> dataRequestListener) {
-        String url = "https://api.service.example/?c=user&m=settings&a=unblock";
+        String url = Urls.USER_UNBLOCK_LIST;
         PostRequest request = OkGo.post(url).params(requestParams);
         request.execute(new StringCallback() {
             @Override

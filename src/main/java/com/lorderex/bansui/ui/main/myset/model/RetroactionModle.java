@@ -6,6 +6,7 @@ import android.util.Log;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.app.BanSuiApp;
 import com.lorderex.bansui.base.CodeBean;
 import com.lorderex.bansui.net.TokenHelper;
@@ -28,7 +29,7 @@ public class RetroactionModle {
 
     //选择反馈原因
     public void selectRetroaction(Map<String,String> requestParams, final IDataRequestListener<List<RetroactionSelectReasonBean.DataBean>> listIDataRequestListener){
-        String url = "https://api.service.example/?c=user&m=settings&a=feedbackReason";
+        String url = Urls.USER_SELECT_RETROACTION;
         PostRequest request = OkGo.post(url).params(requestParams);
         request.execute(new StringCallback(){
             @Override
@@ -60,7 +61,7 @@ public class RetroactionModle {
 
     //提交反馈内容
     public void commitRetroaction(Map<String,String> requestParams, final IDataRequestListener<CodeBean> codeBeanIDataRequestListener){
-        String url = "https://api.service.example/?c=user&m=settings&a=commitfeedback";
+        String url = Urls.USER_COMMIT_RETROACTION;
         PostRequest request = OkGo.post(url).params(requestParams);
         request.execute(new StringCallback(){
             @Override

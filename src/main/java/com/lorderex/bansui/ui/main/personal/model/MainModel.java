@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.app.BanSuiApp;
 import com.lorderex.bansui.base.CodeBean;
 import com.lorderex.bansui.net.CodeState;
@@ -44,7 +45,7 @@ public class MainModel {
             Map<String, String> params = new HashMap<>();
             params.put("token", loginBean.getToken());
             params.put("uid", String.valueOf(loginBean.getUid()));
-            OkGo.<String>post("https://api.app.example/?c=user&m=info&a=show")
+            OkGo.<String>post(Urls.USER_INFO_SHOW)
                     .params(params)
                     .execute(new StringCallback() {
                         @Override
@@ -93,7 +94,7 @@ public class MainModel {
         params.put("platform", "2");
         params.put("app_version",  "" + ManifestUtil.getVersionCode(BanSuiApp.getInstance().getBansuiContext()));
         params.put("api_version", "");
-        OkGo.<String>post("https://api.app.example/?m=msg&a=unread")
+        OkGo.<String>post(Urls.MSG_UNREAD)
                 .params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(String result, Call call, Response response) {
@@ -122,7 +123,7 @@ public class MainModel {
     public void getDefaultChatContents(LoginBean loginBean,final Activity activity){
         // loginBean must not be null. The result is cached under "default_chat_list" only on code
         // 1. There is no listener and no error override.
-        OkGo.<String>post("https://api.app.example/?m=msg&a=contents")
+        OkGo.<String>post(Urls.MSG_CONTENTS)
                 .params("token", loginBean.getToken())
                 .params("uid", String.valueOf(loginBean.getUid()))
                 .execute(new StringCallback() {
@@ -144,7 +145,7 @@ public class MainModel {
         Map<String, String> params = new HashMap<>();
         params.put("token", loginBean.getToken());
         params.put("uid", String.valueOf(loginBean.getUid()));
-        OkGo.<String>post("https://api.app.example/?m=products")
+        OkGo.<String>post(Urls.PRODUCTS)
                 .params(params)
                 .execute(new StringCallback() {
                     @Override
@@ -166,7 +167,7 @@ public class MainModel {
         params.put("token", loginBean.getToken());
         params.put("uid", String.valueOf(loginBean.getUid()));
         params.put("name", name);
-        OkGo.<String>post("https://api.app.example/?c=user&m=info&a=search_save_name")
+        OkGo.<String>post(Urls.SEARCH_SAVE_NAME)
                 .params(params)
                 .execute(new StringCallback() {
                     @Override
@@ -195,7 +196,7 @@ public class MainModel {
      * hashMap is posted as given.
      */
     public void checkUpdate(HashMap<String, String> hashMap, final CheckUpdateCallBack listener){
-        OkGo.<String>post("https://api.app.example/?m=version_push&a=index")
+        OkGo.<String>post(Urls.CHECK_VERSION_UPDATE)
                 .params(hashMap)
                 .execute(new StringCallback() {
                     @Override
@@ -228,7 +229,7 @@ public class MainModel {
     public void getMessageBoxList(Map<String, String> params){
         // Nothing is returned to the caller. The only effect is showing mmessage for codes other
         // than 1 and 109, and only when data is non-null.
-        OkGo.<String>post("https://api.app.example/?m=msg&a=box")
+        OkGo.<String>post(Urls.MSG_BOX_LIST)
                 .params(params)
                 .execute(new StringCallback() {
                     @Override

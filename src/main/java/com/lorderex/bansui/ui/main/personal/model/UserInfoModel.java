@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
+import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.app.BanSuiApp;
 import com.lorderex.bansui.base.CodeBean;
 import com.lorderex.bansui.net.CodeState;
@@ -41,7 +42,7 @@ public class UserInfoModel {
             Map<String, String> params = new HashMap<>();
             params.put("token", loginBean.getToken());
             params.put("uid", String.valueOf(loginBean.getUid()));
-            OkGo.<String>post("https://api.app.example/?c=user&m=info&a=home")
+            OkGo.<String>post(Urls.HOME_SELF)
                     .params(params)
                     .execute(new StringCallback() {
                         @Override
@@ -94,7 +95,7 @@ public class UserInfoModel {
             params.put("token", loginBean.getToken());
             params.put("uid", String.valueOf(loginBean.getUid()));
             params.put("id", String.valueOf(id));
-            OkGo.<String>post("https://api.app.example/?m=qcloud&a=del")
+            OkGo.<String>post(Urls.QCLOUD_DEL)
                     .params(params)
                     .execute(new StringCallback() {
                         @Override
@@ -132,7 +133,7 @@ public class UserInfoModel {
             Map<String, String> params = new HashMap<>();
             params.put("token", loginBean.getToken());
             params.put("uid", String.valueOf(loginBean.getUid()));
-            OkGo.<String>post("https://api.app.example/?m=qcloud&a=sign")
+            OkGo.<String>post(Urls.QCLOUD_SIGN)
                     .params(params)
                     .execute(new StringCallback() {
                         @Override
@@ -168,7 +169,7 @@ public class UserInfoModel {
             params.put("uid", String.valueOf(loginBean.getUid()));
             params.put("img", avatarUrl);
             params.put("covermap", coverMapUrl);
-            OkGo.<String>post("https://api.app.example/?m=qcloud&a=set_avatar")
+            OkGo.<String>post(Urls.QCLOUD_SET_AVATAR)
                     .params(params)
                     .execute(new StringCallback() {
                         @Override
@@ -201,7 +202,7 @@ public class UserInfoModel {
             Map<String, String> params = new HashMap<>();
             params.put("token", loginBean.getToken());
             params.put("uid", String.valueOf(loginBean.getUid()));
-            OkGo.<String>post("https://api.app.example/?c=user&m=info&a=show")
+            OkGo.<String>post(Urls.USER_INFO_SHOW)
                     .params(params)
                     .execute(new StringCallback() {
                         @Override
@@ -243,7 +244,7 @@ public class UserInfoModel {
             Map<String, String> params = new HashMap<>();
             params.put("token", loginBean.getToken());
             params.put("uid", String.valueOf(loginBean.getUid()));
-            OkGo.<String>post("https://api.app.example/?c=user&m=info&a=home")
+            OkGo.<String>post(Urls.HOME_SELF)
                     .params(params)
                     .execute(new StringCallback() {
                         @Override
