@@ -1,0 +1,101 @@
+package com.lorderex.bansui;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorderex.bansui.ui.login.model.LoginBean;
+import com.lorderex.bansui.utils.GsonUtil;
+import com.lorderex.bansui.utils.SPUtils;
+import com.lorderex.bansui.utils.SharePreferenceUtil;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import server.BackendServer;
+
+/**
+ * Base of the tests that run the app against the backend replacement.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+
+    protected static final BackendServer SERVER = AppTestRunner.SERVER;
+
+    /** Runs the main looper until the condition holds: the server answers on OkHttp's threads. */
+    protected static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("condition not met in time");
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the app has shown this toast. */
+    protected static void awaitToast(final String text) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Waits until the activity has started another activity of this class, and returns its intent. */
+    protected static Intent awaitStarted(final Activity from, final Class<?> target) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(from).peekNextStartedActivity();
+                return next != null && target.getName().equals(next.getComponent().getClassName());
+            }
+        });
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Logs in on the backend replacement and stores the login as LoginModel does. */
+    protected static LoginBean signIn(String phone) {
+        try {
+            String json = new OkHttpClient().newCall(new Request.Builder().url(SERVER.baseUrl() + "?c=user&m=login")
+                    .post(new FormBody.Builder().add("mobile", phone).add("pwd", "123456").build()).build())
+                    .execute().body().string();
+            LoginBean bean = GsonUtil.getInstanceByJson(json, LoginBean.class);
+            SPUtils.getInstance(RuntimeEnvironment.getApplication()).setObjectPreferences("login", bean);
+            SharePreferenceUtil.putString(RuntimeEnvironment.getApplication(), "toekn", bean.getToken());
+            return bean;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+}
