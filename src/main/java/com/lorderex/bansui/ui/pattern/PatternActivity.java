@@ -84,14 +84,12 @@ public class PatternActivity extends AppCompatActivity {
                 String gesture_password = (String) SPUtils.getInstance(PatternActivity.this).getValue
                         ("gesture_password", String.class);
                 String completeStr = PatternLockUtils.patternToString(mPatternLockView, pattern);
-                // There is no return after this warning, so the comparison below still runs. A
-                // short drawing that doesn't match then replaces this text with "密码错误" and queues
-                // a second reset.
                 if (completeStr.length() < 4) {
                     mPatternUnLockGuide.setTextColor(Color.RED);
                     mPatternUnLockGuide.setText("密码不能少于4位数");
                     // 异常提醒用户
                     mMyHandler.sendEmptyMessageDelayed(DELAY, 400);
+                    return;
                 }
                 // When gesture_password is unset it reads as null and equals() is false, so every
                 // drawing is rejected.
