@@ -14,6 +14,7 @@ import com.lorderex.bansui.utils.GsonUtil;
 import com.lorderex.bansui.utils.SPUtils;
 import com.lorderex.bansui.utils.SharePreferenceUtil;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +34,12 @@ import server.BackendServer;
 public abstract class AppTest {
 
     protected static final BackendServer SERVER = AppTestRunner.SERVER;
+
+    /** Lets what the last click posted run, such as ButterKnife's re-enabling of clicks. */
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Runs the main looper until the condition holds: the server answers on OkHttp's threads. */
     protected static void await(Callable<Boolean> condition) {
