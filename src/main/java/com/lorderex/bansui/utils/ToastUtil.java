@@ -1,5 +1,6 @@
 package com.lorderex.bansui.utils;
 
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.lorderex.bansui.app.BanSuiApp;
@@ -16,7 +17,11 @@ public class ToastUtil {
         return INSTANCE;
     }
 
+    /** An empty message shows nothing, so it does not replace the toast shown before it. */
     public static void shortShow(String message) {
+        if (TextUtils.isEmpty(message)) {
+            return;
+        }
         INSTANCE.cancel();
         INSTANCE.mToast = Toast.makeText(BanSuiApp.getContext(), message, Toast.LENGTH_SHORT);
         INSTANCE.mToast.show();
