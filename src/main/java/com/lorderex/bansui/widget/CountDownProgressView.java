@@ -12,11 +12,10 @@ import android.widget.TextView;
 import com.lorderex.bansui.R;
 
 /**
- * Round "skip" button of the splash screen with a ring that runs over {@link #setTimeMillis}
- * (app:cdp_time, default 3000 ms). Progress goes from 0 to 100: {@link ProgressType#COUNT} fills
- * the ring, {@link ProgressType#COUNT_BACK} starts full and empties it. Each step (every 1/100 of
- * the time) reports the progress to the listener; the last report is 100 (COUNT) or 0 (COUNT_BACK),
- * after which {@link OnProgressListener#onFinish()} is called once. {@link #stop()} cancels it.
+ * Round "skip" button of the splash screen with a ring that runs over app:cdp_time (default
+ * 3000 ms). Progress goes from 0 to 100: {@link ProgressType#COUNT} fills the ring,
+ * {@link ProgressType#COUNT_BACK} starts full and empties it, one step every 1/100 of the time;
+ * it stops at 100 (COUNT) or 0 (COUNT_BACK). {@link #stop()} cancels it.
  */
 public class CountDownProgressView extends TextView {
 
@@ -25,12 +24,6 @@ public class CountDownProgressView extends TextView {
         COUNT,
         /** Progress falls from 100 to 0. */
         COUNT_BACK
-    }
-
-    public interface OnProgressListener {
-        void onProgress(int progress);
-
-        void onFinish();
     }
 
     private static final int STEPS = 100;
@@ -42,7 +35,6 @@ public class CountDownProgressView extends TextView {
     private int mProgress;
     private int mRingColor;
     private float mRingWidth;
-    private OnProgressListener mListener;
     private boolean mRunning;
 
     private final Runnable mTick = new Runnable() {
@@ -53,14 +45,8 @@ public class CountDownProgressView extends TextView {
             }
             mProgress += mProgressType == ProgressType.COUNT ? 1 : -1;
             invalidate();
-            if (mListener != null) {
-                mListener.onProgress(mProgress);
-            }
             if (mProgress <= 0 || mProgress >= STEPS) {
                 mRunning = false;
-                if (mListener != null) {
-                    mListener.onFinish();
-                }
             } else {
                 postDelayed(this, mTimeMillis / STEPS);
             }
@@ -96,18 +82,6 @@ public class CountDownProgressView extends TextView {
         mProgressType = progressType;
         resetProgress();
         invalidate();
-    }
-
-    public void setTimeMillis(long timeMillis) {
-        mTimeMillis = timeMillis;
-    }
-
-    public void setProgressListener(OnProgressListener listener) {
-        mListener = listener;
-    }
-
-    public int getProgress() {
-        return mProgress;
     }
 
     /** Starts again from the beginning. */

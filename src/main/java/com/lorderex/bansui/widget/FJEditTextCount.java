@@ -92,11 +92,6 @@ public class FJEditTextCount extends LinearLayout {
         return mEditText.getText().toString();
     }
 
-    /** The count as shown below the input. */
-    public String getCountText() {
-        return mCountTv.getText().toString();
-    }
-
     private void updateCount() {
         int n = mEditText.getText().length();
         mCountTv.setText(SINGULAR.equals(mType) ? String.valueOf(mLength - n) : n + "/" + mLength);

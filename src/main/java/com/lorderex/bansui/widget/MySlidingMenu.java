@@ -62,10 +62,6 @@ public class MySlidingMenu extends HorizontalScrollView {
         mCurrentFragmentId = currentFragmentId;
     }
 
-    public int getCurrentFragmentId() {
-        return mCurrentFragmentId;
-    }
-
     public void openMenu() {
         isOpen = true;
         smoothScrollTo(0, 0);

@@ -74,16 +74,6 @@ public class RangeSeekBar extends View {
         mRightValue = mMax;
     }
 
-    /** Sets the range (and the step count, 0 = continuous) from code; keeps the values inside it. */
-    public void setRules(float min, float max, int cells) {
-        mMin = Math.min(min, max);
-        mMax = Math.max(min, max);
-        mCells = cells;
-        mLeftValue = adjust(mLeftValue);
-        mRightValue = adjust(mRightValue);
-        invalidate();
-    }
-
     /** Single mode: the thumb's value. Range mode: the lower thumb's value. */
     public void setValue(float value) {
         if (mSingle) {
@@ -100,10 +90,6 @@ public class RangeSeekBar extends View {
         mLeftValue = lo;
         mRightValue = mSingle ? lo : hi;
         changed(false);
-    }
-
-    public float[] getCurrentRange() {
-        return new float[]{mLeftValue, mRightValue};
     }
 
     public void setOnRangeChangedListener(OnRangeChangedListener listener) {

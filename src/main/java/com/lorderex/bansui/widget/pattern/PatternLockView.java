@@ -28,7 +28,6 @@ public class PatternLockView extends View {
 
     /** View modes for {@link #setViewMode(int)}. */
     public static final int CORRECT = 0;
-    public static final int AUTO_DRAW = 1;
     public static final int WRONG = 2;
 
     /** Aspect ratios for {@link #setAspectRatio(int)}. */
@@ -160,10 +159,6 @@ public class PatternLockView extends View {
         invalidate();
     }
 
-    public int getPatternViewMode() {
-        return mViewMode;
-    }
-
     public void setDotAnimationDuration(int dotAnimationDuration) {
         mDotAnimationDuration = dotAnimationDuration;
     }
@@ -172,18 +167,8 @@ public class PatternLockView extends View {
         mPathEndAnimationDuration = pathEndAnimationDuration;
     }
 
-    public void setNormalStateColor(int color) {
-        mNormalStateColor = color;
-        invalidate();
-    }
-
     public void setCorrectStateColor(int color) {
         mCorrectStateColor = color;
-        invalidate();
-    }
-
-    public void setWrongStateColor(int color) {
-        mWrongStateColor = color;
         invalidate();
     }
 

@@ -83,22 +83,6 @@ public class PullToZoomScrollViewEx extends LinearLayout {
         mZoomEnabled = zoomEnabled;
     }
 
-    public boolean isZoomEnabled() {
-        return mZoomEnabled;
-    }
-
-    public View getHeaderView() {
-        return mHeaderView;
-    }
-
-    public View getZoomView() {
-        return mZoomView;
-    }
-
-    public View getPullRootView() {
-        return mScrollView;
-    }
-
     private void setHeaderHeight(int height) {
         ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
         lp.height = height;

@@ -29,7 +29,7 @@ public final class RxPatternLockView {
                 listen(view, emitter, new Adapter() {
                     @Override
                     public void onComplete(List<PatternLockView.Dot> pattern) {
-                        emitter.onNext(new PatternLockCompleteEvent(pattern));
+                        emitter.onNext(new PatternLockCompleteEvent());
                     }
                 });
             }
@@ -44,23 +44,22 @@ public final class RxPatternLockView {
                 listen(view, emitter, new PatternLockViewListener() {
                     @Override
                     public void onStarted() {
-                        emitter.onNext(new PatternLockCompoundEvent(PatternLockCompoundEvent.PATTERN_STARTED, null));
+                        emitter.onNext(new PatternLockCompoundEvent(PatternLockCompoundEvent.PATTERN_STARTED));
                     }
 
                     @Override
                     public void onProgress(List<PatternLockView.Dot> progressPattern) {
-                        emitter.onNext(new PatternLockCompoundEvent(PatternLockCompoundEvent.PATTERN_PROGRESS,
-                                progressPattern));
+                        emitter.onNext(new PatternLockCompoundEvent(PatternLockCompoundEvent.PATTERN_PROGRESS));
                     }
 
                     @Override
                     public void onComplete(List<PatternLockView.Dot> pattern) {
-                        emitter.onNext(new PatternLockCompoundEvent(PatternLockCompoundEvent.PATTERN_COMPLETE, pattern));
+                        emitter.onNext(new PatternLockCompoundEvent(PatternLockCompoundEvent.PATTERN_COMPLETE));
                     }
 
                     @Override
                     public void onCleared() {
-                        emitter.onNext(new PatternLockCompoundEvent(PatternLockCompoundEvent.PATTERN_CLEARED, null));
+                        emitter.onNext(new PatternLockCompoundEvent(PatternLockCompoundEvent.PATTERN_CLEARED));
                     }
                 });
             }
