@@ -22,7 +22,7 @@ public class BanSuiAppTest extends AppTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return BanSuiApp.getLauncherConfig() != null;
+                return BanSuiApp.getLauncherConfig() != null && !app.getEducationMap().isEmpty();
             }
         });
         int education = BanSuiApp.getLauncherConfig().getEducation().get(0).getK();
