@@ -102,6 +102,8 @@ public class BackendServer {
     public int freeMessagesPerDay = 3;
     /** config/start is_open_invitation_code: "1" all, "2" men, "3" women, other hidden. */
     public String inviteCodeMode = "1";
+    /** config/start share_url; null gives the invite page. */
+    public String shareUrl;
     public int latestVersionCode = 1;
     public String latestVersionName = "1.0.0";
     public int nextUid = 1, nextPhotoId = 1, nextMsgId = 1, nextSysId = 1, nextSearchId = 1;
@@ -630,7 +632,7 @@ public class BackendServer {
         String b = baseUrl();
         r.putAll(obj("is_close_vip_pay", 0, "is_open_invitation_code", inviteCodeMode, "update_status", 0,
                 "url_agreement", b + "pages/agreement.html", "url_contact", b + "pages/contact.html",
-                "url_privacy_policy", b + "pages/privacy.html", "share_url", b + "pages/invite.html",
+                "url_privacy_policy", b + "pages/privacy.html", "share_url", shareUrl == null ? b + "pages/invite.html" : shareUrl,
                 "startPicture", b + "files/static/start.png", "url_leader", b + "pages/guide.html", "noviceboot_url", b + "pages/guide.html"));
         return r;
     }

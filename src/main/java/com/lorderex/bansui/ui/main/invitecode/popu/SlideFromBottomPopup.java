@@ -120,7 +120,7 @@ public class SlideFromBottomPopup extends BasePopupWindow implements View.OnClic
             }
             mShareUrl = startBean.getShare_url() + queryParameter;
             Log.i("invite_share","mShareUrl======>"+mShareUrl);
-            if (TextUtils.isEmpty(mShareUrl)) {
+            if (TextUtils.isEmpty(startBean.getShare_url())) {
                 ToastUtil.shortShow("没有分享地址");
             } else {
                 // The WEIXIN share goes out directly, QQ first needs write-storage permission, and
