@@ -1169,7 +1169,8 @@ public class BackendServer {
     }
 
     private Map<String, Object> history(User me, Map<String, String> p) {
-        User o = target(me, p, "uid");
+        User o = user(param(p, "uid"));
+        if (o == null || o.disabled || o.uid == me.uid) throw new Fail(CODE_REFUSED, "对方账号不存在或已停用");
         List<Msg> c = conversation(me, o.uid);
         int num = intParam(p, "num", 10);
         if (num <= 0 || num > 100) num = 10;

@@ -25,6 +25,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import server.BackendServer;
+import server.User;
 
 /**
  * Base of the tests that run the app against the backend replacement.
@@ -87,6 +88,36 @@ public abstract class AppTest {
             return bean;
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Adds a fresh user (password 123456) to the server, so a test can change its state freely. */
+    protected static User addUser(int gender, String nickname) {
+        synchronized (SERVER) {
+            User u = new User();
+            u.uid = SERVER.nextUid++;
+            u.mobile = "139" + String.format("%08d", u.uid);
+            u.password = "123456";
+            u.gender = gender;
+            u.text.put("nickname", nickname);
+            u.regTime = u.lastActive = System.currentTimeMillis();
+            SERVER.users.put(u.uid, u);
+            return u;
+        }
+    }
+
+    /** Stores a message on the server as sent at the given time (ms). */
+    protected static BackendServer.Msg addMessage(User from, User to, int type, String text, long time) {
+        synchronized (SERVER) {
+            BackendServer.Msg m = new BackendServer.Msg();
+            m.id = SERVER.nextMsgId++;
+            m.from = from.uid;
+            m.to = to.uid;
+            m.type = type;
+            m.text = text;
+            m.time = time;
+            SERVER.messages.add(m);
+            return m;
         }
     }
 

@@ -22,7 +22,8 @@ public class BanSuiAppTest extends AppTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return BanSuiApp.getLauncherConfig() != null;
+                // The config is static and may be left by an earlier test's app: wait for this app's maps.
+                return BanSuiApp.getLauncherConfig() != null && !app.getEducationMap().isEmpty();
             }
         });
         int education = BanSuiApp.getLauncherConfig().getEducation().get(0).getK();

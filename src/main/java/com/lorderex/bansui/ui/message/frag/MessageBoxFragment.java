@@ -1,5 +1,7 @@
 package com.lorderex.bansui.ui.message.frag;
 
+import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
 import com.lorderex.bansui.base.BaseTabFragment;
@@ -8,6 +10,8 @@ import com.lorderex.bansui.ui.main.personal.model.MessageEvent;
 import com.lorderex.bansui.ui.message.adapter.MsgBoxAdapter;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 消息盒子: one MsgChildFragment per box; the box number is sent as "state" with msg/box.
@@ -39,11 +43,34 @@ public class MessageBoxFragment extends BaseTabFragment {
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Each time the box is shown again (menu, deleted system message), the pages that were
-        // already loaded reload their first page.
+        // Each time the box is shown again from the menu, the pages that were already loaded
+        // reload their first page.
         if (!hidden) {
+            EventBus.getDefault().post(new MessageEvent(Constants.MESSAGE_BOX_ACTION));
+        }
+    }
+
+    /**
+     * A system message is deleted from SystemMsgActivity, opened from this box, which stays shown:
+     * its pages reload so the deleted row leaves the list.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSystemMsgDeleted(MessageEvent event) {
+        if ("system_msg".equals(event.message)) {
             EventBus.getDefault().post(new MessageEvent(Constants.MESSAGE_BOX_ACTION));
         }
     }
