@@ -14,6 +14,7 @@ import com.lorderex.bansui.utils.GsonUtil;
 import com.lorderex.bansui.utils.SPUtils;
 import com.lorderex.bansui.utils.SharePreferenceUtil;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +34,15 @@ import server.BackendServer;
 public abstract class AppTest {
 
     protected static final BackendServer SERVER = AppTestRunner.SERVER;
+
+    /**
+     * Runs what a test left posted. ButterKnife turns its clicks back on (a static flag) in a
+     * posted task; dropped, no later test in the JVM could click a ButterKnife-bound view.
+     */
+    @After
+    public void runPosted() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Runs the main looper until the condition holds: the server answers on OkHttp's threads. */
     protected static void await(Callable<Boolean> condition) {

@@ -22,7 +22,8 @@ public class BanSuiAppTest extends AppTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return BanSuiApp.getLauncherConfig() != null;
+                // the config is static: an earlier test's answer may be there before this app's
+                return BanSuiApp.getLauncherConfig() != null && !app.getEducationMap().isEmpty();
             }
         });
         int education = BanSuiApp.getLauncherConfig().getEducation().get(0).getK();
