@@ -14,6 +14,7 @@ import com.lorderex.bansui.utils.GsonUtil;
 import com.lorderex.bansui.utils.SPUtils;
 import com.lorderex.bansui.utils.SharePreferenceUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -36,10 +37,16 @@ public abstract class AppTest {
 
     protected static final BackendServer SERVER = AppTestRunner.SERVER;
 
-    /** Lets what the last click posted run, such as ButterKnife's re-enabling of clicks. */
+    /**
+     * Lets what the last click posted run, such as ButterKnife's re-enabling of clicks, then drops
+     * the event bus, so the activities of this test can't act in the next one.
+     */
     @After
-    public void settle() {
+    public void settle() throws ReflectiveOperationException {
         shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until the condition holds: the server answers on OkHttp's threads. */
