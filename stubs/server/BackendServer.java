@@ -106,6 +106,8 @@ public class BackendServer {
     public String shareUrl;
     public int latestVersionCode = 1;
     public String latestVersionName = "1.0.0";
+    /** version_push type of the latest version: "1" forced, "0" optional. */
+    public String latestVersionType = "0";
     public int nextUid = 1, nextPhotoId = 1, nextMsgId = 1, nextSysId = 1, nextSearchId = 1;
 
     private final HttpServer http;
@@ -653,7 +655,7 @@ public class BackendServer {
     private Map<String, Object> version(Map<String, String> p) {
         int client = intParam(p, "version_code", 0);
         return ok("", obj("version_name", latestVersionName, "version_code", latestVersionCode,
-                "content", "修复已知问题，提升稳定性", "date", today(), "type", "0",
+                "content", "修复已知问题，提升稳定性", "date", today(), "type", latestVersionType,
                 "url", baseUrl() + "files/" + updatePath(), "upgrade_flag", client > 0 && client < latestVersionCode ? 1 : 0));
     }
 

@@ -451,8 +451,8 @@ public class PagerChildFragment extends BaseFragment implements IChildView, Easy
             refreshData();
         }
 
-        if (messageEvent.message.equals(3) && mFrom == 5) {
-            mHomePresenter.LoadData(1, mSearchId);
+        if (messageEvent.message.equals("near_visit_action") && mFrom == 5) {
+            refreshData();
         }
 
         if (messageEvent.message.equals("user_list_follow_me_action") && mFrom == 4) {//用户更新了关注用户,手动关注也好,互选关注也好
