@@ -1,33 +1,25 @@
 package com.lorderex.bansui.ui;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lorderex.bansui.AppTest;
 import com.lorderex.bansui.R;
+import com.lorderex.bansui.base.BaseFragment;
 import com.lorderex.bansui.ui.main.MainActivity;
 import com.lorderex.bansui.ui.main.connection.ConnectionFragment;
 import com.lorderex.bansui.ui.main.contact.frag.PagerChildFragment;
-import com.lorderex.bansui.ui.main.home.HomeFragment;
-import com.lorderex.bansui.ui.main.home.OtherHomeActivity;
+import com.lorderex.bansui.ui.main.home.*;
 import com.lorderex.bansui.ui.main.money.activity.MemberVipActivity;
 import com.lorderex.bansui.ui.main.mylook.MyLookFragment;
 import com.lorderex.bansui.ui.main.myset.PersonSetFragment;
@@ -41,21 +33,15 @@ import com.lzy.okgo.OkGo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.List;
+import java.util.*;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
+import okhttp3.*;
 import server.User;
 
 /** Jobs 9-13 and 36: main screen, update check, home lists, follow, follows and visitors, web pages. */
@@ -66,21 +52,12 @@ public class MainScreenTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Runs the main looper until every request has been answered and its callback has run. */
-    private static void answered() {
-        Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
-        await(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Grants location and stores the position LocationService would, or none when lat is null. */
+    /** Stores the position (and city, when given) as LocationService does. */
     private static void locate(String lat, String lng, String city) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         SPUtils sp = SPUtils.getInstance(RuntimeEnvironment.getApplication());
         sp.putValue("latitude", lat);
         sp.putValue("longitude", lng);
-        sp.putValue("province", city);
-        sp.putValue("city", city);
+        if (city != null) for (String k : new String[]{"province", "city"}) sp.putValue(k, city);
     }
 
     private static MainActivity main(User me) {
@@ -123,18 +100,15 @@ public class MainScreenTest extends AppTest {
         return r;
     }
 
-    private static List<String> awaitNames(View page, String... expected) {
+    private static void awaitNames(View page, String... expected) {
         await(() -> names(page).equals(Arrays.asList(expected)));
-        return names(page);
     }
 
     /** A finger dragging the page's list from one height to another. */
     private static void drag(View page, float fromY, float toY) {
         View layout = page.findViewById(R.id.refresh_layout);
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {fromY, (fromY + toY) / 2, toY, toY};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0));
+        for (int i = 0; i < 4; i++) layout.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], 100, i == 0 ? fromY : i == 1 ? (fromY + toY) / 2 : toY, 0));
     }
 
     /** Scrolls the page's list to its end and pulls up. */
@@ -148,12 +122,11 @@ public class MainScreenTest extends AppTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
-    /** Takes fresh users out of the server again, with every follow and visit of theirs. */
+    /** Takes fresh users out of the server again, with their follows and visits. */
     private static void drop(User... fresh) {
         synchronized (SERVER) {
             for (User u : fresh) {
                 SERVER.users.remove(u.uid);
-                SERVER.tokens.values().removeIf(uid -> uid == u.uid);
                 for (User o : SERVER.users.values()) {
                     o.follows.remove(u.uid);
                     o.visitors.remove(u.uid);
@@ -162,15 +135,13 @@ public class MainScreenTest extends AppTest {
         }
     }
 
-    private static String fetch(String url) throws Exception {
-        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
-    }
-
     @Test
     public void menuShowsMeTheDataHintLeadsToVipOrMyProfileAndBackTwiceExits() {
         MainActivity main = main(SERVER.users.get(1));
         await(() -> "测试先生".equals(text(main, R.id.tv_user)) && main.findViewById(R.id.data_hint_msg_tv).isShown());
         assertEquals("升级会员，畅享无限聊天", text(main, R.id.data_hint_msg_tv));
+        SPUtils sp = SPUtils.getInstance(main);
+        await(() -> sp.getObjectPreferences("default_chat_list") != null && sp.getObjectPreferences("pay_product_data") != null);
         click(main, R.id.data_hint_msg_tv);
         awaitStarted(main, MemberVipActivity.class);
 
@@ -190,7 +161,7 @@ public class MainScreenTest extends AppTest {
             back(mine);
             assertEquals("再按一次退出伴随", ShadowToast.getTextOfLatestToast());
             assertFalse(mine.isFinishing());
-            SecurityManager noExit = new SecurityManager() {
+            System.setSecurityManager(new SecurityManager() {
                 @Override
                 public void checkPermission(Permission perm) {
                 }
@@ -199,8 +170,7 @@ public class MainScreenTest extends AppTest {
                 public void checkExit(int status) {
                     throw new SecurityException("exit " + status);
                 }
-            };
-            System.setSecurityManager(noExit);
+            });
             try {
                 back(mine);
                 fail("the second back press should end the app");
@@ -215,7 +185,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void aNewerVersionShowsTheUpdateDialogAndDownloadsThePackage() throws Exception {
+    public void anUpdateShowsTheDialogAndDownloadsThePackageOtherwiseAboutSaysItIsTheNewest() throws Exception {
         SERVER.latestVersionCode = 2;
         SERVER.latestVersionName = "2.0.0";
         SERVER.latestVersionType = "1";
@@ -229,9 +199,9 @@ public class MainScreenTest extends AppTest {
             await(() -> shadowOf(main).peekNextStartedActivity() != null);
             Intent install = shadowOf(main).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
-            assertTrue(update.isShowing());
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertArrayEquals(SERVER.files.get("update/app-latest.apk"), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+            assertTrue(update.isShowing());
 
             AboutUsActivity about = about(main);
             await(() -> "最新版本:V-2.0.0".equals(text(about, R.id.newest_version)));
@@ -242,16 +212,12 @@ public class MainScreenTest extends AppTest {
             SERVER.latestVersionName = "1.0.0";
             SERVER.latestVersionType = "0";
         }
-    }
-
-    @Test
-    public void theNewestVersionShowsNoDialogAndAboutSaysSo() {
-        MainActivity main = main(SERVER.users.get(1));
-        AboutUsActivity about = about(main);
+        ShadowDialog.reset();
+        AboutUsActivity about = about(main(SERVER.users.get(1)));
         await(() -> "最新版本:V-1.0".equals(text(about, R.id.newest_version)));
         click(about, R.id.update_btn);
         assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, updateDialog());
+        assertNull(updateDialog());
     }
 
     private static Dialog updateDialog() {
@@ -275,14 +241,14 @@ public class MainScreenTest extends AppTest {
         me.search = new User.Search();
         me.search.v.put("age", 18);
         locate("23.1291", "113.2644", "广州市");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         try {
             MainActivity main = main(me);
             HomeFragment home = main.findFragment(HomeFragment.class);
             View nearby = tab(home, 0);
             awaitNames(nearby, "晴天", "Lily", "安然", "小雨");
             View online = tab(home, 1);
-            await(() -> list(online).getAdapter().getItemCount() == 3);
-            assertEquals(new HashSet<>(Arrays.asList("小雨", "Lily", "安然")), new HashSet<>(names(online)));
+            await(() -> new HashSet<>(names(online)).equals(new HashSet<>(Arrays.asList("小雨", "Lily", "安然"))));
             awaitNames(tab(home, 2), "Lily", "安然", "小雨", "晴天");
 
             her.lat = 23.1291;
@@ -307,7 +273,7 @@ public class MainScreenTest extends AppTest {
     public void listsPageByTenUntilAnEmptyPageEndsThem() {
         User me = addUser(1, "翻页的人");
         me.search.sk = "翻页";
-        List<User> fresh = new ArrayList<>(Arrays.asList(me));
+        List<User> fresh = new ArrayList<>(Collections.singletonList(me));
         for (int i = 1; i <= 12; i++) {
             fresh.add(addUser(2, "翻页" + i));
             fresh.get(i).regTime += i;
@@ -323,7 +289,9 @@ public class MainScreenTest extends AppTest {
             assertEquals("翻页1", names(newest).get(11));
             loadMore(newest);
             pass(600);
-            answered();
+            Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+            await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            pass(0);
             loadMore(newest);
             ViewGroup layout = newest.findViewById(R.id.refresh_layout);
             assertEquals("没有更多了", ((TextView) layout.getChildAt(layout.getChildCount() - 1)).getText().toString());
@@ -367,9 +335,8 @@ public class MainScreenTest extends AppTest {
         } finally {
             drop(me);
         }
-
-        SPUtils.getInstance(RuntimeEnvironment.getApplication()).putValue("latitude", "39.9");
-        SPUtils.getInstance(RuntimeEnvironment.getApplication()).putValue("longitude", "116.4");
+        // a position but no permission: the list is hidden and the permission dialog shown
+        locate("39.9", "116.4", null);
         MainActivity main = main(SERVER.users.get(1));
         View nearby = tab(main.findFragment(HomeFragment.class), 0);
         await(() -> nearby.findViewById(R.id.no_location_layout).isShown());
@@ -407,14 +374,13 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void myHomeVisitedAndFollowedShowsInVisitorsAndFollowsMe() {
+    public void myVisitorsAndFollowersAreListedAndVisitorsReloadWhenOpened() {
         User me = addUser(2, "被看的人");
         try {
+            SERVER.users.get(1).follows.put(me.uid, System.currentTimeMillis());
             MainActivity his = main(SERVER.users.get(1));
             View newest = tab(his.findFragment(HomeFragment.class), 2);
             await(() -> list(newest).getChildCount() > 0 && names(newest).get(0).equals("被看的人"));
-            list(newest).getChildAt(0).findViewById(R.id.iv_like).performClick();
-            await(() -> SERVER.users.get(1).follows.containsKey(me.uid));
             list(newest).getChildAt(0).findViewById(R.id.item_layout).performClick();
             Robolectric.buildActivity(OtherHomeActivity.class, awaitStarted(his, OtherHomeActivity.class)).setup();
             await(() -> me.visitors.containsKey(1));
@@ -440,21 +406,20 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void guideAndCustomServiceShowTheConfiguredPages() throws Exception {
         MainActivity main = main(SERVER.users.get(1));
-        menu(main, R.id.new_guide);
-        assertEquals("使用指南", text(main, R.id.tv_title));
-        WebView guide = main.findFragment(NewGuideFragment.class).getView().findViewById(R.id.wv_vip);
-        await(() -> shadowOf(guide).getLastLoadedUrl() != null);
-        assertEquals(SERVER.baseUrl() + "pages/guide.html", shadowOf(guide).getLastLoadedUrl());
-        assertTrue(fetch(shadowOf(guide).getLastLoadedUrl()).contains("<h1>新手指引</h1>"));
-
-        menu(main, R.id.connection_custom_service);
-        assertEquals("联系客服", text(main, R.id.tv_title));
+        Object[][] pages = {{R.id.new_guide, NewGuideFragment.class, "使用指南", "guide", "新手指引"},
+                {R.id.connection_custom_service, ConnectionFragment.class, "联系客服", "contact", "联系客服"}};
+        for (Object[] page : pages) {
+            menu(main, (Integer) page[0]);
+            assertEquals(page[2], text(main, R.id.tv_title));
+            WebView web = main.findFragment((Class<BaseFragment>) page[1]).getView().findViewById(R.id.wv_vip);
+            await(() -> shadowOf(web).getLastLoadedUrl() != null);
+            assertEquals(SERVER.baseUrl() + "pages/" + page[3] + ".html", shadowOf(web).getLastLoadedUrl());
+            Request get = new Request.Builder().url(shadowOf(web).getLastLoadedUrl()).build();
+            assertTrue(new OkHttpClient().newCall(get).execute().body().string().contains("<h1>" + page[4] + "</h1>"));
+        }
         assertTrue(main.findViewById(R.id.retroaction_tv).isShown());
-        WebView service = main.findFragment(ConnectionFragment.class).getView().findViewById(R.id.wv_vip);
-        await(() -> shadowOf(service).getLastLoadedUrl() != null);
-        assertEquals(SERVER.baseUrl() + "pages/contact.html", shadowOf(service).getLastLoadedUrl());
-        assertTrue(fetch(shadowOf(service).getLastLoadedUrl()).contains("<h1>联系客服</h1>"));
     }
 }
