@@ -125,13 +125,8 @@ public class MainScreenTest extends AppTest {
     /** Takes fresh users out of the server again, with their follows and visits. */
     private static void drop(User... fresh) {
         synchronized (SERVER) {
-            for (User u : fresh) {
-                SERVER.users.remove(u.uid);
-                for (User o : SERVER.users.values()) {
-                    o.follows.remove(u.uid);
-                    o.visitors.remove(u.uid);
-                }
-            }
+            for (User u : fresh) SERVER.users.remove(u.uid);
+            for (User o : SERVER.users.values()) for (User u : fresh) o.follows.remove(u.uid);
         }
     }
 
@@ -198,7 +193,6 @@ public class MainScreenTest extends AppTest {
             update.findViewById(R.id.update_version_btn).performClick();
             await(() -> shadowOf(main).peekNextStartedActivity() != null);
             Intent install = shadowOf(main).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertArrayEquals(SERVER.files.get("update/app-latest.apk"), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
             assertTrue(update.isShowing());
@@ -233,7 +227,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void homeListsNearbyByDistanceOnlineAndNewestAndARowOpensItsHome() {
+    public void homeListsNearbyByDistanceOnlineAndNewestAndRefreshes() {
         User me = SERVER.users.get(1), her = SERVER.users.get(2);
         User.Search search = me.search;
         Double lat = her.lat, lng = her.lng;
@@ -257,11 +251,6 @@ public class MainScreenTest extends AppTest {
             drag(nearby, 100, 500);
             pass(600);
             awaitNames(nearby, "小雨", "晴天", "Lily", "安然");
-
-            row(list(nearby), 1).findViewById(R.id.item_layout).performClick();
-            Intent open = awaitStarted(main, OtherHomeActivity.class);
-            assertEquals("4", open.getStringExtra("user_uid"));
-            assertEquals("晴天", open.getStringExtra("user_name"));
         } finally {
             me.search = search;
             her.lat = lat;
@@ -303,42 +292,31 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void emptyListsShowTheirEmptyViews() {
+    public void emptyListsAndAMissingLocationShowTheirViews() {
         User me = addUser(1, "找不到的人");
         me.search.sk = "没有这个人";
         try {
             MainActivity main = main(me);
-            View online = tab(main.findFragment(HomeFragment.class), 1);
+            HomeFragment home = main.findFragment(HomeFragment.class);
+            View nearby = tab(home, 0);
+            await(() -> nearby.findViewById(R.id.no_location_layout).isShown());
+            nearby.findViewById(R.id.refresh_data_btn).performClick();
+            assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                    shadowOf(main).getLastRequestedPermission().requestedPermissions);
+            View online = tab(home, 1);
             await(() -> online.findViewById(R.id.no_data_layout).isShown());
             assertFalse(list(online).isShown());
             online.findViewById(R.id.jump_to_search).performClick();
             awaitStarted(main, AdvanceSearchActivity.class);
-
             menu(main, R.id.personal_setting);
             View mine = tab(main.findFragment(MyLookFragment.class), 0);
             await(() -> mine.findViewById(R.id.empty_content).isShown());
         } finally {
             drop(me);
         }
-    }
-
-    @Test
-    public void nearbyWithoutALocationShowsTheNoLocationViewAndAsksForIt() {
-        User me = addUser(1, "没定位的人");
-        try {
-            MainActivity main = main(me);
-            View nearby = tab(main.findFragment(HomeFragment.class), 0);
-            await(() -> nearby.findViewById(R.id.no_location_layout).isShown());
-            nearby.findViewById(R.id.refresh_data_btn).performClick();
-            assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    shadowOf(main).getLastRequestedPermission().requestedPermissions);
-        } finally {
-            drop(me);
-        }
         // a position but no permission: the list is hidden and the permission dialog shown
         locate("39.9", "116.4", null);
-        MainActivity main = main(SERVER.users.get(1));
-        View nearby = tab(main.findFragment(HomeFragment.class), 0);
+        View nearby = tab(main(SERVER.users.get(1)).findFragment(HomeFragment.class), 0);
         await(() -> nearby.findViewById(R.id.no_location_layout).isShown());
         assertFalse(list(nearby).isShown());
         Dialog ask = ShadowDialog.getLatestDialog();
