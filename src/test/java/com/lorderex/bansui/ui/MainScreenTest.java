@@ -143,7 +143,7 @@ public class MainScreenTest extends AppTest {
         User fresh = addUser(2, "新来的");
         try {
             MainActivity mine = main(fresh);
-            await(() -> mine.findViewById(R.id.data_hint_msg_tv).isShown());
+            await(() -> mine.findViewById(R.id.data_hint_msg_tv).isShown() && !fresh.pushId.isEmpty());
             assertTrue(text(mine, R.id.data_hint_msg_tv).startsWith("完善资料"));
             click(mine, R.id.data_hint_msg_tv);
             pass(100);
