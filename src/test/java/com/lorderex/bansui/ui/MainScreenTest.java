@@ -42,6 +42,7 @@ import java.time.Duration;
 import java.util.*;
 
 import okhttp3.*;
+import server.BackendServer;
 import server.User;
 
 /** Jobs 9-13 and 36: main screen, update check, home lists, follow, follows and visitors, web pages. */
@@ -230,7 +231,13 @@ public class MainScreenTest extends AppTest {
     public void homeListsNearbyByDistanceOnlineAndNewestAndRefreshes() {
         User me = SERVER.users.get(1), her = SERVER.users.get(2);
         User.Search search = me.search;
-        Double lat = her.lat, lng = her.lng;
+        Double lat = her.lat, lng = her.lng, myLat = me.lat, myLng = me.lng;
+        int[] active = {2, 5, 3};
+        long[] lastActive = new long[3];
+        for (int i = 0; i < 3; i++) {
+            lastActive[i] = SERVER.users.get(active[i]).lastActive;
+            SERVER.users.get(active[i]).lastActive = System.currentTimeMillis() - (i + 1) * BackendServer.MINUTE;
+        }
         // an age condition keeps out the fresh users (no age) other tests leave on the server
         me.search = new User.Search();
         me.search.v.put("age", 18);
@@ -242,7 +249,7 @@ public class MainScreenTest extends AppTest {
             View nearby = tab(home, 0);
             awaitNames(nearby, "晴天", "Lily", "安然", "小雨");
             View online = tab(home, 1);
-            await(() -> new HashSet<>(names(online)).equals(new HashSet<>(Arrays.asList("小雨", "Lily", "安然"))));
+            awaitNames(online, "小雨", "Lily", "安然");
             awaitNames(tab(home, 2), "Lily", "安然", "小雨", "晴天");
 
             her.lat = 23.1291;
@@ -253,6 +260,9 @@ public class MainScreenTest extends AppTest {
             awaitNames(nearby, "小雨", "晴天", "Lily", "安然");
         } finally {
             me.search = search;
+            for (int i = 0; i < 3; i++) SERVER.users.get(active[i]).lastActive = lastActive[i];
+            me.lat = myLat;
+            me.lng = myLng;
             her.lat = lat;
             her.lng = lng;
         }
@@ -314,8 +324,8 @@ public class MainScreenTest extends AppTest {
         } finally {
             drop(me);
         }
-        // a position but no permission: the list is hidden and the permission dialog shown
-        locate("39.9", "116.4", null);
+        // user 1's own position but no permission: the list is hidden and the permission dialog shown
+        locate("39.9042", "116.4074", null);
         View nearby = tab(main(SERVER.users.get(1)).findFragment(HomeFragment.class), 0);
         await(() -> nearby.findViewById(R.id.no_location_layout).isShown());
         assertFalse(list(nearby).isShown());
