@@ -171,6 +171,7 @@ public class RetroactionActivity extends BaseActivity implements MessageLinearLa
 
     @Override
     public void retroactionSuccess(List<RetroactionSelectReasonBean.DataBean> bean) {
+        contentReason.clear();
         for (int i = 0; i < bean.size(); i++) {
             RetroactionSelectReasonBean.DataBean dataBean = bean.get(i);
             String content = dataBean.getContent();
