@@ -42,7 +42,7 @@ public abstract class AppTest {
      * the event bus, so the activities of this test can't act in the next one.
      */
     @After
-    public void settle() throws ReflectiveOperationException {
+    public void settleAndDropEvents() throws ReflectiveOperationException {
         shadowOf(Looper.getMainLooper()).idle();
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);

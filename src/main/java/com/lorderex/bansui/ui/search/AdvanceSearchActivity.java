@@ -689,6 +689,7 @@ public class AdvanceSearchActivity extends BaseActivity implements IAdvanceSearc
             e.printStackTrace();
         }
 
+        mSearchKeyEt.setText(searchBean.getSk());
         // Only the value 1 turns a switch on. Any other code leaves it off.
         mIsVisitMeSv.setOpened(is_visit_me == 1);//看过我
         mIsImageSv.setOpened(is_img == 1);//有头像
