@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +25,8 @@ import com.lorderex.bansui.R;
 import com.lorderex.bansui.app.BanSuiApp;
 import com.lorderex.bansui.ui.main.MainActivity;
 import com.lorderex.bansui.ui.main.home.HomeFragment;
+import com.lorderex.bansui.ui.main.savesearch.AlreadySaveSearchFragment;
+import com.lorderex.bansui.ui.main.savesearch.view.SaveSearchResultActivity;
 import com.lorderex.bansui.ui.search.AdvanceSearchActivity;
 import com.lorderex.bansui.widget.RangeSeekBar;
 import com.lorderex.bansui.widget.SwitchView;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,13 +67,13 @@ public class SearchTest extends AppTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** The list of this tab of a home screen, shown. */
-    private static RecyclerView tab(Fragment home, int position) {
+    /** The page of this tab of a home screen, shown. */
+    private static View tab(Fragment home, int position) {
         ((ViewGroup) home.getView().findViewById(R.id.ll_tab_bar)).getChildAt(position).performClick();
         await(() -> home.getChildFragmentManager().findFragmentByTag("tab_" + position) != null);
         Fragment page = home.getChildFragmentManager().findFragmentByTag("tab_" + position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return (RecyclerView) page.getView().findViewById(R.id.recy);
+        return page.getView();
     }
 
     /** The names the list shows, once they are these. */
@@ -77,16 +81,21 @@ public class SearchTest extends AppTest {
         await(() -> names(list).equals(Arrays.asList(names)));
     }
 
-    @SuppressWarnings("unchecked")
     private static List<String> names(RecyclerView list) {
         List<String> r = new ArrayList<>();
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
-        for (int i = 0; a != null && list.isShown() && i < a.getItemCount(); i++) {
-            RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
-            a.bindViewHolder(h, i);
-            r.add(((TextView) h.itemView.findViewById(R.id.tv_name)).getText().toString());
+        for (int i = 0; list.getAdapter() != null && list.isShown() && i < list.getAdapter().getItemCount(); i++) {
+            r.add(((TextView) row(list, i).findViewById(R.id.tv_name)).getText().toString());
         }
         return r;
+    }
+
+    /** The row at this position, bound as the list would bind it. */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(position));
+        a.bindViewHolder(h, position);
+        return h.itemView;
     }
 
     private static AdvanceSearchActivity search(Intent started) {
@@ -123,7 +132,7 @@ public class SearchTest extends AppTest {
         me.search.v.put("education", 3);
         MainActivity main = main(me);
         HomeFragment home = main.findFragment(HomeFragment.class);
-        RecyclerView nearby = tab(home, 0);
+        RecyclerView nearby = tab(home, 0).findViewById(R.id.recy);
         awaitNames(nearby, "寻甲", "寻乙", "寻丙");
 
         click(main, R.id.search_btn);
@@ -151,5 +160,97 @@ public class SearchTest extends AppTest {
                 me.search.get("bodily_form"), me.search.get("education")));
         awaitNames(nearby, "寻甲");
         assertTrue(main.findViewById(R.id.save_search_btn).isShown());
+    }
+
+    @Test
+    public void aSavedSearchIsNamedListedOpenedEditedAndDeleted() {
+        User me = person(1, "存者", 30, 0, 39.90);
+        person(2, "存甲", 25, 4, 39.91);
+        person(2, "存乙", 40, 0, 39.92);
+        me.search.sk = "存";
+        MainActivity main = main(me);
+        click(main, R.id.alread_save_search);
+        View saves = main.findFragment(AlreadySaveSearchFragment.class).getView();
+        RecyclerView list = saves.findViewById(R.id.rv_list);
+        click(main, R.id.add_search_btn);
+        Intent started = awaitStarted(main, AdvanceSearchActivity.class);
+        AdvanceSearchActivity s = search(started);
+        click(s, R.id.is_advance_sv);
+        click(s, R.id.tv_search_btn);
+        back(main, started, s);
+        assertEquals(2, shadowOf(s).getResultCode());
+        assertTrue(main.findFragment(HomeFragment.class).isVisible());
+        click(main, R.id.save_search_btn);
+        Dialog save = ShadowDialog.getLatestDialog();
+        save.findViewById(R.id.dialog_save_btn).performClick();
+        awaitToast("请输入保存名称");
+        assertTrue(save.isShowing());
+        ((EditText) save.findViewById(R.id.dialog_text_content_et)).setText("存VIP");
+        save.findViewById(R.id.dialog_save_btn).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != save && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("搜索结果已保存", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title_tv)).getText().toString());
+        User.Search saved = me.savedSearches.get(0);
+        assertEquals(Arrays.asList("存VIP", "存", 1), Arrays.asList(saved.name, saved.sk, saved.get("is_vip")));
+        me.search = new User.Search();
+
+        click(main, R.id.alread_save_search);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("存VIP", ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
+        row(list, 0).performClick();
+        SaveSearchResultActivity results = Robolectric.buildActivity(SaveSearchResultActivity.class,
+                awaitStarted(main, SaveSearchResultActivity.class)).setup().get();
+        assertEquals("存VIP", text(results, R.id.tv_title));
+        RecyclerView found = tab(results.findFragment(HomeFragment.class), 0).findViewById(R.id.recy);
+        awaitNames(found, "存甲");
+
+        click(results, R.id.edit_search_btn);
+        AdvanceSearchActivity edit = search(awaitStarted(results, AdvanceSearchActivity.class));
+        assertEquals("保存", text(edit, R.id.tv_search_btn));
+        assertEquals("存", text(edit, R.id.search_key_et));
+        assertTrue(on(edit, R.id.is_advance_sv));
+        click(edit, R.id.is_advance_sv);
+        click(edit, R.id.tv_search_btn);
+        await(edit::isFinishing);
+        assertEquals(0, saved.get("is_vip"));
+        awaitNames(found, "存甲", "存乙");
+
+        row(list, 0).findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+        awaitToast("删除成功");
+        await(() -> saves.findViewById(R.id.empty_content).isShown());
+        assertTrue(me.savedSearches.isEmpty());
+    }
+
+    @Test
+    public void aConditionThatMatchesNobodyEmptiesTheListsAndResetClearsEveryCondition() {
+        User me = person(1, "空者", 30, 0, 39.90);
+        me.search.v.put("is_vip", 1);
+        me.search.v.put("education", 3);
+        MainActivity main = main(me);
+        View newest = tab(main.findFragment(HomeFragment.class), 2);
+        click(main, R.id.search_btn);
+        Intent started = awaitStarted(main, AdvanceSearchActivity.class);
+        AdvanceSearchActivity s = search(started);
+        ((EditText) s.findViewById(R.id.search_key_et)).setText("无此人");
+        click(s, R.id.tv_search_btn);
+        back(main, started, s);
+        await(() -> newest.findViewById(R.id.no_data_layout).isShown());
+        assertFalse(newest.findViewById(R.id.recy).isShown());
+
+        newest.findViewById(R.id.jump_to_search).performClick();
+        AdvanceSearchActivity again = search(awaitStarted(main, AdvanceSearchActivity.class));
+        assertEquals("无此人", text(again, R.id.search_key_et));
+        click(again, R.id.reset_btn);
+        await(() -> me.search.sk.isEmpty() && me.search.get("is_vip") == 0);
+        assertEquals(new User.Search().v, me.search.v);
+        assertEquals(Arrays.asList("", false, "不限", "18", "99", "0"), Arrays.asList(text(again, R.id.search_key_et),
+                on(again, R.id.is_advance_sv), text(again, R.id.education_tv), text(again, R.id.age_start_tv),
+                text(again, R.id.age_end_tv), text(again, R.id.distance_tv)));
+        assertFalse(again.isFinishing());
+        click(again, R.id.tv_search_btn);
+        await(again::isFinishing);
+        RecyclerView list = newest.findViewById(R.id.recy);
+        await(() -> !names(list).isEmpty());
+        assertFalse(newest.findViewById(R.id.no_data_layout).isShown());
     }
 }
