@@ -46,7 +46,7 @@ import server.User;
 
 public class SearchTest extends AppTest {
 
-    /** A fresh user near Beijing with a photo. */
+    /** A fresh user at this latitude (near Beijing's, or far), with a photo, body form 匀称 and education 本科. */
     private static User person(int gender, String name, int age, int vip, double lat) {
         User u = addUser(gender, name);
         u.age = age;
@@ -126,7 +126,9 @@ public class SearchTest extends AppTest {
     @Test
     public void advancedSearchLoadsMyConditionsAndTheHomeListsShowOnlyMatches() {
         User me = person(1, "寻人者", 30, 0, 39.90);
-        User a = person(2, "寻甲", 25, 4, 39.91), b = person(2, "寻乙", 40, 0, 39.92), c = person(2, "寻丙", 26, 4, 31.23);
+        person(2, "寻甲", 25, 4, 39.91);
+        person(2, "寻乙", 40, 0, 39.92);
+        person(2, "寻丙", 26, 4, 31.23);
         me.search.sk = "寻";
         me.search.v.put("is_img", 1);
         me.search.v.put("education", 3);
