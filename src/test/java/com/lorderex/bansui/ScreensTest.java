@@ -220,11 +220,11 @@ public class ScreensTest extends AppTest {
                     {R.id.rl_about_us, AboutUsActivity.class, "关于我们", R.id.newest_version}};
             for (Object[] row : rows) {
                 // the rows share a listener that ignores a second tap within a second
-                pass();
+                settle();
                 settings.findViewById((Integer) row[0]).performClick();
                 Activity screen = open(main, (Class<?>) row[1]);
                 assertEquals(row[2], text(screen, R.id.header_title));
-                pass();
+                settle();
                 View shown = screen.findViewById((Integer) row[3]);
                 await(() -> shown.isShown() && !(shown instanceof TextView && text(screen, shown.getId()).isEmpty()));
             }
@@ -251,7 +251,7 @@ public class ScreensTest extends AppTest {
     }
 
     /** Lets a second pass: lists start loading half a second after their (posted) pull-to-refresh. */
-    private static void pass() {
+    private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -288,7 +288,7 @@ public class ScreensTest extends AppTest {
     private static RecyclerView list(Object owner, int id) {
         RecyclerView list = (RecyclerView) (owner instanceof Activity ? ((Activity) owner).findViewById(id)
                 : ((Fragment) owner).getView().findViewById(id));
-        pass();
+        settle();
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return list;
     }
