@@ -1,0 +1,359 @@
+package com.lorderex.bansui.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.lorderex.bansui.AppTest;
+import com.lorderex.bansui.R;
+import com.lorderex.bansui.app.BanSuiApp;
+import com.lorderex.bansui.ui.login.model.LoginBean;
+import com.lorderex.bansui.ui.main.MainActivity;
+import com.lorderex.bansui.ui.main.home.OtherDataActivity;
+import com.lorderex.bansui.ui.main.home.OtherHomeActivity;
+import com.lorderex.bansui.ui.main.personal.activity.MyDataActivity;
+import com.lorderex.bansui.ui.main.personal.activity.MyPhotoActivity;
+import com.lorderex.bansui.ui.main.personal.frag.MyInfoFragment;
+import com.lorderex.bansui.utils.SPUtils;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import server.User;
+
+/** Jobs 26, 27, 28: my profile page and adding photos; a photo as avatar, deleting one; editing my details. */
+public class ProfileTest extends AppTest {
+
+    private MainActivity main;
+
+    @Before
+    public void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** A fresh user with this many public photos (served by the backend replacement), signed in. */
+    private static User me(String nickname, int photos) {
+        User me = addUser(1, nickname);
+        synchronized (SERVER) {
+            me.text.put("city", "上海市");
+            me.text.put("province", "上海市");
+            me.text.put("signature", "今天也要开心");
+            me.age = 30;
+            for (int i = 0; i < photos; i++) {
+                String path = "test/u" + me.uid + "_" + i + ".jpg";
+                SERVER.files.put(path, jpeg(32, 32));
+                me.photos.add(new User.Photo(SERVER.nextPhotoId++, 1, SERVER.baseUrl() + "files/" + path));
+            }
+        }
+        signIn(me.mobile);
+        return me;
+    }
+
+    /** My profile page, opened from the side menu's header once its data has arrived. */
+    private MyInfoFragment info(final User me) {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.civ_header);
+        final MyInfoFragment info = main.findFragment(MyInfoFragment.class);
+        await(() -> me.nickname().equals(infoText(info, R.id.my_user_name)) && groups(info).getAdapter().getCount() > 0);
+        return info;
+    }
+
+    private static String infoText(MyInfoFragment info, int id) {
+        return ((TextView) info.getView().findViewById(id)).getText().toString();
+    }
+
+    private static ListView groups(MyInfoFragment info) {
+        return info.getView().findViewById(R.id.sub_list_view);
+    }
+
+    /** The photo grid of the public group, as the list binds it now. */
+    private static RecyclerView grid(MyInfoFragment info) {
+        ListView groups = groups(info);
+        return groups.getAdapter().getView(0, null, groups).findViewById(R.id.photo_recycler_view);
+    }
+
+    /** Binds the grid cell at this position as the grid would, and returns it. */
+    @SuppressWarnings("unchecked")
+    private static View cell(RecyclerView grid, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = grid.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** Taps the add tile and picks this entry of the action sheet ("打开相机" / "打开相册"). */
+    private void addPhoto(MyInfoFragment info, int entry) {
+        RecyclerView grid = grid(info);
+        cell(grid, grid.getAdapter().getItemCount() - 1).findViewById(R.id.photo_view).performClick();
+        ListView sheet = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals("打开相机", sheet.getAdapter().getItem(0));
+        sheet.performItemClick(null, entry, entry);
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        return null;
+    }
+
+    /** The intent the activity has started for a result, with this action or activity class. */
+    private static Intent forResult(Activity from, String what) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+            if (next != null && (what.equals(next.intent.getAction()) || next.intent.getComponent() != null
+                    && what.equals(next.intent.getComponent().getClassName()))) found[0] = next.intent;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The device's media store, which takes the file the camera is to write (as on the devices the app was made for). */
+    public static class Media extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return ContentUris.withAppendedId(u, 1); }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    static byte[] jpeg(int w, int h) {
+        try {
+            BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+            img.getGraphics().fillRect(0, 0, w / 2, h);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            ImageIO.write(img, "jpg", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static File writeJpeg(File f, int w, int h) throws IOException {
+        f.getParentFile().mkdirs();
+        java.nio.file.Files.write(f.toPath(), jpeg(w, h));
+        return f;
+    }
+
+    @Test
+    public void profilePageShowsMeAndAddsACameraPhoto() throws Exception {
+        User me = me("阿凯", 0);
+        MyInfoFragment info = info(me);
+        assertEquals("30岁", infoText(info, R.id.my_age));
+        assertEquals("上海市", infoText(info, R.id.my_city));
+        assertEquals("今天也要开心", infoText(info, R.id.my_signature));
+        assertEquals(1, grid(info).getAdapter().getItemCount());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        addPhoto(info, 0);
+        Intent shot = forResult(main, MediaStore.ACTION_IMAGE_CAPTURE);
+        // the camera writes a picture taken sideways (40x20, EXIF "rotate 90") into the file the app named
+        File photo = writeJpeg(info.tempFile, 40, 20);
+        ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        shadowOf(main).receiveResult(shot, Activity.RESULT_OK, null);
+
+        await(() -> me.photos.size() == 1 && grid(info).getAdapter().getItemCount() == 2);
+        String url = me.photos.get(0).url;
+        BufferedImage uploaded = ImageIO.read(new ByteArrayInputStream(SERVER.files.get(url.substring(url.indexOf("files/") + 6))));
+        assertTrue(uploaded.getHeight() > uploaded.getWidth());
+    }
+
+    @Test
+    public void sixthPhotoFromTheAlbumHidesTheAddTile() throws Exception {
+        User me = me("阿斌", 5);
+        MyInfoFragment info = info(me);
+        assertEquals(6, grid(info).getAdapter().getItemCount());
+        addPhoto(info, 1);
+        Intent pick = forResult(main, Intent.ACTION_PICK);
+        File picked = writeJpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg"), 30, 30);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        await(() -> me.photos.size() == 6 && grid(info).getAdapter().getItemCount() == 6);
+        assertEquals(6, grid(info).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void photoBecomesMyAvatarAndIsDeleted() throws Exception {
+        User me = me("阿亮亮", 2);
+        String first = me.photos.get(0).url, second = me.photos.get(1).url;
+        SERVER.files.remove(first.substring(first.indexOf("files/") + 6));
+        MyInfoFragment info = info(me);
+        cell(grid(info), 0).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        MyPhotoActivity photos = Robolectric.buildActivity(MyPhotoActivity.class, opened).setup().get();
+        ViewPager pager = photos.findViewById(R.id.photo_view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+
+        // the first photo's file is gone: it can't be downloaded for cropping
+        click(photos, R.id.set_avatar_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+        awaitToast("图片下载失败");
+
+        pager.setCurrentItem(1);
+        click(photos, R.id.set_avatar_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+        Intent crop = forResult(photos, UCropActivity.class.getName());
+        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        writeJpeg(new File(out.getPath()), 24, 24);
+        shadowOf(photos).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+        awaitToast("头像设置成功");
+        assertTrue(me.avatar.startsWith(SERVER.baseUrl() + "files/photos/" + me.uid + "/"));
+        assertEquals(second, me.covermap);
+        LoginBean login = (LoginBean) SPUtils.getInstance(main).getObjectPreferences("login");
+        assertEquals(me.avatar, login.getAvatar());
+
+        click(photos, R.id.delete_photo_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+        await(() -> me.photos.size() == 1 && pager.getAdapter().getCount() == 1);
+        assertEquals(first, me.photos.get(0).url);
+        await(() -> grid(info).getAdapter().getItemCount() == 2);
+    }
+
+    /** MyDataActivity as the profile page's "my data" button opens it, once my details are shown. */
+    private MyDataActivity details(User me) {
+        await(() -> BanSuiApp.getLauncherConfig() != null);
+        MyInfoFragment info = info(me);
+        info.getView().findViewById(R.id.my_data_btn).performClick();
+        MyDataActivity data = Robolectric.buildActivity(MyDataActivity.class, awaitStarted(main, MyDataActivity.class)).setup().get();
+        await(() -> me.nickname().equals(text(data, R.id.nick_name_tv)) && "30岁".equals(text(data, R.id.age_tv)));
+        return data;
+    }
+
+    /** Taps this row, sets the columns of the picker it shows (once loaded) to these positions and taps OK. */
+    private static void pick(Activity activity, int row, int... values) {
+        await(() -> {
+            click(activity, row);
+            return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+        });
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup columns = (ViewGroup) shadowOf(picker).getView();
+        for (int i = 0; i < values.length; i++) ((NumberPicker) columns.getChildAt(i)).setValue(values[i]);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Lets ButterKnife take clicks again (it drops a second click until the looper runs). */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void detailsAreSavedAndOthersSeeThem() {
+        User me = me("阿杰克", 0);
+        MyDataActivity data = details(me);
+        pick(data, R.id.live_place_layout, 0, 0);
+        String place = text(data, R.id.live_place_tv);
+        pick(data, R.id.age_layout, 0);
+        pick(data, R.id.body_height_layout, 30);
+        pick(data, R.id.education_layout, 1);
+        String education = text(data, R.id.education_tv);
+        click(data, R.id.signature_layout);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_content_et)).setText("新的签名");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save_btn).performClick();
+        ((EditText) data.findViewById(R.id.profression_tv)).setText("医生");
+
+        data.getActionBar().getCustomView().findViewById(R.id.tv_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+        awaitToast("资料修改成功");
+        assertEquals(place, me.t("province") + "-" + me.city());
+        assertEquals(175, me.height);
+        assertEquals("新的签名", me.t("signature"));
+        assertEquals("医生", me.t("profession"));
+
+        signIn("13800000002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherHomeActivity.class)
+                .putExtra("user_name", me.nickname()).putExtra("user_uid", String.valueOf(me.uid));
+        OtherHomeActivity home = Robolectric.buildActivity(OtherHomeActivity.class, intent).setup().get();
+        click(home, R.id.check_other_data_btn);
+        OtherDataActivity other = Robolectric.buildActivity(OtherDataActivity.class, awaitStarted(home, OtherDataActivity.class)).setup().get();
+        await(() -> "新的签名".equals(text(other, R.id.signature_tv)));
+        assertEquals(place, text(other, R.id.live_place_tv));
+        assertEquals("175厘米", text(other, R.id.body_height_tv));
+        assertEquals(education, text(other, R.id.education_tv));
+        assertEquals("医生", text(other, R.id.profression_tv));
+    }
+
+    @Test
+    public void detailsChecksTextNothingChangedAndATakenNickname() {
+        User me = me("阿伦", 0);
+        MyDataActivity data = details(me);
+        click(data, R.id.signature_layout);
+        EditText content = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_content_et);
+        assertEquals("今天也要开心", content.getText().toString());
+        content.setText("");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save_btn).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        idle();
+
+        click(data, R.id.self_introduce_layout);
+        content.setText(new String(new char[100]).replace('\0', '字'));
+        content.setSelection(100);
+        content.append("多");
+        assertEquals("只能输入100个字", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, content.length());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_btn).performClick();
+
+        data.getActionBar().getCustomView().findViewById(R.id.tv_save).performClick();
+        awaitToast("您未修改个人资料");
+
+        EditText nickname = data.findViewById(R.id.nick_name_tv);
+        nickname.requestFocus();
+        nickname.setText("测试先生");
+        await(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_content_tv) != null
+                && "您输入的昵称已被占用，请重新输入！".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_content_tv)).getText().toString()));
+    }
+}
