@@ -55,8 +55,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -126,19 +128,9 @@ public class ProfileTest extends AppTest {
     private void addPhoto(MyInfoFragment info, int entry) {
         RecyclerView grid = grid(info);
         cell(grid, grid.getAdapter().getItemCount() - 1).findViewById(R.id.photo_view).performClick();
-        ListView sheet = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView sheet = (ListView) ((ViewGroup) ((ViewGroup) dialog(android.R.id.content)).getChildAt(0)).getChildAt(1);
         assertEquals("打开相机", sheet.getAdapter().getItem(0));
         sheet.performItemClick(null, entry, entry);
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        return null;
     }
 
     /** The intent the activity has started for a result, with this action or activity class. */
@@ -153,7 +145,7 @@ public class ProfileTest extends AppTest {
         return found[0];
     }
 
-    /** The device's media store, which takes the file the camera is to write (as on the devices the app was made for). */
+    /** A media store that, like older devices', takes the file path the camera is to write to. */
     public static class Media extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
@@ -163,22 +155,24 @@ public class ProfileTest extends AppTest {
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    static byte[] jpeg(int w, int h) {
+    private static byte[] jpeg(int w, int h) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-            img.getGraphics().fillRect(0, 0, w / 2, h);
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            ImageIO.write(img, "jpg", out);
-            return out.toByteArray();
+            ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", out);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+        return out.toByteArray();
     }
 
-    static File writeJpeg(File f, int w, int h) throws IOException {
+    private static File writeJpeg(File f, int w, int h) throws IOException {
         f.getParentFile().mkdirs();
-        java.nio.file.Files.write(f.toPath(), jpeg(w, h));
+        Files.write(f.toPath(), jpeg(w, h));
         return f;
+    }
+
+    private static View dialog(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
     @Test
@@ -194,8 +188,7 @@ public class ProfileTest extends AppTest {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "Camera";
+        camera.activityInfo.packageName = camera.activityInfo.name = "camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         addPhoto(info, 0);
         Intent shot = forResult(main, MediaStore.ACTION_IMAGE_CAPTURE);
@@ -223,7 +216,6 @@ public class ProfileTest extends AppTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         await(() -> me.photos.size() == 6 && grid(info).getAdapter().getItemCount() == 6);
-        assertEquals(6, grid(info).getAdapter().getItemCount());
     }
 
     @Test
@@ -233,19 +225,18 @@ public class ProfileTest extends AppTest {
         SERVER.files.remove(first.substring(first.indexOf("files/") + 6));
         MyInfoFragment info = info(me);
         cell(grid(info), 0).performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        MyPhotoActivity photos = Robolectric.buildActivity(MyPhotoActivity.class, opened).setup().get();
+        MyPhotoActivity photos = Robolectric.buildActivity(MyPhotoActivity.class, awaitStarted(main, MyPhotoActivity.class)).setup().get();
         ViewPager pager = photos.findViewById(R.id.photo_view_pager);
         assertEquals(2, pager.getAdapter().getCount());
 
         // the first photo's file is gone: it can't be downloaded for cropping
         click(photos, R.id.set_avatar_btn);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+        dialog(R.id.dialog_confirm_btn).performClick();
         awaitToast("图片下载失败");
 
         pager.setCurrentItem(1);
         click(photos, R.id.set_avatar_btn);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+        dialog(R.id.dialog_confirm_btn).performClick();
         Intent crop = forResult(photos, UCropActivity.class.getName());
         Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         writeJpeg(new File(out.getPath()), 24, 24);
@@ -257,7 +248,7 @@ public class ProfileTest extends AppTest {
         assertEquals(me.avatar, login.getAvatar());
 
         click(photos, R.id.delete_photo_btn);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+        dialog(R.id.dialog_confirm_btn).performClick();
         await(() -> me.photos.size() == 1 && pager.getAdapter().getCount() == 1);
         assertEquals(first, me.photos.get(0).url);
         await(() -> grid(info).getAdapter().getItemCount() == 2);
@@ -281,7 +272,12 @@ public class ProfileTest extends AppTest {
         });
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         ViewGroup columns = (ViewGroup) shadowOf(picker).getView();
-        for (int i = 0; i < values.length; i++) ((NumberPicker) columns.getChildAt(i)).setValue(values[i]);
+        for (int i = 0; i < values.length; i++) {
+            NumberPicker column = (NumberPicker) columns.getChildAt(i);
+            int old = column.getValue();
+            column.setValue(values[i]);
+            if (shadowOf(column).getOnValueChangeListener() != null) shadowOf(column).getOnValueChangeListener().onValueChange(column, old, values[i]);
+        }
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
@@ -295,22 +291,23 @@ public class ProfileTest extends AppTest {
     public void detailsAreSavedAndOthersSeeThem() {
         User me = me("阿杰克", 0);
         MyDataActivity data = details(me);
-        pick(data, R.id.live_place_layout, 0, 0);
+        pick(data, R.id.live_place_layout, 1, 0);
         String place = text(data, R.id.live_place_tv);
         pick(data, R.id.age_layout, 0);
         pick(data, R.id.body_height_layout, 30);
         pick(data, R.id.education_layout, 1);
         String education = text(data, R.id.education_tv);
         click(data, R.id.signature_layout);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_content_et)).setText("新的签名");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save_btn).performClick();
+        ((EditText) dialog(R.id.dialog_text_content_et)).setText("新的签名");
+        dialog(R.id.dialog_save_btn).performClick();
         ((EditText) data.findViewById(R.id.profression_tv)).setText("医生");
 
         data.getActionBar().getCustomView().findViewById(R.id.tv_save).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+        dialog(R.id.dialog_confirm_btn).performClick();
         awaitToast("资料修改成功");
         assertEquals(place, me.t("province") + "-" + me.city());
         assertEquals(175, me.height);
+        assertEquals(99, me.age());
         assertEquals("新的签名", me.t("signature"));
         assertEquals("医生", me.t("profession"));
 
@@ -323,6 +320,7 @@ public class ProfileTest extends AppTest {
         await(() -> "新的签名".equals(text(other, R.id.signature_tv)));
         assertEquals(place, text(other, R.id.live_place_tv));
         assertEquals("175厘米", text(other, R.id.body_height_tv));
+        assertEquals("99岁", text(other, R.id.age_tv));
         assertEquals(education, text(other, R.id.education_tv));
         assertEquals("医生", text(other, R.id.profression_tv));
     }
@@ -332,10 +330,10 @@ public class ProfileTest extends AppTest {
         User me = me("阿伦", 0);
         MyDataActivity data = details(me);
         click(data, R.id.signature_layout);
-        EditText content = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_content_et);
+        EditText content = (EditText) dialog(R.id.dialog_text_content_et);
         assertEquals("今天也要开心", content.getText().toString());
         content.setText("");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save_btn).performClick();
+        dialog(R.id.dialog_save_btn).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         idle();
 
@@ -345,7 +343,7 @@ public class ProfileTest extends AppTest {
         content.append("多");
         assertEquals("只能输入100个字", ShadowToast.getTextOfLatestToast());
         assertEquals(100, content.length());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_btn).performClick();
+        dialog(R.id.dialog_cancel_btn).performClick();
 
         data.getActionBar().getCustomView().findViewById(R.id.tv_save).performClick();
         awaitToast("您未修改个人资料");
@@ -353,7 +351,8 @@ public class ProfileTest extends AppTest {
         EditText nickname = data.findViewById(R.id.nick_name_tv);
         nickname.requestFocus();
         nickname.setText("测试先生");
-        await(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_content_tv) != null
-                && "您输入的昵称已被占用，请重新输入！".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_content_tv)).getText().toString()));
+        await(() -> ShadowDialog.getLatestDialog().isShowing() && dialog(R.id.confirm_content_tv) != null
+                && "您输入的昵称已被占用，请重新输入！".equals(((TextView) dialog(R.id.confirm_content_tv)).getText().toString()));
+        assertEquals("阿伦", me.nickname());
     }
 }
