@@ -165,12 +165,6 @@ public class ProfileTest extends AppTest {
         return out.toByteArray();
     }
 
-    private static File writeJpeg(File f, int w, int h) throws IOException {
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), jpeg(w, h));
-        return f;
-    }
-
     private static View dialog(int id) {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
@@ -193,8 +187,8 @@ public class ProfileTest extends AppTest {
         addPhoto(info, 0);
         Intent shot = forResult(main, MediaStore.ACTION_IMAGE_CAPTURE);
         // the camera writes a picture taken sideways (40x20, EXIF "rotate 90") into the file the app named
-        File photo = writeJpeg(info.tempFile, 40, 20);
-        ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
+        Files.write(info.tempFile.toPath(), jpeg(40, 20));
+        ExifInterface exif = new ExifInterface(info.tempFile.getAbsolutePath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
         shadowOf(main).receiveResult(shot, Activity.RESULT_OK, null);
@@ -212,7 +206,8 @@ public class ProfileTest extends AppTest {
         assertEquals(6, grid(info).getAdapter().getItemCount());
         addPhoto(info, 1);
         Intent pick = forResult(main, Intent.ACTION_PICK);
-        File picked = writeJpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg"), 30, 30);
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
+        Files.write(picked.toPath(), jpeg(30, 30));
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         await(() -> me.photos.size() == 6 && grid(info).getAdapter().getItemCount() == 6);
@@ -239,7 +234,7 @@ public class ProfileTest extends AppTest {
         dialog(R.id.dialog_confirm_btn).performClick();
         Intent crop = forResult(photos, UCropActivity.class.getName());
         Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        writeJpeg(new File(out.getPath()), 24, 24);
+        Files.write(new File(out.getPath()).toPath(), jpeg(24, 24));
         shadowOf(photos).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
         awaitToast("头像设置成功");
         assertTrue(me.avatar.startsWith(SERVER.baseUrl() + "files/photos/" + me.uid + "/"));
