@@ -130,11 +130,11 @@ public class ScreensTest extends AppTest {
             click(main, R.id.message_box);
             MessageBoxFragment box = main.findFragment(MessageBoxFragment.class);
             assertEquals("消息盒子", text(main, R.id.tv_title));
-            click(list(tab(box, 0), R.id.rv_list), 0);
+            boundRow(list(tab(box, 0), R.id.rv_list), 0).performClick();
             RecyclerView messages = (RecyclerView) open(main, DefaultMessagesActivity.class).findViewById(R.id.messagesList);
             await(() -> messages.getAdapter().getItemCount() > 0);
             ((ViewGroup) box.getView().findViewById(R.id.ll_tab_bar)).getChildAt(3).performClick();
-            click(list(tab(box, 3), R.id.rv_list), 0);
+            boundRow(list(tab(box, 3), R.id.rv_list), 0).performClick();
             Activity system = open(main, SystemMsgActivity.class);
             assertEquals("欢迎加入", text(system, R.id.tv_title));
             await(() -> !text(system, R.id.tv_content).isEmpty());
@@ -146,7 +146,7 @@ public class ScreensTest extends AppTest {
             list(tab(main.findFragment(MyLookFragment.class), 0), R.id.recy);
 
             click(main, R.id.alread_save_search);
-            click(list(main.findFragment(AlreadySaveSearchFragment.class), R.id.rv_list), 0);
+            boundRow(list(main.findFragment(AlreadySaveSearchFragment.class), R.id.rv_list), 0).performClick();
             SaveSearchResultActivity results = (SaveSearchResultActivity) open(main, SaveSearchResultActivity.class);
             assertEquals("北京", text(results, R.id.tv_title));
             list(tab(results.findFragment(HomeFragment.class), 0), R.id.recy);
@@ -181,7 +181,7 @@ public class ScreensTest extends AppTest {
         Runnable restore = snapshot();
         try {
             MainActivity main = (MainActivity) start(in(MainActivity.class));
-            click(list(tab(main.findFragment(HomeFragment.class), 0), R.id.recy), 0);
+            boundRow(list(tab(main.findFragment(HomeFragment.class), 0), R.id.recy), 0).performClick();
             Activity other = open(main, OtherHomeActivity.class);
             String name = other.getIntent().getStringExtra("user_name");
             assertEquals(name, text(other, R.id.header_title));
@@ -191,7 +191,7 @@ public class ScreensTest extends AppTest {
             await(() -> name.equals(text(data, R.id.nick_name_tv)));
             click(data, R.id.report_layout);
             assertEquals("举报", text(open(data, ReportActivity.class), R.id.header_title));
-            click(photos((ListView) other.findViewById(R.id.other_sub_list_view)), 0);
+            boundRow(photos((ListView) other.findViewById(R.id.other_sub_list_view)), 0).performClick();
             assertEquals(name, text(open(other, OtherPhotoActivity.class), R.id.header_title));
             click(other, R.id.chat_btn);
             RecyclerView messages = (RecyclerView) open(other, DefaultMessagesActivity.class).findViewById(R.id.messagesList);
@@ -200,7 +200,7 @@ public class ScreensTest extends AppTest {
             click(main, R.id.civ_header);
             View info = main.findFragment(MyInfoFragment.class).getView();
             await(() -> "测试先生".equals(((TextView) info.findViewById(R.id.my_user_name)).getText().toString()));
-            click(photos((ListView) info.findViewById(R.id.sub_list_view)), 0);
+            boundRow(photos((ListView) info.findViewById(R.id.sub_list_view)), 0).performClick();
             Activity myPhoto = open(main, MyPhotoActivity.class);
             click(myPhoto, R.id.set_avatar_btn);
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
@@ -297,15 +297,6 @@ public class ScreensTest extends AppTest {
     private static RecyclerView photos(ListView groups) {
         await(() -> groups.getAdapter().getCount() > 0);
         return (RecyclerView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.photo_recycler_view);
-    }
-
-    /** Binds the row at this position as the list would and taps it. */
-    @SuppressWarnings("unchecked")
-    private static void click(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        holder.itemView.performClick();
     }
 
     /** Opened chats, system messages and profiles are marked read or visited on the shared server: put that back. */

@@ -85,19 +85,10 @@ public class MainScreenTest extends AppTest {
         return page.findViewById(R.id.recy);
     }
 
-    /** Binds the row at this position as the list would. */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
     private static List<String> names(View page) {
         List<String> r = new ArrayList<>();
         for (int i = 0; i < list(page).getAdapter().getItemCount(); i++)
-            r.add(((TextView) row(list(page), i).findViewById(R.id.tv_name)).getText().toString());
+            r.add(((TextView) boundRow(list(page), i).findViewById(R.id.tv_name)).getText().toString());
         return r;
     }
 

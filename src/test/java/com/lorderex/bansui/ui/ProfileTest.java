@@ -115,19 +115,10 @@ public class ProfileTest extends AppTest {
         return groups.getAdapter().getView(0, null, groups).findViewById(R.id.photo_recycler_view);
     }
 
-    /** Binds the grid cell at this position as the grid would, and returns it. */
-    @SuppressWarnings("unchecked")
-    private static View cell(RecyclerView grid, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = grid.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
     /** Taps the add tile and picks this entry of the action sheet ("打开相机" / "打开相册"). */
     private void addPhoto(MyInfoFragment info, int entry) {
         RecyclerView grid = grid(info);
-        cell(grid, grid.getAdapter().getItemCount() - 1).findViewById(R.id.photo_view).performClick();
+        boundRow(grid, grid.getAdapter().getItemCount() - 1).findViewById(R.id.photo_view).performClick();
         ListView sheet = (ListView) ((ViewGroup) ((ViewGroup) dialog(android.R.id.content)).getChildAt(0)).getChildAt(1);
         assertEquals("打开相机", sheet.getAdapter().getItem(0));
         sheet.performItemClick(null, entry, entry);
@@ -219,7 +210,7 @@ public class ProfileTest extends AppTest {
         String first = me.photos.get(0).url, second = me.photos.get(1).url;
         SERVER.files.remove(first.substring(first.indexOf("files/") + 6));
         MyInfoFragment info = info(me);
-        cell(grid(info), 0).performClick();
+        boundRow(grid(info), 0).performClick();
         MyPhotoActivity photos = Robolectric.buildActivity(MyPhotoActivity.class, awaitStarted(main, MyPhotoActivity.class)).setup().get();
         ViewPager pager = photos.findViewById(R.id.photo_view_pager);
         assertEquals(2, pager.getAdapter().getCount());

@@ -84,18 +84,9 @@ public class SearchTest extends AppTest {
     private static List<String> names(RecyclerView list) {
         List<String> r = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && list.isShown() && i < list.getAdapter().getItemCount(); i++) {
-            r.add(((TextView) row(list, i).findViewById(R.id.tv_name)).getText().toString());
+            r.add(((TextView) boundRow(list, i).findViewById(R.id.tv_name)).getText().toString());
         }
         return r;
-    }
-
-    /** The row at this position, bound as the list would bind it. */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
-        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(position));
-        a.bindViewHolder(h, position);
-        return h.itemView;
     }
 
     private static AdvanceSearchActivity search(Intent started) {
@@ -197,8 +188,8 @@ public class SearchTest extends AppTest {
 
         click(main, R.id.alread_save_search);
         await(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("存VIP", ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
-        row(list, 0).performClick();
+        assertEquals("存VIP", ((TextView) boundRow(list, 0).findViewById(R.id.tv_name)).getText().toString());
+        boundRow(list, 0).performClick();
         SaveSearchResultActivity results = Robolectric.buildActivity(SaveSearchResultActivity.class,
                 awaitStarted(main, SaveSearchResultActivity.class)).setup().get();
         assertEquals("存VIP", text(results, R.id.tv_title));
@@ -216,7 +207,7 @@ public class SearchTest extends AppTest {
         assertEquals(0, saved.get("is_vip"));
         awaitNames(found, "存甲", "存乙");
 
-        row(list, 0).findViewById(R.id.tv_delete).performClick();
+        boundRow(list, 0).findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
         awaitToast("删除成功");
         await(() -> saves.findViewById(R.id.empty_content).isShown());
