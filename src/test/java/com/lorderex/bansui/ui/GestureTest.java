@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ToggleButton;
 
 import com.lorderex.bansui.AppTest;
@@ -118,6 +119,7 @@ public class GestureTest extends AppTest {
         assertEquals("0367", sp("gesture_password"));
         assertEquals(1, ((LoginBean) SPUtils.getInstance(set).getObjectPreferences("login")).getIsopengesture());
         assertTrue(gestureSwitch.isChecked());
+        assertRebuiltSettingsShow(true);
 
         gestureSwitch.performClick();
         SetPatternActivity off = Robolectric.buildActivity(SetPatternActivity.class,
@@ -128,6 +130,15 @@ public class GestureTest extends AppTest {
         assertEquals("", u.gestureCipher);
         assertEquals("", sp("gesture_password"));
         assertFalse(gestureSwitch.isChecked());
+        assertRebuiltSettingsShow(false);
+    }
+
+    /** Builds the main screen again, as on a rotation: the settings' switch and change row show the lock's state. */
+    private static void assertRebuiltSettingsShow(boolean lockOn) {
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(again, R.id.ll_person_set);
+        assertEquals(lockOn, ((ToggleButton) again.findViewById(R.id.sv_open_gesture)).isChecked());
+        assertEquals(lockOn ? View.VISIBLE : View.GONE, again.findViewById(R.id.change_gesture).getVisibility());
     }
 
     @Test

@@ -99,6 +99,7 @@ public class SetPatternActivity extends AppCompatActivity {
                                         EventBus.getDefault().post(new MessageEvent("set_gesture_pwd"));
                                         LoginBean loginBean = (LoginBean) SPUtils.getInstance(SetPatternActivity.this).getObjectPreferences("login");
                                         loginBean.setIsopengesture(1); //设置保存设置状态
+                                        loginBean.setGesturecipher(gesturecipher);
                                         SPUtils.getInstance(SetPatternActivity.this).setObjectPreferences("login", loginBean);
                                         finish();
                                     }
@@ -229,6 +230,10 @@ public class SetPatternActivity extends AppCompatActivity {
                                     SPUtils.getInstance(SetPatternActivity.this)
                                             .putValue("gesture_password", "");
                                     SharePreferenceUtil.putInt(SetPatternActivity.this, "isopengesture", 0);
+                                    LoginBean loginBean = (LoginBean) SPUtils.getInstance(SetPatternActivity.this).getObjectPreferences("login");
+                                    loginBean.setIsopengesture(0);
+                                    loginBean.setGesturecipher("");
+                                    SPUtils.getInstance(SetPatternActivity.this).setObjectPreferences("login", loginBean);
                                     ToastUtil.shortShow("手势密码已经关闭");
                                     EventBus.getDefault().post(new MessageEvent("confirm_delete_gesture"));
                                     finish();

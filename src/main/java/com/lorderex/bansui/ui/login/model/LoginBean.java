@@ -44,6 +44,10 @@ public class LoginBean implements Serializable {
         return gesturecipher;
     }
 
+    public void setGesturecipher(String gesturecipher) {
+        this.gesturecipher = gesturecipher;
+    }
+
     public int getIsopengesture() {
         return isopengesture;
     }
