@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
@@ -58,6 +54,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -136,16 +133,6 @@ public class ProfileTest extends AppTest {
         return found[0];
     }
 
-    /** A media store that, like older devices', takes the file path the camera is to write to. */
-    public static class Media extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return ContentUris.withAppendedId(u, 1); }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private static byte[] jpeg(int w, int h) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
@@ -170,18 +157,22 @@ public class ProfileTest extends AppTest {
         assertEquals(1, grid(info).getAdapter().getItemCount());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = camera.activityInfo.name = "camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         addPhoto(info, 0);
         Intent shot = forResult(main, MediaStore.ACTION_IMAGE_CAPTURE);
-        // the camera writes a picture taken sideways (40x20, EXIF "rotate 90") into the file the app named
-        Files.write(info.tempFile.toPath(), jpeg(40, 20));
-        ExifInterface exif = new ExifInterface(info.tempFile.getAbsolutePath());
+        // the camera writes a picture taken sideways (40x20, EXIF "rotate 90") to the URI the app handed it
+        assertTrue((shot.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        File sideways = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sideways.jpg");
+        Files.write(sideways.toPath(), jpeg(40, 20));
+        ExifInterface exif = new ExifInterface(sideways.getAbsolutePath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
+        try (OutputStream picture = main.getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            picture.write(Files.readAllBytes(sideways.toPath()));
+        }
         shadowOf(main).receiveResult(shot, Activity.RESULT_OK, null);
 
         await(() -> me.photos.size() == 1 && grid(info).getAdapter().getItemCount() == 2);

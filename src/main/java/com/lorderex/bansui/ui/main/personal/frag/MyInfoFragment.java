@@ -2,7 +2,6 @@ package com.lorderex.bansui.ui.main.personal.frag;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,6 +15,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -457,8 +457,8 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
             switch (position) {
                 case 0://拍照
                     // Below Android N the camera gets a file URI directly. From N on, handing a
-                    // file URI to another app can throw, so the path is registered with the media
-                    // store and its content URI is passed instead.
+                    // file URI to another app can throw, so a content URI of the app's
+                    // FileProvider for the file is passed instead.
                     if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         File file = FileUtils.createBansuiDirFile();
                         mOutputFileUri = Uri.fromFile(file);
@@ -480,13 +480,12 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
                         // still closes.
                         if (hasSdcard()) {
                             tempFile = FileUtils.createBansuiDirFile();
-                            //通过媒体库为文件创建uri
-                            ContentValues contentValues = new ContentValues(1);
-                            // The DATA column ties the new media entry to tempFile, so the photo
-                            // taken is read back from tempFile's path in onActivityResult.
-                            contentValues.put(MediaStore.MediaColumns.DATA, tempFile.getAbsolutePath());
-                            Uri uri = _mActivity.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                            //通过FileProvider为文件创建uri
+                            // The URI names tempFile, so the photo taken is read back from
+                            // tempFile's path in onActivityResult.
+                            Uri uri = FileProvider.getUriForFile(_mActivity, _mActivity.getPackageName() + ".fileprovider", tempFile);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             if (intent.resolveActivity(_mActivity.getPackageManager()) != null) {//一般用于隐式intent，防止exception
                                 SharePreferenceUtil.putBoolean(BanSuiApp.getInstance(), "enter_camera_album", true);
                                 startActivityForResult(intent, 8);
