@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,8 @@ import com.lorderex.bansui.ui.login.model.LoginBean;
 import com.lorderex.bansui.utils.GsonUtil;
 import com.lorderex.bansui.utils.SPUtils;
 import com.lorderex.bansui.utils.SharePreferenceUtil;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -134,6 +137,13 @@ public abstract class AppTest {
             SERVER.messages.add(m);
             return m;
         }
+    }
+
+    /** Sends the app the push service's custom-message broadcast, as JPush delivers it, and lets it be received. */
+    protected static void push() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String text(Activity activity, int id) {

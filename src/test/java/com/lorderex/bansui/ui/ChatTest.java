@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import server.BackendServer;
@@ -130,6 +131,13 @@ public class ChatTest extends AppTest {
         assertEquals("第25条", rowText(list, 2));
         row(list, 2).findViewById(R.id.messageUserAvatar).performClick();
         assertEquals(String.valueOf(her.uid), awaitStarted(chat, OtherHomeActivity.class).getStringExtra("user_uid"));
+
+        // Her reply shows in the open chat once the push broadcast arrives: the chat loads it 2.5 s later.
+        addMessage(her, me, 0, "我在呢", System.currentTimeMillis());
+        push();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        awaitRows(chat, 28);
+        assertEquals("我在呢", rowText(list, 0));
     }
 
     @Test

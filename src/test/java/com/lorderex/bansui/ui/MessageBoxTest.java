@@ -95,6 +95,13 @@ public class MessageBoxTest extends AppTest {
         Intent chat = awaitStarted(main, DefaultMessagesActivity.class);
         assertEquals(her.uid, chat.getIntExtra("user_uid", 0));
         assertTrue(chat.getBooleanExtra("is_from_message_box", false));
+
+        // A new conversation and the badge's count come with the push broadcast.
+        User other = addUser(2, "小新");
+        addMessage(other, me, 0, "认识一下", System.currentTimeMillis());
+        push();
+        assertEquals(View.VISIBLE, row(awaitRows(main, 2), "小新").findViewById(R.id.tv_unred).getVisibility());
+        awaitBadge(main, View.VISIBLE, "2");
     }
 
     @Test
