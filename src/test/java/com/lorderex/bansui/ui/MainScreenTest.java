@@ -33,6 +33,7 @@ import com.lzy.okgo.OkGo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -338,6 +339,7 @@ public class MainScreenTest extends AppTest {
             heart.performClick();
             await(heart::isSelected);
             assertTrue(me.follows.containsKey(her.uid));
+            assertTrue(boundRow(list(newest), 0).findViewById(R.id.iv_like).isSelected());
 
             menu(main, R.id.personal_setting);
             View mine = tab(main.findFragment(MyLookFragment.class), 0);
@@ -400,5 +402,21 @@ public class MainScreenTest extends AppTest {
             assertTrue(new OkHttpClient().newCall(get).execute().body().string().contains("<h1>" + page[4] + "</h1>"));
         }
         assertTrue(main.findViewById(R.id.retroaction_tv).isShown());
+
+        // leaving before the config answers: the late answers find no page, and the WebViews are destroyed
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        List<WebView> webs = new ArrayList<>();
+        synchronized (SERVER) {
+            for (Object[] page : pages) {
+                menu(left.get(), (Integer) page[0]);
+                webs.add(left.get().findFragment((Class<BaseFragment>) page[1]).getView().findViewById(R.id.wv_vip));
+            }
+            left.pause().stop().destroy();
+        }
+        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        pass(100);
+        for (WebView web : webs) assertTrue(shadowOf(web).wasDestroyCalled());
     }
 }

@@ -219,6 +219,7 @@ public class SearchTest extends AppTest {
         User me = person(1, "空者", 30, 0, 39.90);
         me.search.v.put("is_vip", 1);
         me.search.v.put("education", 3);
+        me.search.v.put("race", 9); // a code the config lacks
         MainActivity main = main(me);
         View newest = tab(main.findFragment(HomeFragment.class), 2);
         click(main, R.id.search_btn);
@@ -227,6 +228,7 @@ public class SearchTest extends AppTest {
         ((EditText) s.findViewById(R.id.search_key_et)).setText("无此人");
         click(s, R.id.tv_search_btn);
         back(main, started, s);
+        assertEquals(0, me.search.get("race"));
         await(() -> newest.findViewById(R.id.no_data_layout).isShown());
         assertFalse(newest.findViewById(R.id.recy).isShown());
 

@@ -291,10 +291,10 @@ public class AdvanceSearchActivity extends BaseActivity implements IAdvanceSearc
                 mTotalAssetsBeanList = banSuiConfig.getTotal_assets();
                 mTourismPreferenceBeanList = banSuiConfig.getTourism_preference();
 
-                // mConfigMap maps a label to its key across every category, so the labels the
-                // picker writes can be turned back into codes. If two categories share a label,
-                // the loop that runs later wins. The per-category maps go the other way, key to
-                // label, for showing saved codes.
+                // mConfigMap maps a label to its key across every category. If two categories
+                // share a label, the loop that runs later wins, so doSearch turns a picked label
+                // back into its code through that row's own list instead. The per-category maps
+                // go the other way, key to label, for showing saved codes.
                 for (BanSuiConfig.AnnualIncomeBean annualIncomeBean : mAnnualIncomeBeanList) {
                     mConfigMap.put(annualIncomeBean.getV(), annualIncomeBean.getK());
                     mAnnualIncome.add(annualIncomeBean.getV());
@@ -559,9 +559,10 @@ public class AdvanceSearchActivity extends BaseActivity implements IAdvanceSearc
         if (bodily_form_str.equals("不限")) {
             bodily_form = 0;
         } else {
-            // The code is found from the label text shown, through the label-to-key map built in
-            // initConfig.
-            bodily_form = mConfigMap.get(bodily_form_str);
+            // The code is found from the label text shown, in this row's own option list built in
+            // initConfig. A label not in it, such as the empty one a code missing from the config
+            // leaves, is sent as 0.
+            bodily_form = mBodilyForm.contains(bodily_form_str) ? mBodilyFormBeanList.get(mBodilyForm.indexOf(bodily_form_str)).getK() : 0;
         }
         mSearchConditionMap.put("bodily_form", String.valueOf(bodily_form));
         String race_str = mRaceTv.getText().toString();
@@ -569,7 +570,7 @@ public class AdvanceSearchActivity extends BaseActivity implements IAdvanceSearc
         if (race_str.equals("不限")) {
             race = 0;
         } else {
-            race = mConfigMap.get(race_str);
+            race = mRace.contains(race_str) ? mRaceBeanList.get(mRace.indexOf(race_str)).getK() : 0;
         }
         mSearchConditionMap.put("race", String.valueOf(race));
         String hair_color_str = mHairColorTv.getText().toString();
@@ -577,7 +578,7 @@ public class AdvanceSearchActivity extends BaseActivity implements IAdvanceSearc
         if (hair_color_str.equals("不限")) {
             hair_color = 0;
         } else {
-            hair_color = mConfigMap.get(hair_color_str);
+            hair_color = mHairColor.contains(hair_color_str) ? mHairColorBeanList.get(mHairColor.indexOf(hair_color_str)).getK() : 0;
         }
         mSearchConditionMap.put("hair_color", String.valueOf(hair_color));
         String smoking_habits_str = mSmokingHobitsTv.getText().toString();
@@ -585,7 +586,7 @@ public class AdvanceSearchActivity extends BaseActivity implements IAdvanceSearc
         if (smoking_habits_str.equals("不限")) {
             smoking_habits = 0;
         } else {
-            smoking_habits = mConfigMap.get(smoking_habits_str);;
+            smoking_habits = mSmokingHabits.contains(smoking_habits_str) ? mSmokingHabitsBeanList.get(mSmokingHabits.indexOf(smoking_habits_str)).getK() : 0;
         }
         mSearchConditionMap.put("smoking_habits", String.valueOf(smoking_habits));
         String education_str = mEducationTv.getText().toString();
@@ -593,7 +594,7 @@ public class AdvanceSearchActivity extends BaseActivity implements IAdvanceSearc
         if (education_str.equals("不限")) {
             education = 0;
         } else {
-            education = mConfigMap.get(education_str);
+            education = mEducation.contains(education_str) ? mEducationBeanList.get(mEducation.indexOf(education_str)).getK() : 0;
         }
         mSearchConditionMap.put("education", String.valueOf(education));
         String annual_income_str = mAnualIncomeTv.getText().toString();
@@ -601,7 +602,7 @@ public class AdvanceSearchActivity extends BaseActivity implements IAdvanceSearc
         if (annual_income_str.equals("不限")) {
             annual_income = 0;
         } else {
-            annual_income = mConfigMap.get(annual_income_str);
+            annual_income = mAnnualIncome.contains(annual_income_str) ? mAnnualIncomeBeanList.get(mAnnualIncome.indexOf(annual_income_str)).getK() : 0;
         }
         mSearchConditionMap.put("annual_income", String.valueOf(annual_income));
 

@@ -117,8 +117,9 @@ public class ConnectionFragment extends BaseFragment {
             public void onSuccess(String resultData, Call call, Response response) {
                 CodeBean code = GsonUtil.getInstanceByJson(resultData, CodeBean.class);
                 // Only code 1 counts as success. The same body is then parsed again as
-                // StartConfigBean. Any other code leaves the WebView blank.
-                if (code != null && code.getCode() == 1) {
+                // StartConfigBean. Any other code leaves the WebView blank; a destroyed view loads
+                // nothing.
+                if (code != null && code.getCode() == 1 && wvVip != null) {
                     StartConfigBean startConfigBean = GsonUtil.getInstanceByJson(resultData, StartConfigBean.class);
                     String connectionUrl = startConfigBean.getUrl_contact();
                     loadUrl(connectionUrl);
@@ -137,7 +138,7 @@ public class ConnectionFragment extends BaseFragment {
         // Teardown errors are printed and swallowed so onDestroyView itself never throws.
         try {
             super.onDestroyView();
-            unbinder.unbind();
+            // Tear down the WebView before unbinding, since unbinding clears wvVip.
             if (wvVip != null) {
                 // The WebView is detached from its parent before removeAllViews and destroy.
                 ViewParent parent = wvVip.getParent();
@@ -148,6 +149,10 @@ public class ConnectionFragment extends BaseFragment {
                 wvVip.destroy();
                 wvVip = null;
             }
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+            }
+            unbinder.unbind();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -52,7 +52,7 @@ public class NewGuideFragment extends BaseFragment{
         // Inflated without a parent, so layout params from the container are not applied.
         View view = inflater.inflate(R.layout.fragment_connection,null,false);
         unbinder = ButterKnife.bind(this,view);
-        // One loading dialog per view. loadUrl shows it and page progress 100 hides it.
+        // One loading dialog per view. loadUrl shows it; page progress 100 or onDestroyView hides it.
         mProgressDialog = new AlertDialog.Builder(_mActivity)
                 .setContentView(R.layout.dialog_loading_layout)
                 .formCenter(false)
@@ -83,9 +83,9 @@ public class NewGuideFragment extends BaseFragment{
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 // The body is parsed twice: first as CodeBean to check the status, then as
-                // StartConfigBean. Only code 1 loads a page.
+                // StartConfigBean. Only code 1 loads a page, and only while the view is there.
                 CodeBean code = (CodeBean) GsonUtil.getInstanceByJson(s,CodeBean.class);
-                if (code != null){
+                if (code != null && wvVip != null){
                     if (code.getCode() == 1){
                         StartConfigBean startConfigBean = (StartConfigBean) GsonUtil.getInstanceByJson(s,StartConfigBean.class);
                         String url_leader = startConfigBean.getNoviceboot_url();
@@ -149,6 +149,9 @@ public class NewGuideFragment extends BaseFragment{
                 wvVip.removeAllViews();
                 wvVip.destroy();
                 wvVip = null;
+            }
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
             }
             unbinder.unbind();
         } catch (Exception e) {

@@ -100,9 +100,8 @@ public class HomeAdapter extends BaseRecycleAdapter<HomeBean.DataBean, HomeAdapt
         holder.mLikeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The decision uses the icon's current state, not dataBean. dataBean's is_follow
-                // is never updated after a tap, so only the icon reflects the last successful
-                // request.
+                // The decision uses the icon's current state; a successful request also stores
+                // the new is_follow in the row's data, so a rebound row shows it too.
                 boolean selected = v.isSelected();
                 if(selected){
                     unfollowUser(uid, mToken, v);
@@ -119,9 +118,9 @@ public class HomeAdapter extends BaseRecycleAdapter<HomeBean.DataBean, HomeAdapt
     }
 
     /**
-     * Does nothing when token is null. The icon becomes selected only when the server answers code
-     * 1. Other replies show the server message, or "服务器出错" when the body cannot be parsed.
-     * Transport errors only reach the default onError.
+     * Does nothing when token is null. The icon becomes selected, and the row's is_follow 1, only
+     * when the server answers code 1. Other replies show the server message, or "服务器出错" when
+     * the body cannot be parsed. Transport errors only reach the default onError.
      */
     public void followUser(String otherUid, String token, final View view){
         if(token != null) {
@@ -133,6 +132,7 @@ public class HomeAdapter extends BaseRecycleAdapter<HomeBean.DataBean, HomeAdapt
                 public void onSuccess(String s, Call call, Response response) {
                     CodeBean codeBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
                     if(codeBean != null && codeBean.getCode() == 1){
+                        for (HomeBean.DataBean d : mDatas) if (String.valueOf(d.getUid()).equals(otherUid)) d.setIs_follow(1);
                         view.setSelected(true);
                     }else {
                         CodeState.codeState(codeBean != null ? codeBean.getMessage() :"服务器出错");
@@ -159,6 +159,7 @@ public class HomeAdapter extends BaseRecycleAdapter<HomeBean.DataBean, HomeAdapt
                     if(codeBean != null && codeBean.getCode() == 1){
                         // The listener is notified before the icon is cleared, and only on code 1.
                         if(mIUnfollowListener != null) mIUnfollowListener.onUnfollow();
+                        for (HomeBean.DataBean d : mDatas) if (String.valueOf(d.getUid()).equals(otherUid)) d.setIs_follow(0);
                         view.setSelected(false);
                     }else {
                         CodeState.codeState(codeBean != null ? codeBean.getMessage() :"服务器出错");

@@ -59,6 +59,10 @@ public class HomeBean {
             return is_follow;
         }
 
+        public void setIs_follow(int is_follow) {
+            this.is_follow = is_follow;
+        }
+
         public int getVip_level() {
             return vip_level;
         }

@@ -295,9 +295,11 @@ public class SlideFromBottomPopup extends BasePopupWindow implements View.OnClic
         }
     };
 
+    /**
+     * The QQ share itself runs from extranalPerm, which EasyPermissions calls again after the grant.
+     */
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        initQQ(dataBean.getEnd_time(), dataBean.getInvitation_code());
     }
 
     /**

@@ -34,11 +34,15 @@ public class InviteCodePresenter implements BasePresenter {
                 @Override
                 public void loadSuccess(List<InviteCodeBean.DataBean> dataBean) {
                     // curPage is not sent in the request; it is captured here and handed back
-                    // unchanged with the result.
-                    view.loadInviteCodeListSuccess(dataBean, curPage);
+                    // unchanged with the result. A detached view gets nothing.
+                    if (view != null) {
+                        view.loadInviteCodeListSuccess(dataBean, curPage);
+                    }
                 }                @Override
                 public void loadFail(String errorMsg) {
-                    view.loadInviteCodeListFail();
+                    if (view != null) {
+                        view.loadInviteCodeListFail();
+                    }
                 }                @Override
                 public void onNetError(String msg) {
                 }                @Override
