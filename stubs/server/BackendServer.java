@@ -98,6 +98,8 @@ public class BackendServer {
     public final Map<String, Order> orders = new LinkedHashMap<>();
     public final Map<String, InviteCode> inviteCodes = new LinkedHashMap<>();
     public final List<Map<String, Object>> reports = new ArrayList<>(), feedbacks = new ArrayList<>();
+    /** Route ("m:a") -> a body answered once in place of the route's JSON, e.g. an unreadable one. */
+    public final Map<String, String> rawAnswers = new ConcurrentHashMap<>();
     /** Messages a non-VIP user may send per day. */
     public int freeMessagesPerDay = 3;
     /** config/start is_open_invitation_code: "1" all, "2" men, "3" women, other hidden. */
@@ -399,6 +401,8 @@ public class BackendServer {
                 String ct = ex.getRequestHeaders().getFirst("Content-Type");
                 if (body.length > 0 && (ct == null || !ct.toLowerCase().startsWith("multipart/")))
                     p.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
+                String raw = rawAnswers.remove(nz(q.get("m")) + ":" + nz(q.get("a")));
+                if (raw != null) { send(ex, 200, "application/json; charset=utf-8", raw.getBytes(StandardCharsets.UTF_8)); return; }
                 Map<String, Object> r = api(nz(q.get("m")), nz(q.get("a")), p);
                 send(ex, 200, "application/json; charset=utf-8", gson.toJson(r).getBytes(StandardCharsets.UTF_8));
             }

@@ -23,6 +23,7 @@ import com.lorderex.bansui.ui.main.MainActivity;
 import com.lorderex.bansui.ui.main.home.OtherHomeActivity;
 import com.lorderex.bansui.ui.main.money.MoneyVipActivity;
 import com.lorderex.bansui.ui.message.activity.ReportActivity;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+
+import okhttp3.Dispatcher;
 
 import server.BackendServer;
 import server.User;
@@ -70,6 +73,13 @@ public class ChatTest extends AppTest {
         click(chat, R.id.message_send_btn);
     }
 
+    /** Runs the main looper until every request has been answered and its callback has run. */
+    static void awaitAnswers() {
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static String lastMessage() {
         return SERVER.messages.get(SERVER.messages.size() - 1).text;
     }
@@ -101,9 +111,21 @@ public class ChatTest extends AppTest {
         RecyclerView list = awaitRows(chat, 20);
         assertEquals("小兰", text(chat, R.id.user_name));
         assertEquals("第25条", rowText(list, 0));
-        // Reaching the top of the first page loads the older ones above it.
+        // An older page that can't be read ends the loading with nothing added.
+        SERVER.rawAnswers.put("msg:history", "服务器维护中");
         assertEquals("第6条", rowText(list, 19));
-        awaitRows(chat, 25);
+        awaitAnswers();
+        assertEquals(View.GONE, chat.findViewById(R.id.loading_progress).getVisibility());
+        assertEquals(20, list.getAdapter().getItemCount());
+        // Reaching the top of the first page loads the older ones above it, once while it is pending.
+        synchronized (SERVER) {
+            list.scrollBy(0, 100);
+            list.scrollBy(0, -100);
+            list.scrollBy(0, 100);
+            list.scrollBy(0, -100);
+        }
+        awaitAnswers();
+        assertEquals(25, list.getAdapter().getItemCount());
         assertEquals("第1条", rowText(list, 24));
 
         send(chat, "晚上好");
@@ -132,7 +154,13 @@ public class ChatTest extends AppTest {
         row(list, 2).findViewById(R.id.messageUserAvatar).performClick();
         assertEquals(String.valueOf(her.uid), awaitStarted(chat, OtherHomeActivity.class).getStringExtra("user_uid"));
 
-        // Her reply shows in the open chat once the push broadcast arrives: the chat loads it 2.5 s later.
+        // A newer page that can't be read adds nothing; her reply shows in the open chat once the
+        // push broadcast arrives: the chat loads it 2.5 s later.
+        SERVER.rawAnswers.put("msg:history", "服务器维护中");
+        push();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        awaitAnswers();
+        assertEquals(27, list.getAdapter().getItemCount());
         addMessage(her, me, 0, "我在呢", System.currentTimeMillis());
         push();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));

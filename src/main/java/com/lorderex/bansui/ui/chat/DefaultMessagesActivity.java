@@ -119,6 +119,11 @@ public class DefaultMessagesActivity extends Activity
 	 * Message id of the newest loaded message, sent as id_next to fetch newer messages.
 	 */
 	private int mIdNext;
+	/**
+	 * True while an older page is being fetched, so the scroll callbacks at the top start no second
+	 * request for it.
+	 */
+	private boolean mLoadingPre;
 
 	private LoginBean mLoginBean;
 	private boolean mShow_private;
@@ -268,9 +273,9 @@ public class DefaultMessagesActivity extends Activity
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				// canScrollVertically(-1) is false only at the top. Every scroll callback there
-				// starts a request for 10 older messages before mIdPre.
-				if (!recyclerView.canScrollVertically(-1)) {
+				// canScrollVertically(-1) is false only at the top. A scroll callback there starts a
+				// request for 10 older messages before mIdPre, unless one is still pending.
+				if (!recyclerView.canScrollVertically(-1) && !mLoadingPre) {
 					//无法向上滚动时候，显示加载效果
 					mLoadingProgress.setVisibility(View.VISIBLE);
 					//加载上一页数据
@@ -401,7 +406,7 @@ public class DefaultMessagesActivity extends Activity
 						} else {
 							mFirstInNoDataFlag = true;
 						}
-						for (int i = 0; i < data.size(); i++) {
+						for (int i = 0; data != null && i < data.size(); i++) {
 							MessageModel.DataBean dataBean = data.get(i);
 							int uid = dataBean.getUid();
 							String msg = dataBean.getMsg();
@@ -467,10 +472,13 @@ public class DefaultMessagesActivity extends Activity
 					@Override
 					public void onSuccess(String s, Call call, Response response) {
 						MessageModel messageModel = (MessageModel) GsonUtil.getInstanceByJson(s, MessageModel.class);
+						if (messageModel == null) {
+							return;
+						}
 						if (messageModel != null && messageModel.getCode() == 1) {
 							List<MessageModel.DataBean> data = messageModel.getData();
 							boolean showPrivate = messageModel.getShow_private() == 1 ? true : false;
-							for (int i = 0; i < data.size(); i++) {
+							for (int i = 0; data != null && i < data.size(); i++) {
 								MessageModel.DataBean dataBean = data.get(i);
 								int uid = dataBean.getUid();
 								String msg = dataBean.getMsg();
@@ -524,15 +532,21 @@ public class DefaultMessagesActivity extends Activity
 			params.put("id_pre", String.valueOf(id_pre));
 			params.put("num", String.valueOf(num));
 			PostRequest postRequestNext = (PostRequest) OkGo.post(Urls.MSG_HISTORY).params(params);
+			mLoadingPre = true;
 			postRequestNext.execute(new StringCallback() {
 				@Override
 				public void onSuccess(String s, Call call, Response response) {
 					MessageModel messageModel = (MessageModel) GsonUtil.getInstanceByJson(s, MessageModel.class);
+					if (messageModel == null) {
+						// An unreadable page ends the loading with nothing added.
+						mLoadingProgress.setVisibility(View.GONE);
+						return;
+					}
 					boolean showPrivate = messageModel.getShow_private() == 1 ? true : false;
 					if (messageModel != null && messageModel.getCode() == 1) {
 						List<MessageModel.DataBean> data = messageModel.getData();
 						List<ChatModel> chatModelList = new ArrayList<>();
-						for (int i = 0; i < data.size(); i++) {
+						for (int i = 0; data != null && i < data.size(); i++) {
 							MessageModel.DataBean dataBean = data.get(i);
 							int uid = dataBean.getUid();
 							String msg = dataBean.getMsg();
@@ -567,6 +581,11 @@ public class DefaultMessagesActivity extends Activity
 					} else {
 						ToastUtils.showNormalToast(messageModel.getMessage());
 					}
+				}
+
+				@Override
+				public void onAfter(String s, Exception e) {
+					mLoadingPre = false;
 				}
 			});
 		} catch (Exception e) {

@@ -244,7 +244,7 @@ public class MessageHolders {
 			if (time != null) {
 				time.setText(message.getSend_time());
 			}
-			if (userAvatar != null) {
+			if (userAvatar != null && imageLoader != null) {
 				imageLoader.loadImage(userAvatar, message.getAvatar());
 			}
 		}
@@ -268,7 +268,7 @@ public class MessageHolders {
 		@Override
 		public void onBind(ChatModel message) {
 			super.onBind(message);
-			if (userAvatar != null) {
+			if (userAvatar != null && imageLoader != null) {
 				imageLoader.loadImage(userAvatar, message.getAvatar());
 			}
 		}
@@ -296,7 +296,7 @@ public class MessageHolders {
 			if (applyUserName != null) {
 				applyUserName.setText(message.getUserName() + "申请查看你的私密照片");
 			}
-			if (userAvatar != null) {
+			if (userAvatar != null && imageLoader != null) {
 				imageLoader.loadImage(userAvatar, message.getAvatar());
 			}
 		}
@@ -327,7 +327,7 @@ public class MessageHolders {
 			if (text != null) {
 				text.setText(message.getMsg());
 			}
-			if (userAvatar != null) {
+			if (userAvatar != null && imageLoader != null) {
 				imageLoader.loadImage(userAvatar, message.getAvatar());
 			}
 

@@ -115,7 +115,7 @@ public class MessagesListAdapter extends RecyclerView.Adapter<ViewHolder> {
 	}
 
 	public ChatModel getData(int pos) {
-		return (items.size() > 0 && pos < items.size()) ? items.get(0) : null;
+		return (items.size() > 0 && pos < items.size()) ? items.get(pos) : null;
 	}
 
 	private void generateDateHeaders(List<ChatModel> messages) {
