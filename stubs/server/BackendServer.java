@@ -898,7 +898,10 @@ public class BackendServer {
 
     private Map<String, Object> report(User me, Map<String, String> p) {
         User t = target(me, p, "uid");
-        String reason = pick(REPORT_REASONS, p, "type", "举报原因"), text = param(p, "reason");
+        // type is the id of the picked reason, as reportReason lists them (its position + 1).
+        int id = intParam(p, "type", 0);
+        if (id < 1 || id > REPORT_REASONS.size()) throw fail("请选择举报原因");
+        String reason = REPORT_REASONS.get(id - 1), text = param(p, "reason");
         if (text.isEmpty()) throw fail("请输入详细情况");
         if (text.length() > 500) throw fail("详细情况不能超过500字");
         reports.add(obj("from", me.uid, "uid", t.uid, "reason", reason, "text", text, "time", now()));

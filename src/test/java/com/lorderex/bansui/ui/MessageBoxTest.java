@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.lorderex.bansui.AppTest;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.ui.chat.DefaultMessagesActivity;
+import com.lorderex.bansui.ui.login.LoginActivity;
 import com.lorderex.bansui.ui.main.MainActivity;
 import com.lorderex.bansui.ui.main.money.activity.MemberVipActivity;
 import com.lorderex.bansui.ui.message.activity.SystemMsgActivity;
@@ -96,7 +97,13 @@ public class MessageBoxTest extends AppTest {
         assertEquals(her.uid, chat.getIntExtra("user_uid", 0));
         assertTrue(chat.getBooleanExtra("is_from_message_box", false));
 
-        // A new conversation and the badge's count come with the push broadcast.
+        // A new conversation and the badge's count come with the push broadcast, also to a page
+        // whose view was made anew, as on coming back from the back stack.
+        Fragment shown = page(main);
+        box(main).getChildFragmentManager().beginTransaction().detach(shown).commitNow();
+        box(main).getChildFragmentManager().beginTransaction().attach(shown).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        row(awaitRows(main, 1), "小芳");
         User other = addUser(2, "小新");
         addMessage(other, me, 0, "认识一下", System.currentTimeMillis());
         push();
@@ -124,6 +131,12 @@ public class MessageBoxTest extends AppTest {
         row(awaitRows(main, 1), "小绿");
         assertTrue(asked.hiddenFor.contains(me.uid));
         awaitBadge(main, View.GONE, "0");
+
+        // An expired login's answer, which has no list, opens the login.
+        ChatTest.awaitAnswers();
+        SERVER.rawAnswers.put("msg:box", "{\"code\":109,\"mmessage\":\"登录已过期，请重新登录\"}");
+        unreadOnly.performClick();
+        awaitStarted(main, LoginActivity.class);
     }
 
     static BackendServer.SysMsg systemMessage(User me, int type, String title, String content) {
@@ -162,12 +175,24 @@ public class MessageBoxTest extends AppTest {
 
         SystemMsgActivity detail = openAndFollowLink(main, 2, "会员提醒");
         awaitStarted(detail, MemberVipActivity.class);
+        // Two more come, and show when the box reloads after the deletion.
+        systemMessage(me, 3, "会员到期", "您的会员已到期");
+        systemMessage(me, 2, "认证通过", "视频认证已通过，点").state = 1;
         click(detail, R.id.tv_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         await(() -> detail.isFinishing());
         assertFalse(SERVER.systemMessages.contains(vip));
 
-        SystemMsgActivity verifyDetail = openAndFollowLink(main, 1, "视频认证");
+        SystemMsgActivity verifyDetail = openAndFollowLink(main, 3, "视频认证");
         assertTrue(awaitStarted(verifyDetail, MainActivity.class).getBooleanExtra("user_info_action", false));
+
+        // A link marker as the last character links that character; a text without one has no link.
+        SystemMsgActivity verified = openAndFollowLink(main, 3, "认证通过");
+        assertTrue(awaitStarted(verified, MainActivity.class).getBooleanExtra("save_search_result_to_main", false));
+        row(awaitRows(main, 3), "会员到期").performClick();
+        TextView plain = Robolectric.buildActivity(SystemMsgActivity.class, awaitStarted(main, SystemMsgActivity.class))
+                .setup().get().findViewById(R.id.tv_content);
+        await(() -> plain.getMovementMethod() != null);
+        assertEquals("您的会员已到期", plain.getText().toString());
     }
 }

@@ -248,6 +248,7 @@ public class OtherUserTest extends AppTest {
         OtherDataActivity data = details(5);
         click(data, R.id.report_layout);
         Activity report = Robolectric.buildActivity(ReportActivity.class, awaitStarted(data, ReportActivity.class)).setup().get();
+        // Closing the list without a pick leaves no reason chosen.
         click(report, R.id.rl_report);
         await(new Callable<Boolean>() {
             @Override
@@ -255,6 +256,14 @@ public class OtherUserTest extends AppTest {
                 return ShadowAlertDialog.getLatestAlertDialog() != null;
             }
         });
+        final AlertDialog closed = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        closed.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(report, R.id.bt_report);
+        awaitToast("请选择举报原因");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        click(report, R.id.rl_report);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != closed);
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         NumberPicker column = (NumberPicker) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0);
         column.setValue(2);

@@ -66,7 +66,7 @@ public class ReportActivity extends BaseActivity {
      */
     private String uid = "";   //被举报用户的id
     /**
-     * While this is -1, submission is refused. It changes once reasons load or one is picked.
+     * While this is -1, submission is refused. It becomes the server id of the reason picked.
      */
     private int type = -1;
 
@@ -97,15 +97,13 @@ public class ReportActivity extends BaseActivity {
                         RetroactionSelectReasonBean retroactionSelectReasonBean = (RetroactionSelectReasonBean) GsonUtil.getInstanceByJson(s, RetroactionSelectReasonBean.class);
                         if (retroactionSelectReasonBean != null) {
                             if (retroactionSelectReasonBean.getCode() == 1) {
-                                List<RetroactionSelectReasonBean.DataBean> datas = retroactionSelectReasonBean.getData();
+                                final List<RetroactionSelectReasonBean.DataBean> datas = retroactionSelectReasonBean.getData();
                                 // Cleared first so that repeated taps do not append the same
                                 // reasons again.
                                 strings.clear();
                                 for (int i = 0; i < datas.size(); i++) {
                                     RetroactionSelectReasonBean.DataBean dataBean = datas.get(i);
                                     String content = dataBean.getContent();
-                                    // Each id must parse as an integer, or Integer.valueOf throws.
-                                    type = Integer.valueOf(dataBean.getId());
                                     strings.add(content);
                                 }
 
@@ -119,9 +117,10 @@ public class ReportActivity extends BaseActivity {
 
                                     @Override
                                     public void onItemPicked(int index, String item) {
-                                        // The picker's zero-based position, not the server id,
-                                        // becomes the type that is submitted.
-                                        type = index;
+                                        // The server id of the picked reason becomes the type
+                                        // that is submitted. Each id must parse as an integer, or
+                                        // Integer.valueOf throws.
+                                        type = Integer.valueOf(datas.get(index).getId());
                                         tvSelect.setText(item);
                                     }
                                 });

@@ -147,8 +147,8 @@ public class SystemMsgActivity extends BaseActivity {
 
     /**
      * Fetches type and state for this message and turns part of the content into a link. The link
-     * starts at the first "点" and runs to the end, or covers only two characters for a verified
-     * video.
+     * starts at the first "点" and runs to the end, or covers only two characters (at most to the
+     * end) for a verified video. Content without "点" gets no link.
      */
     private void initType() {
         String url = Urls.SYSTEM_MSG_DETAILSDELs;
@@ -177,9 +177,9 @@ public class SystemMsgActivity extends BaseActivity {
                         // One UnderlineSpan is set next to each click span over the same range.
                         UnderlineSpan underlineSpan = new UnderlineSpan();
                         // Types 1 and 3 link to the VIP page unless state is 1. Type 2 links to
-                        // verification, or to the main screen once state is 1. Other types get no
-                        // link.
-                        switch (Integer.valueOf(type)) {
+                        // verification, or to the main screen once state is 1. Other types, and
+                        // content without "点", get no link.
+                        switch (builder.toString().contains("点") ? Integer.valueOf(type) : 0) {
                             case 1:
                                 if (Integer.valueOf(state) != 1) {
                                     // Example: for "xx点yy" the span starts at index 2 and ends at
@@ -192,10 +192,10 @@ public class SystemMsgActivity extends BaseActivity {
                             case 2:  //视频认证   点击去认证
                                 if (Integer.valueOf(state) == 1) {  //视频已经认证成功
                                     // Only two characters are linked here. For example, "点" at
-                                    // index 5 gives a span from 5 to 7.
+                                    // index 5 gives a span from 5 to 7; as the last character, one.
                                     builder.setSpan(new MyClickTextVerifySucessful(SystemMsgActivity.this), builder.toString().indexOf("点")
-                                            , (builder.toString().indexOf("点") + 2), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                    builder.setSpan(underlineSpan, builder.toString().indexOf("点"), (builder.toString().indexOf("点") + 2), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                            , Math.min(builder.toString().indexOf("点") + 2, builder.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    builder.setSpan(underlineSpan, builder.toString().indexOf("点"), Math.min(builder.toString().indexOf("点") + 2, builder.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 } else {  //视频认证失败  去认证
                                     builder.setSpan(new MyClickTextVerify(SystemMsgActivity.this), builder.toString().indexOf("点"),
                                             builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -91,8 +91,6 @@ public class MsgChildFragment extends BaseFragment implements MessageView {
 			// Without arguments, state stays 0.
 			state = args.getInt(MESSAGE_TYPE);
 		}
-		// 注册到事件主线
-		EventBus.getDefault().register(this);
 	}
 
 	@Nullable
@@ -101,6 +99,8 @@ public class MsgChildFragment extends BaseFragment implements MessageView {
 							 @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_message, container, false);
 		unbinder = ButterKnife.bind(this, view);
+		// 注册到事件主线: with each view, as onDestroyView unregisters it.
+		EventBus.getDefault().register(this);
 		return view;
 	}
 

@@ -33,14 +33,15 @@ public class MessageModel {
 
                         MessageBean bean = GsonUtil
                                 .getInstanceByJson(response, MessageBean.class);
-                        // If the reply cannot be parsed or has no data, neither callback runs.
+                        // If the reply cannot be parsed, or is code 1 with no data, neither
+                        // callback runs.
                         if (null != bean) {
                             List<MessageBean.DataBean> mDataBean = bean.getData();
                             String mMessage = bean.getMmessage();
                             // An empty MessageBean is posted on every parsed reply, whatever its
                             // code.
                             EventBus.getDefault().post(new MessageBean());
-                            if (mDataBean != null) {
+                            if (mDataBean != null || bean.getCode() != 1) {
                                 // Code 1 delivers the data. Code 109 goes to reqMessageDateFail.
                                 // Any other code passes the server message to CodeState.
                                 if (bean.getCode() == 1) {

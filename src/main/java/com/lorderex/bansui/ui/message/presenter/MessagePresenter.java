@@ -50,6 +50,9 @@ public class MessagePresenter implements BasePresenter {
 
 			@Override
 			public void reqMessageDateSuccess(List<MessageBean.DataBean> dataBeen) {
+				if (mMessageView == null) {
+					return;
+				}
 				// Stamps each item with the type it was requested for.
 				for (int i = 0; i < dataBeen.size(); i++) {
 					dataBeen.get(i).setState(state);

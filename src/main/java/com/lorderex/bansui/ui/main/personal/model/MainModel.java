@@ -228,7 +228,7 @@ public class MainModel {
     /** 消息列表数据 */
     public void getMessageBoxList(Map<String, String> params){
         // Nothing is returned to the caller. The only effect is showing mmessage for codes other
-        // than 1 and 109, and only when data is non-null.
+        // than 1 and 109.
         OkGo.<String>post(Urls.MSG_BOX_LIST)
                 .params(params)
                 .execute(new StringCallback() {
@@ -238,7 +238,7 @@ public class MainModel {
                         if (messageBean != null) {
                             List<MessageBean.DataBean> messageBeanData = messageBean.getData();
                             String mmessage = messageBean.getMmessage();
-                            if (messageBeanData != null) {
+                            if (messageBeanData != null || messageBean.getCode() != 1) {
                                 if (messageBean.getCode() != 1) {
                                     if (messageBean.getCode() != 109) {
                                         CodeState.codeState(mmessage);
