@@ -535,12 +535,11 @@ public class MainActivity extends BaseActivity implements IMainView {
                 showSoftInput();
             }
         });
-        //对话框关闭时隐藏软键盘
+        //对话框关闭时隐藏软键盘; cancel and save set the save button themselves
         mSaveDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 hideSoftInput();
-                mSaveSearchBtn.setVisibility(View.GONE);
             }
         });
         // Only the cancel and save buttons close this dialog. Back and outside taps do not. Every
@@ -846,14 +845,14 @@ public class MainActivity extends BaseActivity implements IMainView {
     }
 
     /**
-     * Any MessageBean posted on the bus switches to the message box fragment. The title, the menu
-     * id and the home flag are left unchanged.
+     * Any MessageBean posted on the bus switches to the message box, with its title, menu id and
+     * home flag, as the menu entry does.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(MessageBean messageBean) {
         MessageBoxFragment fragment = findFragment(MessageBoxFragment.class);
         fragment.initPoint();
-        showHideFragment(fragment);
+        messageBox();
     }
 
 
@@ -1057,6 +1056,11 @@ public class MainActivity extends BaseActivity implements IMainView {
             @Override
             public void onClick(View v) {
                 logoutDialog.dismiss();
+                // Back on the home page, its search button and menu id return.
+                if (mIsCurrentShowMainPage) {
+                    mSearchBtn.setVisibility(View.VISIBLE);
+                    slidingmenu.setCurrentFragmentId(1);
+                }
             }
         });
 

@@ -78,6 +78,7 @@ public class AdvanceSearchModel {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                listener.loadFail(e.getMessage());
             }
         });
     }
