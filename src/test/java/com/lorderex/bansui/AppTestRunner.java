@@ -10,7 +10,8 @@ import server.BackendServer;
 /**
  * Runs a test under Robolectric against the backend replacement. The server starts once, before
  * any Application is created, and the app's setting points at it; its classes are shared with
- * the tests, so a test can read and change the server's state.
+ * the tests, so a test can read and change the server's state. The Android keystore, which
+ * Robolectric lacks, has an in-memory stand-in.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -18,6 +19,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     static {
         System.setProperty("bansui.base_url", SERVER.baseUrl());
+        AndroidKeyStoreStandIn.install();
     }
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {

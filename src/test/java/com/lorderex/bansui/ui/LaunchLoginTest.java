@@ -107,6 +107,7 @@ public class LaunchLoginTest extends AppTest {
         assertEquals(token, bean.getToken());
         assertEquals("13800000002", sp.getValue("mobile", String.class));
         assertEquals("123456", sp.getValue("password", String.class));
+        assertFalse(login.getSharedPreferences(Constants.PREFERENCE_NAME, 0).getString("password", "").contains("123456"));
         assertEquals("", sp.getValue("gesture_password", String.class));
         assertTrue(login.getSharedPreferences(Constants.PREFERENCE_NAME, 0).getBoolean("is_from_login_activity", false));
         assertTrue(login.isFinishing());

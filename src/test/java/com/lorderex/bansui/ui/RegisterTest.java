@@ -1,6 +1,7 @@
 package com.lorderex.bansui.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.lorderex.bansui.AppTest;
 import com.lorderex.bansui.R;
+import com.lorderex.bansui.base.Constants;
 import com.lorderex.bansui.ui.forget.ChangePassWordActivity;
 import com.lorderex.bansui.ui.forget.ForgetPassWordActivity;
 import com.lorderex.bansui.ui.login.LoginActivity;
@@ -111,6 +113,7 @@ public class RegisterTest extends AppTest {
         LoginBean login = (LoginBean) SPUtils.getInstance(a).getObjectPreferences("login");
         assertEquals(u, SERVER.userByToken(login.getToken()));
         assertEquals("pass301", SPUtils.getInstance(a).getValue("password", String.class));
+        assertStoredEncrypted("pass301");
     }
 
     @Test
@@ -224,6 +227,7 @@ public class RegisterTest extends AppTest {
         type(a, R.id.edit_code, SERVER.verificationCode(phone, "1"));
         tap(a, R.id.rb_submit);
         awaitToast("提交成功");
+        assertStoredEncrypted("newpw501");
         Intent next = awaitStarted(a, LoginActivity.class);
         assertTrue(next.getBooleanExtra("from_forget_password", false));
         assertTrue(a.isFinishing());
@@ -275,5 +279,12 @@ public class RegisterTest extends AppTest {
         assertTrue(a.isFinishing());
         assertEquals("newpw3301", SERVER.userByPhone(phone).password);
         assertEquals("newpw3301", SPUtils.getInstance(a).getValue("password", String.class));
+        assertStoredEncrypted("newpw3301");
+    }
+
+    /** The saved password is in the preferences only encrypted. */
+    private static void assertStoredEncrypted(String password) {
+        String stored = RuntimeEnvironment.getApplication().getSharedPreferences(Constants.PREFERENCE_NAME, 0).getString("password", "");
+        assertFalse(stored.isEmpty() || stored.contains(password));
     }
 }
