@@ -35,6 +35,7 @@ import com.lorderex.bansui.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -90,6 +91,11 @@ public class RegisterTest extends AppTest {
         assertEquals(a.getString(R.string.regist_as_man_amox), text(a, R.id.tv_man));
         assertEquals(a.getString(R.string.regist_as_man_success), text(a, R.id.tv_sweet));
         assertEquals(View.VISIBLE, a.findViewById(R.id.edit_invite).getVisibility());
+        // Nothing was cached before this screen: it fetched the config, and the agreement link opens its page.
+        await(() -> SPUtils.getInstance(a).getObjectPreferences("android_start_config") != null);
+        TextView agree = a.findViewById(R.id.tv_agree);
+        ((Spanned) agree.getText()).getSpans(0, agree.length(), ClickableSpan.class)[0].onClick(agree);
+        awaitStarted(a, AgreeActivity.class);
 
         type(a, R.id.edit_phone, phone);
         click(a, R.id.tv_code);
@@ -177,6 +183,17 @@ public class RegisterTest extends AppTest {
         tap(a, R.id.ib_back);
         assertTrue(a.isFinishing());
         idle(1); // lets ButterKnife's click guard, shared by every screen, open again
+    }
+
+    @Test
+    public void leavingStepThreeBeforeTheCodeAnswerComesIsQuiet() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterSexResultActivity.class)
+                .putExtra("opt_gender", "1").putExtra("opt_interest", "2");
+        ActivityController<RegisterSexResultActivity> c = Robolectric.buildActivity(RegisterSexResultActivity.class, intent).setup();
+        type(c.get(), R.id.edit_phone, "13900000303");
+        click(c.get(), R.id.tv_code);
+        c.pause().stop().destroy();
+        awaitToast("获取验证码成功");
     }
 
     @Test

@@ -158,8 +158,8 @@ public class RegisterSexResultActivity extends BaseActivity implements RegisterM
 
         // Invite-code rule: "1" shows the field to everyone, "2" only when opt_gender is "1", "3"
         // only when it is "2". Any other value hides both the field and viewCut. With no cached
-        // config, the config is fetched and getStartConfig applies the same rule, so the two must
-        // stay in sync.
+        // config, the config is fetched and getStartConfig caches it for the agreement links and
+        // applies the same rule, so the two must stay in sync.
         StartConfigBean startConfigBean = (StartConfigBean) SPUtils.getInstance(RegisterSexResultActivity.this).getObjectPreferences("android_start_config");
         if (startConfigBean != null) {
             if ("1".equals(startConfigBean.getIs_open_invitation_code())) {
@@ -242,6 +242,7 @@ public class RegisterSexResultActivity extends BaseActivity implements RegisterM
 
     @Override
     public void getStartConfig(StartConfigBean startBean) {
+        SPUtils.getInstance(this).setObjectPreferences("android_start_config", startBean);
         if ("1".equals(startBean.getIs_open_invitation_code())) {
             editInvite.setVisibility(View.VISIBLE);
         } else if ("2".equals(startBean.getIs_open_invitation_code()) && "1".equals(opt_gender)) {
@@ -356,8 +357,12 @@ public class RegisterSexResultActivity extends BaseActivity implements RegisterM
 
         @Override
         public void onClick(View widget) {
-            // The config is read from preferences at tap time, not at setup.
+            // The config is read from preferences at tap time, not at setup; until the fetched one
+            // is there, the tap does nothing.
             StartConfigBean startBean = (StartConfigBean) SPUtils.getInstance(RegisterSexResultActivity.this).getObjectPreferences("android_start_config");
+            if (startBean == null) {
+                return;
+            }
             String url_agreement = startBean.getUrl_agreement();
             Intent intent = new Intent(RegisterSexResultActivity.this, AgreeActivity.class);
             intent.putExtra("user_agree", url_agreement);
@@ -388,6 +393,9 @@ public class RegisterSexResultActivity extends BaseActivity implements RegisterM
         @Override
         public void onClick(View widget) {
             StartConfigBean startBean = (StartConfigBean) SPUtils.getInstance(RegisterSexResultActivity.this).getObjectPreferences("android_start_config");
+            if (startBean == null) {
+                return;
+            }
             String privacyUrl = startBean.getUrl_privacy_policy();
             Intent intent = new Intent(RegisterSexResultActivity.this, PrivacyUrlActivity.class);
             intent.putExtra("privacy_url", privacyUrl);

@@ -60,13 +60,17 @@ public class RegisterPresenter  implements BasePresenter {
 
                             @Override
                             public void loadSuccess(Object object) {
-                                mRegisterManView.getVerfyCodeSuccess();
+                                if (mRegisterManView != null) {
+                                    mRegisterManView.getVerfyCodeSuccess();
+                                }
 
                             }
 
                             @Override
                             public void loadFail(String msg) {
-                                mRegisterManView.onRegisterFailed("");
+                                if (mRegisterManView != null) {
+                                    mRegisterManView.onRegisterFailed("");
+                                }
                             }
 
                             @Override
