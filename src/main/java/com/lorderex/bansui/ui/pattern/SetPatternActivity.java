@@ -102,7 +102,11 @@ public class SetPatternActivity extends AppCompatActivity {
                                         loginBean.setGesturecipher(gesturecipher);
                                         SPUtils.getInstance(SetPatternActivity.this).setObjectPreferences("login", loginBean);
                                         finish();
+                                    } else {
+                                        ToastUtil.shortShow(code.getMessage());
                                     }
+                                } else {
+                                    ToastUtil.shortShow("服务器异常");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -112,6 +116,7 @@ public class SetPatternActivity extends AppCompatActivity {
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
+                            ToastUtil.shortShow(e.getMessage());
                         }
                     });
         }

@@ -296,6 +296,8 @@ public class SplashActivity extends AppCompatActivity implements LoginView, Easy
                         .centerCrop()
                         .error(R.drawable.pic_two)
                         .into(simpleTarget);
+            } else {
+                mMyHandler.sendEmptyMessageDelayed(DELAY_CHECK_LOCATION_PERMISSION, 3000);
             }
         } catch (Exception e) {
             e.printStackTrace();

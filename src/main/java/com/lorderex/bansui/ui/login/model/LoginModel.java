@@ -75,6 +75,7 @@ public class LoginModel {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							callBack.loginFail("服务器出错");
 						}
 
 					}
@@ -113,6 +114,8 @@ public class LoginModel {
 									}
 									listener.loadFail("");
 								}
+							} else {
+								listener.loadFail("");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

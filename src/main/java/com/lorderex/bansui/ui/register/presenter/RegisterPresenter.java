@@ -128,7 +128,7 @@ public class RegisterPresenter  implements BasePresenter {
         params.put("province",province);
         params.put("platform","2");
         params.put("city",city);
-        params.put("os_version", Build.MANUFACTURER);
+        params.put("os_version", Build.VERSION.RELEASE);
         params.put("api_version", "1");
         params.put("app_version", ManifestUtil.getVersionName(activity));
         params.put("push_id", JPushInterface.getRegistrationID(activity));
