@@ -24,7 +24,8 @@ import javax.crypto.spec.GCMParameterSpec;
 
 /**
  * 本地存储：字符串值，以及序列化保存的对象（登录信息、启动配置等）
- * The login password is kept only encrypted, under a key that stays in the Android keystore.
+ * From API 23 the login password is kept only encrypted, under a key that stays in the Android
+ * keystore.
  */
 public class SPUtils {
 
@@ -60,12 +61,13 @@ public class SPUtils {
     /**
      * Encrypts the password with AES-GCM under the keystore key, made on first use, as the IV and
      * the ciphertext in Base64 joined by ':'; or decrypts such a value. "" where that can't be
-     * done, as before API 23, which has no keystore AES key: then no password is kept.
+     * done. Before API 23, which has no keystore AES key, the value is kept as it is, so the
+     * splash's auto-login and registration's login still have it.
      */
     private static String cryptPassword(String value, boolean encrypt) {
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                return "";
+                return value;
             }
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null);
