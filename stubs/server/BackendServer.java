@@ -93,6 +93,8 @@ public class BackendServer {
     public final List<SysMsg> systemMessages = new ArrayList<>();
     /** Stored file bytes by path (no leading slash); served at baseUrl + "files/" + path. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Paths ("cos/upload") and routes ("qcloud:set_avatar") answered with an HTML error page instead of JSON. */
+    public final Set<String> errorPages = ConcurrentHashMap.newKeySet();
     /** "phone|type" -> issued verification code. */
     public final Map<String, VCode> vcodes = new LinkedHashMap<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
@@ -372,6 +374,10 @@ public class BackendServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = parseForm(ex.getRequestURI().getRawQuery());
             byte[] body = readAll(ex.getRequestBody());
+            if (errorPages.contains(path.substring(1)) || errorPages.contains(nz(q.get("m")) + ":" + nz(q.get("a")))) {
+                send(ex, 200, "text/html; charset=utf-8", "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.startsWith("/cos/upload")) {
                 String p = cleanPath(q.get("path"));
                 Map<String, Object> r = new LinkedHashMap<>();
@@ -915,7 +921,7 @@ public class BackendServer {
         Map<String, Object> r = ok("");
         r.put("uid", u.uid);
         r.put("gender", u.gender);
-        for (String f : User.TEXT_FIELDS) r.put(f, u.t(f));
+        for (String f : User.TEXT_FIELDS) r.put(f, u.text.get(f)); // a field set to null is left out
         r.put("birthday", u.birthday);
         r.put("age", u.age());
         r.put("height", u.height);

@@ -1,6 +1,7 @@
 package com.lorderex.bansui.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,13 +37,16 @@ import com.lorderex.bansui.ui.main.personal.activity.MyDataActivity;
 import com.lorderex.bansui.ui.main.personal.activity.MyPhotoActivity;
 import com.lorderex.bansui.ui.main.personal.frag.MyInfoFragment;
 import com.lorderex.bansui.utils.SPUtils;
+import com.lzy.okgo.OkGo;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,11 +68,17 @@ import server.User;
 /** Jobs 26, 27, 28: my profile page and adding photos; a photo as avatar, deleting one; editing my details. */
 public class ProfileTest extends AppTest {
 
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
 
     @Before
     public void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void serveJson() {
+        SERVER.errorPages.clear();
     }
 
     /** A fresh user with this many public photos (served by the backend replacement), signed in. */
@@ -91,7 +101,8 @@ public class ProfileTest extends AppTest {
 
     /** My profile page, opened from the side menu's header once its data has arrived. */
     private MyInfoFragment info(final User me) {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         click(main, R.id.civ_header);
         final MyInfoFragment info = main.findFragment(MyInfoFragment.class);
         await(() -> me.nickname().equals(infoText(info, R.id.my_user_name)) && groups(info).getAdapter().getCount() > 0);
@@ -122,12 +133,12 @@ public class ProfileTest extends AppTest {
     }
 
     /** The intent the activity has started for a result, with this action or activity class. */
-    private static Intent forResult(Activity from, String what) {
-        Intent[] found = new Intent[1];
+    private static ShadowActivity.IntentForResult forResult(Activity from, String what) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
         await(() -> {
             ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
             if (next != null && (what.equals(next.intent.getAction()) || next.intent.getComponent() != null
-                    && what.equals(next.intent.getComponent().getClassName()))) found[0] = next.intent;
+                    && what.equals(next.intent.getComponent().getClassName()))) found[0] = next;
             return found[0] != null;
         });
         return found[0];
@@ -162,7 +173,8 @@ public class ProfileTest extends AppTest {
         camera.activityInfo.packageName = camera.activityInfo.name = "camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         addPhoto(info, 0);
-        Intent shot = forResult(main, MediaStore.ACTION_IMAGE_CAPTURE);
+        ShadowActivity.IntentForResult started = forResult(main, MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent shot = started.intent;
         // the camera writes a picture taken sideways (40x20, EXIF "rotate 90") to the URI the app handed it
         assertTrue((shot.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
         File sideways = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sideways.jpg");
@@ -173,9 +185,13 @@ public class ProfileTest extends AppTest {
         try (OutputStream picture = main.getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             picture.write(Files.readAllBytes(sideways.toPath()));
         }
-        shadowOf(main).receiveResult(shot, Activity.RESULT_OK, null);
+        // the app is ended while the camera is open: its page comes back from the saved state and gets the picture
+        main = screen.recreate().get();
+        shadowOf(main).callOnActivityResult(started.requestCode, Activity.RESULT_OK, null);
+        MyInfoFragment page = (MyInfoFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyInfoFragment).findFirst().get(); // the restored one, before those onCreate adds anew
 
-        await(() -> me.photos.size() == 1 && grid(info).getAdapter().getItemCount() == 2);
+        await(() -> me.photos.size() == 1 && groups(page).getAdapter().getCount() > 0 && grid(page).getAdapter().getItemCount() == 2);
         String url = me.photos.get(0).url;
         BufferedImage uploaded = ImageIO.read(new ByteArrayInputStream(SERVER.files.get(url.substring(url.indexOf("files/") + 6))));
         assertTrue(uploaded.getHeight() > uploaded.getWidth());
@@ -186,25 +202,46 @@ public class ProfileTest extends AppTest {
         User me = me("阿斌", 5);
         MyInfoFragment info = info(me);
         assertEquals(6, grid(info).getAdapter().getItemCount());
-        addPhoto(info, 1);
-        Intent pick = forResult(main, Intent.ACTION_PICK);
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
         Files.write(picked.toPath(), jpeg(30, 30));
+        // the upload fails: the user is told, and the progress dialog and the compressed copy go
+        SERVER.errorPages.add("cos/upload");
+        addPhoto(info, 1);
+        Intent pick = forResult(main, Intent.ACTION_PICK).intent;
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        awaitToast("图片上传失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, picked.getParentFile().list((dir, name) -> name.startsWith("tiny_")).length);
+        SERVER.errorPages.clear();
+
+        addPhoto(info, 1);
+        pick = forResult(main, Intent.ACTION_PICK).intent;
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         await(() -> me.photos.size() == 6 && grid(info).getAdapter().getItemCount() == 6);
     }
 
+    /** Confirms the photo shown as my avatar; the crop screen hands back a square picture. */
+    private static void cropForAvatar(MyPhotoActivity photos) throws IOException {
+        click(photos, R.id.set_avatar_btn);
+        dialog(R.id.dialog_confirm_btn).performClick();
+        Intent crop = forResult(photos, UCropActivity.class.getName()).intent;
+        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Files.write(new File(out.getPath()).toPath(), jpeg(24, 24));
+        shadowOf(photos).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+    }
+
     @Test
     public void photoBecomesMyAvatarAndIsDeleted() throws Exception {
-        User me = me("阿亮亮", 2);
+        User me = me("阿亮亮", 3);
+        me.photos.get(2).status = 2; // under review: it can't become the avatar
         String first = me.photos.get(0).url, second = me.photos.get(1).url;
         SERVER.files.remove(first.substring(first.indexOf("files/") + 6));
         MyInfoFragment info = info(me);
         boundRow(grid(info), 0).performClick();
         MyPhotoActivity photos = Robolectric.buildActivity(MyPhotoActivity.class, awaitStarted(main, MyPhotoActivity.class)).setup().get();
         ViewPager pager = photos.findViewById(R.id.photo_view_pager);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
 
         // the first photo's file is gone: it can't be downloaded for cropping
         click(photos, R.id.set_avatar_btn);
@@ -212,12 +249,16 @@ public class ProfileTest extends AppTest {
         awaitToast("图片下载失败");
 
         pager.setCurrentItem(1);
-        click(photos, R.id.set_avatar_btn);
-        dialog(R.id.dialog_confirm_btn).performClick();
-        Intent crop = forResult(photos, UCropActivity.class.getName());
-        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        Files.write(new File(out.getPath()).toPath(), jpeg(24, 24));
-        shadowOf(photos).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+        // a failed upload, and an answer that can't be read, are told
+        SERVER.errorPages.add("cos/upload");
+        cropForAvatar(photos);
+        awaitToast("图片上传失败");
+        SERVER.errorPages.add("qcloud:set_avatar");
+        SERVER.errorPages.remove("cos/upload");
+        cropForAvatar(photos);
+        awaitToast("服务器出错");
+        SERVER.errorPages.clear();
+        cropForAvatar(photos);
         awaitToast("头像设置成功");
         assertTrue(me.avatar.startsWith(SERVER.baseUrl() + "files/photos/" + me.uid + "/"));
         assertEquals(second, me.covermap);
@@ -226,9 +267,11 @@ public class ProfileTest extends AppTest {
 
         click(photos, R.id.delete_photo_btn);
         dialog(R.id.dialog_confirm_btn).performClick();
-        await(() -> me.photos.size() == 1 && pager.getAdapter().getCount() == 1);
+        await(() -> me.photos.size() == 2 && pager.getAdapter().getCount() == 2);
         assertEquals(first, me.photos.get(0).url);
-        await(() -> grid(info).getAdapter().getItemCount() == 2);
+        // the page shown now holds the photo under review
+        assertFalse(photos.findViewById(R.id.set_avatar_btn).isClickable());
+        await(() -> grid(info).getAdapter().getItemCount() == 3);
     }
 
     /** MyDataActivity as the profile page's "my data" button opens it, once my details are shown. */
@@ -259,6 +302,12 @@ public class ProfileTest extends AppTest {
         idle();
     }
 
+    /** Waits until every request sent has been answered and its answer handled. */
+    private static void settle() {
+        await(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        idle();
+    }
+
     /** Lets ButterKnife take clicks again (it drops a second click until the looper runs). */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -268,9 +317,13 @@ public class ProfileTest extends AppTest {
     public void detailsAreSavedAndOthersSeeThem() {
         User me = me("阿杰克", 0);
         MyDataActivity data = details(me);
+        // my profile has no birthday: picking one alone is a change to save
+        pick(data, R.id.age_layout, 0);
+        data.getActionBar().getCustomView().findViewById(R.id.tv_save).performClick();
+        assertEquals("保存个人信息", ((TextView) dialog(R.id.confirm_title_tv)).getText().toString());
+        dialog(R.id.dialog_cancel_btn).performClick();
         pick(data, R.id.live_place_layout, 1, 0);
         String place = text(data, R.id.live_place_tv);
-        pick(data, R.id.age_layout, 0);
         pick(data, R.id.body_height_layout, 30);
         pick(data, R.id.education_layout, 1);
         String education = text(data, R.id.education_tv);
@@ -305,6 +358,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void detailsChecksTextNothingChangedAndATakenNickname() {
         User me = me("阿伦", 0);
+        me.text.put("profession", null); // the server sends no profession
         MyDataActivity data = details(me);
         click(data, R.id.signature_layout);
         EditText content = (EditText) dialog(R.id.dialog_text_content_et);
@@ -320,10 +374,15 @@ public class ProfileTest extends AppTest {
         content.append("多");
         assertEquals("只能输入100个字", ShadowToast.getTextOfLatestToast());
         assertEquals(100, content.length());
+        content.setText("");
+        content.append(new String(new char[120]).replace('\0', '字')); // pasted into the empty field: cut as typed
+        assertEquals("只能输入100个字", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, content.length());
         dialog(R.id.dialog_cancel_btn).performClick();
 
         data.getActionBar().getCustomView().findViewById(R.id.tv_save).performClick();
         awaitToast("您未修改个人资料");
+        settle(); // the profile it reloads has come
 
         EditText nickname = data.findViewById(R.id.nick_name_tv);
         nickname.requestFocus();
@@ -331,5 +390,18 @@ public class ProfileTest extends AppTest {
         await(() -> ShadowDialog.getLatestDialog().isShowing() && dialog(R.id.confirm_content_tv) != null
                 && "您输入的昵称已被占用，请重新输入！".equals(((TextView) dialog(R.id.confirm_content_tv)).getText().toString()));
         assertEquals("阿伦", me.nickname());
+        // the field took focus several times, yet each edit is checked once: one dialog
+        settle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.confirm_content_tv) != null
+                && "您输入的昵称已被占用，请重新输入！".equals(((TextView) d.findViewById(R.id.confirm_content_tv)).getText().toString())).count());
+
+        // with no profession from the server, the new nickname is still a change to save
+        data.getActionBar().getCustomView().findViewById(R.id.tv_save).performClick();
+        assertEquals("保存个人信息", ((TextView) dialog(R.id.confirm_title_tv)).getText().toString());
+        dialog(R.id.dialog_cancel_btn).performClick();
+
+        SERVER.errorPages.add("info:checkNickName");
+        nickname.setText("阿伦伦");
+        awaitToast("服务器出错");
     }
 }

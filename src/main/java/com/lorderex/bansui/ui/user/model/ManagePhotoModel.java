@@ -49,8 +49,8 @@ public class ManagePhotoModel {
                     CodeBean codeBean = GsonUtil.getInstanceByJson(data, CodeBean.class);
                     if (codeBean != null && codeBean.getCode() == 1) {
                         try {
-                            // If "data" is missing or is not an array, the JSONException is only
-                            // printed and no listener method runs.
+                            // If "data" is missing or is not an array, the JSONException reaches
+                            // the listener as a failure.
                             JSONArray jsonArray = new JSONObject(data).getJSONArray("data");
 
                             Gson gson = new Gson();
@@ -65,6 +65,7 @@ public class ManagePhotoModel {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.loadFail(e.getMessage());
                         }
                     } else if (codeBean != null && codeBean.getCode() == 109) {
                         listener.onTokenExpire();
@@ -241,6 +242,8 @@ public class ManagePhotoModel {
                             }
                         } else if (codeBean.getCode() == 109) {
                             listener.onTokenExpire();
+                        } else {
+                            CodeState.codeState(codeBean.getMessage());
                         }
 
                     } else {

@@ -100,6 +100,7 @@ public class UserEditModel {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                listener.loadFail(e.getMessage());
             }
         });
     }
@@ -124,7 +125,7 @@ public class UserEditModel {
                         listener.loadFail(codeBean.getMsg());
                     }
                 } else {
-                    CodeState.codeState(codeBean.getMsg());
+                    CodeState.showCodeState(null);
                 }
 
             }

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -611,9 +612,9 @@ public class MyDataActivity extends Activity implements IEditDataView<UserDataBe
                     curTextCountTv.setText(temp.length() + "");
                     if (temp.length() > 100) {
                         Toast.makeText(MyDataActivity.this, "只能输入100个字", Toast.LENGTH_SHORT).show();
-                        // If the cursor is at or before the appended count, nothing is deleted,
-                        // but the text is still reset and the cursor restored.
-                        if (selectionStart > appendCount && selectionEnd > 0) {
+                        // The cut ends at the cursor, so text pasted into an empty field, where
+                        // the cursor equals the appended count, is cut whole.
+                        if (selectionStart >= appendCount && selectionEnd > 0) {
                             s.delete(selectionStart - appendCount, selectionEnd);
                         }
                         int tempSelection = selectionEnd;
@@ -673,12 +674,14 @@ public class MyDataActivity extends Activity implements IEditDataView<UserDataBe
                 return false;
             }
         });
-        // Gaining focus attaches the live nickname check. Losing focus, for example from
-        // clearFocus in onViewClicked or a touch on the root, checks the trimmed name once.
+        // Gaining focus attaches the live nickname check, once however often the field gains it.
+        // Losing focus, for example from clearFocus in onViewClicked or a touch on the root,
+        // checks the trimmed name once.
         nickNameTv.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (b) {
+                    nickNameTv.removeTextChangedListener(mTextWatcher);
                     nickNameTv.addTextChangedListener(mTextWatcher);
                 } else {
                     mEditDataPresenter.checkNickName(nickNameTv.getText().toString().trim());
@@ -1071,9 +1074,9 @@ public class MyDataActivity extends Activity implements IEditDataView<UserDataBe
 
     /**
      * Returns true at the first loaded field that differs from the request map. It returns false
-     * when nothing differs or when anything throws, for example a null string from the server, a
-     * missing key or a value that is not a number. Age is read but not compared; it follows from
-     * the birthday.
+     * when nothing differs or when anything throws, for example a missing key or a value that is
+     * not a number. A null text from the server counts as the empty text its row shows. Age is
+     * read but not compared; it follows from the birthday.
      */
     public boolean isUserDataChange(HashMap<String, String> hashMap) {
         boolean result = false;
@@ -1092,17 +1095,17 @@ public class MyDataActivity extends Activity implements IEditDataView<UserDataBe
             int education = mInitUserInfoBean.getEducation();
             int anualIncome = mInitUserInfoBean.getAnnual_income();
             int totalAssets = mInitUserInfoBean.getTotal_assets();
-            String profress = mInitUserInfoBean.getProfession();
-            String introduce = mInitUserInfoBean.getIntroduce();
-            String signature = mInitUserInfoBean.getSignature();
+            String profress = mInitUserInfoBean.getProfession() != null ? mInitUserInfoBean.getProfession() : "";
+            String introduce = mInitUserInfoBean.getIntroduce() != null ? mInitUserInfoBean.getIntroduce() : "";
+            String signature = mInitUserInfoBean.getSignature() != null ? mInitUserInfoBean.getSignature() : "";
             String nickName = mInitUserInfoBean.getNickname();
             String province = mInitUserInfoBean.getProvince();
             String city = mInitUserInfoBean.getCity();
-            String datingGoal = mInitUserInfoBean.getDating_goals();
+            String datingGoal = mInitUserInfoBean.getDating_goals() != null ? mInitUserInfoBean.getDating_goals() : "";
             try {
-                // Birthday is compared only when the server sent one. Both sides are in dash-free
-                // form: "yyyy-mm-dd" loses its dashes here, and the picker joins year, month and
-                // day the same way.
+                // With a birthday from the server, both sides are compared in dash-free form:
+                // "yyyy-mm-dd" loses its dashes here, and the picker joins year, month and day the
+                // same way. Without one, any picked birthday is a change.
                 if (!StringUtils.isEmpty(mOriginalBirthday)) {
                     // Expects at least three dash-separated parts; fewer throws, and the catch
                     // reports no change.
@@ -1112,6 +1115,9 @@ public class MyDataActivity extends Activity implements IEditDataView<UserDataBe
                         result = true;
                         return result;
                     }
+                } else if (!StringUtils.isEmpty(mBirthday)) {
+                    result = true;
+                    return result;
                 }
                 if (height != Integer.parseInt(hashMap.get("height"))) {
                     result = true;
@@ -1170,15 +1176,15 @@ public class MyDataActivity extends Activity implements IEditDataView<UserDataBe
                     return result;
                 }
 
-                if (!nickName.equals(hashMap.get("nickname"))) {
+                if (!TextUtils.equals(nickName, hashMap.get("nickname"))) {
                     result = true;
                     return result;
                 }
-                if (!province.equals(hashMap.get("province"))) {
+                if (!TextUtils.equals(province, hashMap.get("province"))) {
                     result = true;
                     return result;
                 }
-                if (!city.equals(hashMap.get("city"))) {
+                if (!TextUtils.equals(city, hashMap.get("city"))) {
                     result = true;
                     return result;
                 }

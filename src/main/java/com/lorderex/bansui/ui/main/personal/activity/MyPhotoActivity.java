@@ -315,7 +315,7 @@ public class MyPhotoActivity extends BaseActivity implements UserInfoView {
 
             @Override
             public void onFailed(COSRequest cosRequest, COSResult cosResult) {
-
+                ToastUtil.shortShow("图片上传失败");
             }
 
             @Override
@@ -356,8 +356,12 @@ public class MyPhotoActivity extends BaseActivity implements UserInfoView {
             mImgInfoBeanList = imgInfoBeanList;
             deletePhotoBtn.setSelected(imgInfoBeanList.size()>0);
             deletePhotoBtn.setClickable(imgInfoBeanList.size()>0);
-            setAvatarBtn.setSelected(imgInfoBeanList.size()>0);
-            setAvatarBtn.setClickable(imgInfoBeanList.size()>0);
+            // The page-change rule for the page shown: a photo with status 2 cannot become the
+            // avatar. A page past the new end is left to onPageSelected when the pager moves back.
+            int curIndex = mPhotoViewPager.getCurrentItem();
+            boolean canSetAvatar = curIndex < imgInfoBeanList.size() && imgInfoBeanList.get(curIndex).getStatus() != 2;
+            setAvatarBtn.setSelected(canSetAvatar);
+            setAvatarBtn.setClickable(canSetAvatar);
             mUserHomeAdapter.setData(imgInfoBeanList);
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();

@@ -135,8 +135,22 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
         initCosConfig();
+        // The camera's output file and the album the photo goes to are kept across the end of the
+        // process while the camera or gallery app is open, so its result can be read back and saved.
+        if (savedInstanceState != null) {
+            mOutputFileUri = savedInstanceState.getParcelable("output_file_uri");
+            tempFile = (File) savedInstanceState.getSerializable("temp_file");
+            mWholeCurrentPhotoTypeId = savedInstanceState.getInt("photo_type_id");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("output_file_uri", mOutputFileUri);
+        outState.putSerializable("temp_file", tempFile);
+        outState.putInt("photo_type_id", mWholeCurrentPhotoTypeId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -184,6 +198,9 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_info, container, false);
         unbinder = ButterKnife.bind(this, view);
+        // Registered with each view and unregistered in onDestroyView, so a recreated view gets
+        // the events again.
+        EventBus.getDefault().register(this);
         initView();
         initUI();
         return view;
@@ -363,6 +380,9 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
             @Override
             public void onFailed(COSRequest cosRequest, COSResult cosResult) {
                 Log.w("TEST", "上传出错： ret =" + cosResult.code + "; msg =" + cosResult.msg);
+                FileUtils.deleteFileWithPath(filePath);
+                mProgressDialog.dismiss();
+                ToastUtil.shortShow("图片上传失败");
             }
 
             @Override

@@ -50,8 +50,8 @@ public class UserInfoModel {
                             CodeBean codeBean = GsonUtil.getInstanceByJson(result, CodeBean.class);
                             if (codeBean != null) {
                                 if (codeBean.getCode() == 1) {
-                                    // A missing "img_info" array throws JSONException. It is only
-                                    // printed, so the listener gets no callback.
+                                    // A missing "img_info" array throws JSONException, which
+                                    // reaches the listener as a failure.
                                     try {
                                         JSONObject jsonObject = new JSONObject(result);
                                         JSONArray array = jsonObject.getJSONArray("img_info");
@@ -63,6 +63,7 @@ public class UserInfoModel {
                                         listener.loadSuccess(list);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        listener.loadFail(e.getMessage());
                                     }
                                 } else {
                                     // Codes other than 1 and 109 give no callback.
@@ -179,8 +180,10 @@ public class UserInfoModel {
                                 listener.loadSuccess(avatarUrl);
                             }else if (codeBean!=null && codeBean.getCode() == 109){
                                 listener.onTokenExpire();
-                            }else {
+                            }else if (codeBean!=null) {
                                 listener.onNetError(codeBean.getMessage());
+                            }else {
+                                CodeState.showCodeState(codeBean);
                             }
                         }
 
