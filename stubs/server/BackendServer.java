@@ -93,14 +93,12 @@ public class BackendServer {
     public final List<SysMsg> systemMessages = new ArrayList<>();
     /** Stored file bytes by path (no leading slash); served at baseUrl + "files/" + path. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    /** Paths ("cos/upload") and routes ("qcloud:set_avatar") answered with an HTML error page instead of JSON. */
-    public final Set<String> errorPages = ConcurrentHashMap.newKeySet();
     /** "phone|type" -> issued verification code. */
     public final Map<String, VCode> vcodes = new LinkedHashMap<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
     public final Map<String, InviteCode> inviteCodes = new LinkedHashMap<>();
     public final List<Map<String, Object>> reports = new ArrayList<>(), feedbacks = new ArrayList<>();
-    /** Route ("m:a") -> a body answered once in place of the route's JSON, e.g. an unreadable one. */
+    /** Path ("cos/upload") or route ("m:a") -> a body answered once in its place, e.g. an unreadable one. */
     public final Map<String, String> rawAnswers = new ConcurrentHashMap<>();
     /** Messages a non-VIP user may send per day. */
     public int freeMessagesPerDay = 3;
@@ -374,10 +372,9 @@ public class BackendServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = parseForm(ex.getRequestURI().getRawQuery());
             byte[] body = readAll(ex.getRequestBody());
-            if (errorPages.contains(path.substring(1)) || errorPages.contains(nz(q.get("m")) + ":" + nz(q.get("a")))) {
-                send(ex, 200, "text/html; charset=utf-8", "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8));
-                return;
-            }
+            String raw = rawAnswers.remove(path.substring(1));
+            if (raw == null) raw = rawAnswers.remove(nz(q.get("m")) + ":" + nz(q.get("a")));
+            if (raw != null) { send(ex, 200, "application/json; charset=utf-8", raw.getBytes(StandardCharsets.UTF_8)); return; }
             if (path.startsWith("/cos/upload")) {
                 String p = cleanPath(q.get("path"));
                 Map<String, Object> r = new LinkedHashMap<>();
@@ -407,8 +404,6 @@ public class BackendServer {
                 String ct = ex.getRequestHeaders().getFirst("Content-Type");
                 if (body.length > 0 && (ct == null || !ct.toLowerCase().startsWith("multipart/")))
                     p.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
-                String raw = rawAnswers.remove(nz(q.get("m")) + ":" + nz(q.get("a")));
-                if (raw != null) { send(ex, 200, "application/json; charset=utf-8", raw.getBytes(StandardCharsets.UTF_8)); return; }
                 Map<String, Object> r = api(nz(q.get("m")), nz(q.get("a")), p);
                 send(ex, 200, "application/json; charset=utf-8", gson.toJson(r).getBytes(StandardCharsets.UTF_8));
             }

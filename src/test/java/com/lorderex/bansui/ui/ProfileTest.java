@@ -68,6 +68,9 @@ import server.User;
 /** Jobs 26, 27, 28: my profile page and adding photos; a photo as avatar, deleting one; editing my details. */
 public class ProfileTest extends AppTest {
 
+    /** An answer that can't be read, as from a gateway in front of the server. */
+    private static final String ERROR_PAGE = "<html><body><h1>502 Bad Gateway</h1></body></html>";
+
     private ActivityController<MainActivity> screen;
     private MainActivity main;
 
@@ -78,7 +81,7 @@ public class ProfileTest extends AppTest {
 
     @After
     public void serveJson() {
-        SERVER.errorPages.clear();
+        SERVER.rawAnswers.clear();
     }
 
     /** A fresh user with this many public photos (served by the backend replacement), signed in. */
@@ -205,14 +208,13 @@ public class ProfileTest extends AppTest {
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
         Files.write(picked.toPath(), jpeg(30, 30));
         // the upload fails: the user is told, and the progress dialog and the compressed copy go
-        SERVER.errorPages.add("cos/upload");
+        SERVER.rawAnswers.put("cos/upload", ERROR_PAGE);
         addPhoto(info, 1);
         Intent pick = forResult(main, Intent.ACTION_PICK).intent;
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         awaitToast("图片上传失败");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, picked.getParentFile().list((dir, name) -> name.startsWith("tiny_")).length);
-        SERVER.errorPages.clear();
 
         addPhoto(info, 1);
         pick = forResult(main, Intent.ACTION_PICK).intent;
@@ -250,14 +252,12 @@ public class ProfileTest extends AppTest {
 
         pager.setCurrentItem(1);
         // a failed upload, and an answer that can't be read, are told
-        SERVER.errorPages.add("cos/upload");
+        SERVER.rawAnswers.put("cos/upload", ERROR_PAGE);
         cropForAvatar(photos);
         awaitToast("图片上传失败");
-        SERVER.errorPages.add("qcloud:set_avatar");
-        SERVER.errorPages.remove("cos/upload");
+        SERVER.rawAnswers.put("qcloud:set_avatar", ERROR_PAGE);
         cropForAvatar(photos);
         awaitToast("服务器出错");
-        SERVER.errorPages.clear();
         cropForAvatar(photos);
         awaitToast("头像设置成功");
         assertTrue(me.avatar.startsWith(SERVER.baseUrl() + "files/photos/" + me.uid + "/"));
@@ -400,7 +400,7 @@ public class ProfileTest extends AppTest {
         assertEquals("保存个人信息", ((TextView) dialog(R.id.confirm_title_tv)).getText().toString());
         dialog(R.id.dialog_cancel_btn).performClick();
 
-        SERVER.errorPages.add("info:checkNickName");
+        SERVER.rawAnswers.put("info:checkNickName", ERROR_PAGE);
         nickname.setText("阿伦伦");
         awaitToast("服务器出错");
     }
