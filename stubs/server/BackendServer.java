@@ -892,7 +892,8 @@ public class BackendServer {
     private static String pick(List<String> l, Map<String, String> p, String key, String what) {
         String v = param(p, key);
         if (v.isEmpty() || v.equals("null")) throw fail("请选择" + what);
-        int i = intParam(p, key, -1);
+        // Feedback and deactivation send the picked reason's id (ids start at 1), a report its row.
+        int i = intParam(p, key, -1) - (key.equals("id") ? 1 : 0);
         if (i < 0 || i >= l.size()) throw fail("请选择" + what);
         return l.get(i);
     }

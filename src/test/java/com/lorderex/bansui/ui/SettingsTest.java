@@ -13,12 +13,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.lorderex.bansui.AppTest;
@@ -26,20 +29,30 @@ import com.lorderex.bansui.R;
 import com.lorderex.bansui.ui.login.LoginActivity;
 import com.lorderex.bansui.ui.main.MainActivity;
 import com.lorderex.bansui.ui.main.home.OtherHomeActivity;
+import com.lorderex.bansui.ui.main.myset.PersonSetFragment;
 import com.lorderex.bansui.ui.main.myset.activity.DisableAccountActivity;
 import com.lorderex.bansui.ui.main.myset.activity.PplAuthorityActivity;
 import com.lorderex.bansui.ui.main.myset.activity.RetroactionActivity;
 import com.lorderex.bansui.ui.main.myset.activity.ScreenRosterActivity;
+import com.lorderex.bansui.ui.main.personal.model.MessageEvent;
 import com.lorderex.bansui.utils.SPUtils;
+import com.lzy.okgo.OkGo;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
 
 import server.User;
 
@@ -81,13 +94,40 @@ public class SettingsTest extends AppTest {
         return list;
     }
 
-    /** Opens the reason picker, picks the row at this index, and returns how many rows it offered. */
-    private static int pickReason(Activity screen, int index) {
+    /** Lets every request answer, and its answer be handled. */
+    private static void answered() {
+        final Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The name the row at this position shows once bound. */
+    private static String name(RecyclerView list, int position) {
+        return ((TextView) boundRow(list, position).findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    /** Scrolls the list to its end and pulls up there, as a user loads the next page. */
+    private static void loadMore(Activity screen, RecyclerView list) {
+        list.scrollBy(0, 100000);
+        View refresh = screen.findViewById(R.id.trl_refresh);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 3; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 100, 300 - i * 100, 0));
+        }
+    }
+
+    /** Opens the reason picker and returns it. */
+    private static AlertDialog reasons(Activity screen) {
         final Dialog before = ShadowDialog.getLatestDialog();
         pass();
         click(screen, R.id.rl_select);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowDialog.getLatestDialog() != before);
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Opens the reason picker, picks the row at this index, and returns how many rows it offered. */
+    private static int pickReason(Activity screen, int index) {
+        AlertDialog picker = reasons(screen);
         NumberPicker column = (NumberPicker) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0);
         column.setValue(index);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -130,6 +170,21 @@ public class SettingsTest extends AppTest {
         await(() -> ((ToggleButton) again.findViewById(R.id.sv_new_message)).isChecked() && !week.isChecked());
         assertFalse(((ToggleButton) again.findViewById(R.id.sv_follow)).isChecked());
         assertTrue(((ToggleButton) again.findViewById(R.id.sv_browse)).isChecked());
+
+        // The settings view goes before its flags come or a switch is saved, and a new view still
+        // follows the gesture lock
+        FragmentManager fragments = again.getSupportFragmentManager();
+        Fragment set = fragments.findFragmentByTag(PersonSetFragment.class.getName());
+        synchronized (SERVER) {
+            fragments.beginTransaction().detach(set).commitNow();
+            fragments.beginTransaction().attach(set).commitNow();
+            ((ToggleButton) again.findViewById(R.id.sv_follow)).performClick();
+            fragments.beginTransaction().detach(set).commitNow();
+        }
+        answered();
+        fragments.beginTransaction().attach(set).commitNow();
+        EventBus.getDefault().post(new MessageEvent("set_gesture_pwd"));
+        assertTrue(((ToggleButton) again.findViewById(R.id.sv_open_gesture)).isChecked());
     }
 
     @Test
@@ -141,16 +196,21 @@ public class SettingsTest extends AppTest {
         main.findViewById(R.id.rl_ppl_authority).performClick();
         PplAuthorityActivity screen = open(main, PplAuthorityActivity.class);
         RecyclerView list = rows(screen, 10);
-        list.scrollBy(0, 100000);
-        View refresh = screen.findViewById(R.id.trl_refresh);
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < 3; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 100, 300 - i * 100, 0));
-        }
+        loadMore(screen, list);
         rows(screen, 11).scrollToPosition(10);
         pass();
         list.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.item_layout).performClick();
         assertEquals(String.valueOf(me.uid + 1), awaitStarted(screen, OtherHomeActivity.class).getStringExtra("user_uid"));
+
+        // Revoking the last row, then scrolling back up before the answer, takes out that row alone
+        View share = list.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.tv_share);
+        synchronized (SERVER) {
+            share.performClick();
+            list.scrollBy(0, -100000);
+        }
+        answered();
+        assertEquals(10, list.getAdapter().getItemCount());
+        for (int i = 0; i < 10; i++) assertTrue(name(list, i).startsWith("看客") && !name(list, i).equals("看客0"));
     }
 
     @Test
@@ -169,6 +229,13 @@ public class SettingsTest extends AppTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_share).performClick();
         until(() -> screen.findViewById(R.id.rl_null).isShown());
         assertTrue(me.privateGranted.isEmpty());
+
+        // Granted again in a chat: the list comes back in place of the empty state
+        grant(me, second);
+        EventBus.getDefault().post(new MessageEvent("private_authority_agree"));
+        rows(screen, 1);
+        assertTrue(screen.findViewById(R.id.rcv_ppl).isShown());
+        assertFalse(screen.findViewById(R.id.rl_null).isShown());
     }
 
     @Test
@@ -197,12 +264,47 @@ public class SettingsTest extends AppTest {
         assertEquals(-width, content.getTranslationX(), 1);
 
         row.findViewById(R.id.view_list_repo_action_delete).performClick();
+        row.findViewById(R.id.view_list_repo_action_delete).performClick();
         await(() -> !me.blocked.containsKey(b.uid));
         assertTrue(me.blocked.containsKey(a.uid));
         list = rows(screen, 1);
         list.getChildAt(0).findViewById(R.id.view_list_repo_action_delete).performClick();
         until(() -> screen.findViewById(R.id.rl_null).isShown());
         assertTrue(me.blocked.isEmpty());
+    }
+
+    @Test
+    public void blockListRowDraggedDownOneStaysThereAndPagesComeOnceOnReturn() {
+        User me = addUser(1, "翻页先生");
+        for (int i = 0; i < 11; i++) {
+            User u = addUser(2, "屏蔽" + i);
+            synchronized (SERVER) {
+                me.blocked.put(u.uid, (long) i);
+            }
+        }
+        signIn(me.mobile);
+        ActivityController<ScreenRosterActivity> controller = Robolectric.buildActivity(ScreenRosterActivity.class).setup();
+        ScreenRosterActivity screen = controller.get();
+        RecyclerView list = rows(screen, 10);
+        String first = name(list, 0), second = name(list, 1);
+
+        View row = list.getChildAt(0);
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + row.getHeight() / 2f, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + row.getHeight(), 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + row.getHeight(), 0));
+        pass();
+        assertEquals(second, name(list, 0));
+        assertEquals(first, name(list, 1));
+
+        loadMore(screen, list);
+        rows(screen, 11);
+        controller.pause().stop().restart().start().resume();
+        answered();
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) assertTrue(names.add(name(list, i)));
     }
 
     @Test
@@ -264,6 +366,10 @@ public class SettingsTest extends AppTest {
         awaitToast("请输入详细情况");
 
         RetroactionActivity feedback = Robolectric.buildActivity(RetroactionActivity.class).setup().get();
+        click(feedback, R.id.bt_report);
+        awaitToast("请选择反馈原因");
+        reasons(feedback).cancel();
+        ShadowToast.reset();
         click(feedback, R.id.bt_report);
         awaitToast("请选择反馈原因");
         pickReason(feedback, 0);

@@ -112,7 +112,6 @@ public class PersonSetFragment extends BaseFragment implements IPersonSetView {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -121,6 +120,8 @@ public class PersonSetFragment extends BaseFragment implements IPersonSetView {
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_personal_settings, container, false);
         unbinder = ButterKnife.bind(this, view);
+        // Registered with each new view, as onDestroyView unregisters.
+        EventBus.getDefault().register(this);
         initView();
         return view;
     }
@@ -201,6 +202,8 @@ public class PersonSetFragment extends BaseFragment implements IPersonSetView {
                                 // Code 1 means success and 109 is treated as an expired token. Any
                                 // other code shows the server message, if there is one.
                                 if (remindSettingBean.getCode() == 1) {
+                                    // The switches are gone if the view was destroyed meanwhile.
+                                    if (getView() == null) return;
                                     RemindSettingBean.DataBean data = remindSettingBean.getData();
                                     // A server flag of 0 means off. Any other value means on.
                                     if (data.getNew_msg() == 0) {
@@ -308,7 +311,8 @@ public class PersonSetFragment extends BaseFragment implements IPersonSetView {
 
     @Override
     public void userReadMsgOpenCloseSuccess() {
-        if (map != null) {
+        // Also the presenter's callback, which may come after the view was destroyed.
+        if (map != null && getView() != null) {
             // Each switch sends "1" when on and "0" when off. For example, with only new messages
             // on, new_msg=1 and the other four are 0.
             int type = 0;

@@ -69,6 +69,7 @@ public class DisableAccountActivity extends BaseActivity {
     private Activity mActivity = this;
     private LoginBean loginBean;
     private List<String> contentReason;
+    private List<RetroactionSelectReasonBean.DataBean> contenArr;
     private int type = -1;
 
 
@@ -101,11 +102,10 @@ public class DisableAccountActivity extends BaseActivity {
                                     if (disableAccount != null) {
                                         String message = disableAccount.getMessage();
                                         if (disableAccount.getCode() == 1) {
-                                            List<RetroactionSelectReasonBean.DataBean> contenArr = disableAccount.getData();
+                                            contenArr = disableAccount.getData();
                                             contentReason.clear();
                                             for (RetroactionSelectReasonBean.DataBean dataBean : contenArr) {
                                                 String content = dataBean.getContent();
-                                                type = Integer.valueOf(dataBean.getId());
                                                 contentReason.add(content);
                                             }
                                             popPicker();
@@ -134,7 +134,7 @@ public class DisableAccountActivity extends BaseActivity {
         singlePicker.setOnItemPickListener(new OnItemPickListener<String>() {
             @Override
             public void onItemPicked(int i, String item) {
-                type = i;
+                type = Integer.valueOf(contenArr.get(i).getId());
                 tvSelect.setText(item);
             }
         });

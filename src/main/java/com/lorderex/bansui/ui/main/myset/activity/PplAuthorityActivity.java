@@ -140,6 +140,8 @@ public class PplAuthorityActivity extends BaseActivity implements IChildView {
             rlNull.setVisibility(View.VISIBLE);
             rcvPpl.setVisibility(View.GONE);
         } else {
+            rlNull.setVisibility(View.GONE);
+            rcvPpl.setVisibility(View.VISIBLE);
             if (curPage == 1) {
                 adapter.clearData();
             }

@@ -170,12 +170,11 @@ public class RetroactionActivity extends BaseActivity implements MessageLinearLa
     }
 
     @Override
-    public void retroactionSuccess(List<RetroactionSelectReasonBean.DataBean> bean) {
+    public void retroactionSuccess(final List<RetroactionSelectReasonBean.DataBean> bean) {
         contentReason.clear();
         for (int i = 0; i < bean.size(); i++) {
             RetroactionSelectReasonBean.DataBean dataBean = bean.get(i);
             String content = dataBean.getContent();
-            type = Integer.valueOf(dataBean.getId());
             contentReason.add(content);
         }
 
@@ -187,8 +186,8 @@ public class RetroactionActivity extends BaseActivity implements MessageLinearLa
         singlePicker.setOnItemPickListener(new OnItemPickListener<String>() {
             @Override
             public void onItemPicked(int index, String item) {
-                // The picked row's position becomes the value that commitReason sends as type.
-                type = index;
+                // The picked row's reason id becomes the value that commitReason sends as type.
+                type = Integer.valueOf(bean.get(index).getId());
                 tvSelect.setText(item);
             }
         });

@@ -198,8 +198,9 @@ public class ScreenRosterActivity extends BaseActivity implements IScreenView {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on first open as well, when mCurrPage is 1, and again on every return to this
-        // screen.
+        // Runs on first open as well, and again on every return to this screen, from page 1, as a
+        // later page would be added to the list a second time.
+        mCurrPage = 1;
         mHomePresenter.loadData(mCurrPage);
     }
 }

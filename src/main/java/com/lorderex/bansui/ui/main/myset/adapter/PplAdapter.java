@@ -108,10 +108,13 @@ public class PplAdapter extends BaseRecycleAdapter<HomeBean.DataBean, PplAdapter
                         // A null parse result or any code other than 1 leaves the list unchanged.
                         // No error callback is set, so network failures also change nothing.
                         if (codeBean != null && codeBean.getCode() == 1) {
-                            // The position is read when the response arrives, not at bind time,
-                            // because rows may have shifted meanwhile.
-                            PplAdapter.this.mDatas.remove(holder.getLayoutPosition());
-                            PplAdapter.this.notifyItemRemoved(holder.getLayoutPosition());
+                            // The row is looked up when the response arrives, not at bind time,
+                            // because rows may have shifted or the holder been reused meanwhile.
+                            int position = PplAdapter.this.mDatas.indexOf(dataBean);
+                            if (position >= 0) {
+                                PplAdapter.this.mDatas.remove(position);
+                                PplAdapter.this.notifyItemRemoved(position);
+                            }
                             // Subscribers receive "ppl_authority" only after a successful removal.
                             EventBus.getDefault().post(new MessageEvent("ppl_authority"));
                         }

@@ -95,6 +95,8 @@ public class ScreenRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder.mActionViewDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // A second tap while the row is being removed has no position left.
+                        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         // The listener sees the item before it leaves the list. The removal runs
                         // whether or not a listener is set.
                         if (mIDeleteListener != null) {
@@ -120,12 +122,12 @@ public class ScreenRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Removing first shifts later items down by one, so a forward move inserts at to - 1. For
-     * example, from 1 to 4 on [A,B,C,D,E] gives [A,C,D,B,E].
+     * The item ends at position to, as notifyItemMoved shows it. For example, from 1 to 4 on
+     * [A,B,C,D,E] gives [A,C,D,E,B].
      */
     public void move(int from, int to) {
         HomeBean.DataBean prev = mDatas.remove(from);
-        mDatas.add(to > from ? to - 1 : to, prev);
+        mDatas.add(to, prev);
         notifyItemMoved(from, to);
     }
 
