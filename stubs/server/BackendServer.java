@@ -141,8 +141,8 @@ public class BackendServer {
     }
 
     // ---- lifecycle --------------------------------------------------------------------------
-    // The app requests one endpoint as "https://host//?c=..". The JDK HttpServer parses a request
-    // target starting with "//" as an authority and answers 404 itself, so the public port is a
+    // A base URL ending in a slash plus "/?c=.." gives "https://host//?c=..". The JDK HttpServer parses
+    // a request target starting with "//" as an authority and answers 404 itself, so the public port is a
     // small pass-through that folds leading slashes of each request target into one and forwards
     // the bytes to the HttpServer on an internal loopback port.
     private BackendServer(int port) throws IOException {

@@ -132,7 +132,7 @@ public class Urls {
 
 
   //消息提醒设置
-  public static final String USER_READ_MSG_OPEN_CLOSE = BASE_URL + "/?c=user&m=settings&a=remindSettings";
+  public static final String USER_READ_MSG_OPEN_CLOSE = BASE_URL + "?c=user&m=settings&a=remindSettings";
 
   //查询阅读消息提示
   public static final String USER_READ_REMIND_SETTING = BASE_URL + "?c=user&m=settings&a=readRemindSettings";

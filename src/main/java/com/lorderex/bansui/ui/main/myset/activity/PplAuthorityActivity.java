@@ -115,13 +115,16 @@ public class PplAuthorityActivity extends BaseActivity implements IChildView {
             }
 
         });
-        rcvPpl.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                super.getItemOffsets(outRect, view, parent, state);
-                outRect.top = 10;
-            }
-        });
+        // setListener runs again on each refresh event; the gap is added once.
+        if (rcvPpl.getItemDecorationCount() == 0) {
+            rcvPpl.addItemDecoration(new RecyclerView.ItemDecoration() {
+                @Override
+                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                    super.getItemOffsets(outRect, view, parent, state);
+                    outRect.top = 10;
+                }
+            });
+        }
         btReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

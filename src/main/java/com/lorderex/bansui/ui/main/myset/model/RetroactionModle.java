@@ -54,7 +54,7 @@ public class RetroactionModle {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-
+                listIDataRequestListener.onNetError(e.getMessage());
             }
         });
     }
