@@ -892,18 +892,15 @@ public class BackendServer {
     private static String pick(List<String> l, Map<String, String> p, String key, String what) {
         String v = param(p, key);
         if (v.isEmpty() || v.equals("null")) throw fail("请选择" + what);
-        // Feedback and deactivation send the picked reason's id (ids start at 1), a report its row.
-        int i = intParam(p, key, -1) - (key.equals("id") ? 1 : 0);
+        // The picked reason's id is sent; ids start at 1.
+        int i = intParam(p, key, -1) - 1;
         if (i < 0 || i >= l.size()) throw fail("请选择" + what);
         return l.get(i);
     }
 
     private Map<String, Object> report(User me, Map<String, String> p) {
         User t = target(me, p, "uid");
-        // type is the id of the picked reason, as reportReason lists them (its position + 1).
-        int id = intParam(p, "type", 0);
-        if (id < 1 || id > REPORT_REASONS.size()) throw fail("请选择举报原因");
-        String reason = REPORT_REASONS.get(id - 1), text = param(p, "reason");
+        String reason = pick(REPORT_REASONS, p, "type", "举报原因"), text = param(p, "reason");
         if (text.isEmpty()) throw fail("请输入详细情况");
         if (text.length() > 500) throw fail("详细情况不能超过500字");
         reports.add(obj("from", me.uid, "uid", t.uid, "reason", reason, "text", text, "time", now()));
