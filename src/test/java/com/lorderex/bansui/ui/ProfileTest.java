@@ -191,8 +191,8 @@ public class ProfileTest extends AppTest {
         // the app is ended while the camera is open: its page comes back from the saved state and gets the picture
         main = screen.recreate().get();
         shadowOf(main).callOnActivityResult(started.requestCode, Activity.RESULT_OK, null);
-        MyInfoFragment page = (MyInfoFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MyInfoFragment).findFirst().get(); // the restored one, before those onCreate adds anew
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyInfoFragment).count());
+        MyInfoFragment page = main.findFragment(MyInfoFragment.class);
 
         await(() -> me.photos.size() == 1 && groups(page).getAdapter().getCount() > 0 && grid(page).getAdapter().getItemCount() == 2);
         String url = me.photos.get(0).url;

@@ -440,8 +440,8 @@ public class MainActivity extends BaseActivity implements IMainView {
             NewGuideFragment newGuideFragment = NewGuideFragment.newInstance();
             // The order here matters: index 0, HomeFragment, is the one shown first. Each screen
             // method later looks its fragment up by class, so one instance of each class is
-            // assumed.
-            loadMultipleRootFragment(R.id.fl_container,//
+            // assumed: an activity made anew from saved state keeps the restored ones.
+            if (findFragment(HomeFragment.class) == null) loadMultipleRootFragment(R.id.fl_container,//
                     0,// 默认显示第一页
                     homeFragment,
                     connectionFragment,
