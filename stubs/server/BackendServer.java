@@ -1372,14 +1372,10 @@ public class BackendServer {
     }
 
     // ---- settings ---------------------------------------------------------------------------
-    /** Stores the flags. An unchanged write answers code 0 with no message, which ends the app's re-post loop silently. */
+    /** Stores the flags. */
     private Map<String, Object> remindSettings(User me, Map<String, String> p) {
-        boolean changed = false;
-        for (String k : me.remind.keySet().toArray(new String[0])) if (p.containsKey(k)) {
-            int v = intParam(p, k, 1) == 0 ? 0 : 1;
-            if (me.remind.get(k) != v) { me.remind.put(k, v); changed = true; }
-        }
-        return changed ? ok("设置成功") : env(0, "");
+        for (String k : me.remind.keySet().toArray(new String[0])) if (p.containsKey(k)) me.remind.put(k, intParam(p, k, 1) == 0 ? 0 : 1);
+        return ok("设置成功");
     }
 
     private Map<String, Object> feedback(User me, Map<String, String> p) {

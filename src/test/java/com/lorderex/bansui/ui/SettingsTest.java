@@ -157,6 +157,7 @@ public class SettingsTest extends AppTest {
 
         newMessage.performClick();
         await(() -> me.remind.get("new_msg") == 1);
+        answered(); // one save, not one more for each answer
         pass();
         follow.performClick();
         await(() -> me.remind.get("follow_from") == 0);

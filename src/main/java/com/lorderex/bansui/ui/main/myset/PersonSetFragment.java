@@ -84,6 +84,11 @@ public class PersonSetFragment extends BaseFragment implements IPersonSetView {
      * save, alongside the five flags.
      */
     private Map<String, String> map = new HashMap<>();
+    /**
+     * True from a reminder switch's tap until its save is sent; the presenter's answer to that save
+     * comes back with it false and sends nothing more.
+     */
+    private boolean mReminderTapped;
     private PersonSetPresenter presenter;
     private LoginBean loginBean;
     @BindView(R.id.sv_show)
@@ -267,6 +272,7 @@ public class PersonSetFragment extends BaseFragment implements IPersonSetView {
     @OnClick({2131689946, 2131689948, 2131689950, 2131689952, 2131689954, 2131689956, 2131689958, 2131689960,
             2131689963, 2131689965})
     public void onViewClicked(View view) {
+        mReminderTapped = view.getId() != R.id.sv_open_gesture;
         switch (view.getId()) {
             case R.id.sv_new_message:
                 // Every reminder switch sends all five flags at once, not only the one that was
@@ -311,8 +317,10 @@ public class PersonSetFragment extends BaseFragment implements IPersonSetView {
 
     @Override
     public void userReadMsgOpenCloseSuccess() {
-        // Also the presenter's callback, which may come after the view was destroyed.
-        if (map != null && getView() != null) {
+        // Also the presenter's callback, which may come after the view was destroyed, and which
+        // sends no save of its own.
+        if (map != null && getView() != null && mReminderTapped) {
+            mReminderTapped = false;
             // Each switch sends "1" when on and "0" when off. For example, with only new messages
             // on, new_msg=1 and the other four are 0.
             int type = 0;
