@@ -276,7 +276,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void blockListRowDraggedDownOneStaysThereAndPagesComeOnceOnReturn() {
-        User me = addUser(1, "翻页先生");
+        User me = addUser(1, "拖动先生");
         for (int i = 0; i < 11; i++) {
             User u = addUser(2, "屏蔽" + i);
             synchronized (SERVER) {
