@@ -62,11 +62,12 @@ public class SPUtils {
      * Encrypts the password with AES-GCM under the keystore key, made on first use, as the IV and
      * the ciphertext in Base64 joined by ':'; or decrypts such a value. "" where that can't be
      * done. Before API 23, which has no keystore AES key, the value is kept as it is, so the
-     * splash's auto-login and registration's login still have it.
+     * splash's auto-login and registration's login still have it; such a plain value, as saved
+     * before, reads back as it is until the next login saves it encrypted.
      */
     private static String cryptPassword(String value, boolean encrypt) {
         try {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !encrypt && !value.contains(":")) {
                 return value;
             }
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");

@@ -83,7 +83,8 @@ public class LaunchLoginTest extends AppTest {
     @Test
     public void launchWithSavedLoginOpensMainOrTheGestureLock() {
         sp.putValue("mobile", "13800000001");
-        sp.putValue("password", "123456");
+        // a password saved plain, as before it was kept encrypted, still logs in
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.PREFERENCE_NAME, 0).edit().putString("password", "123456").commit();
         awaitStarted(runSplash(), MainActivity.class);
 
         User u = SERVER.userByPhone("13800000008");
