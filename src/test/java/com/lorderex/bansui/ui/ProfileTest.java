@@ -327,6 +327,7 @@ public class ProfileTest extends AppTest {
         pick(data, R.id.body_height_layout, 30);
         pick(data, R.id.education_layout, 1);
         String education = text(data, R.id.education_tv);
+        pick(data, R.id.hair_color_layout, 3); // "其他", a label race has too
         click(data, R.id.signature_layout);
         ((EditText) dialog(R.id.dialog_text_content_et)).setText("新的签名");
         dialog(R.id.dialog_save_btn).performClick();
@@ -340,6 +341,7 @@ public class ProfileTest extends AppTest {
         assertEquals(99, me.age());
         assertEquals("新的签名", me.t("signature"));
         assertEquals("医生", me.t("profession"));
+        assertEquals(4, (int) me.codes.get("hair_color"));
 
         signIn("13800000002");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherHomeActivity.class)

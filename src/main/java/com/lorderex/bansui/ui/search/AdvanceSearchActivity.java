@@ -291,72 +291,72 @@ public class AdvanceSearchActivity extends BaseActivity implements IAdvanceSearc
                 mTotalAssetsBeanList = banSuiConfig.getTotal_assets();
                 mTourismPreferenceBeanList = banSuiConfig.getTourism_preference();
 
-                // mConfigMap maps a label to its key across every category. If two categories
-                // share a label, the loop that runs later wins, so doSearch turns a picked label
-                // back into its code through that row's own list instead. The per-category maps
-                // go the other way, key to label, for showing saved codes.
+                // mConfigMap maps a category's name and a label to its key, so the labels the
+                // picker writes can be turned back into codes, also where two categories share a
+                // label. The per-category maps go the other way, key to label, for showing saved
+                // codes.
                 for (BanSuiConfig.AnnualIncomeBean annualIncomeBean : mAnnualIncomeBeanList) {
-                    mConfigMap.put(annualIncomeBean.getV(), annualIncomeBean.getK());
+                    mConfigMap.put("annual_income" + annualIncomeBean.getV(), annualIncomeBean.getK());
                     mAnnualIncome.add(annualIncomeBean.getV());
                     mAnnualIncomeMap.put(annualIncomeBean.getK(), annualIncomeBean.getV());
                 }
 
                 for (BanSuiConfig.BodilyFormBean bodilyFormBean : mBodilyFormBeanList) {
-                    mConfigMap.put(bodilyFormBean.getV(), bodilyFormBean.getK());
+                    mConfigMap.put("bodily_form" + bodilyFormBean.getV(), bodilyFormBean.getK());
                     mBodilyForm.add(bodilyFormBean.getV());
                     mBodilyFormMap.put(bodilyFormBean.getK(), bodilyFormBean.getV());
                 }
 
                 for (BanSuiConfig.DrinkingHabitsBean drinkingHabitsBean : mDrinkingHabitsBeanList) {
-                    mConfigMap.put(drinkingHabitsBean.getV(), drinkingHabitsBean.getK());
+                    mConfigMap.put("drinking_habits" + drinkingHabitsBean.getV(), drinkingHabitsBean.getK());
                     mDrinkingHabits.add(drinkingHabitsBean.getV());
                     mDrinkingHabitsMap.put(drinkingHabitsBean.getK(), drinkingHabitsBean.getV());
                 }
 
                 for (BanSuiConfig.EducationBean educationBean : mEducationBeanList) {
-                    mConfigMap.put(educationBean.getV(), educationBean.getK());
+                    mConfigMap.put("education" + educationBean.getV(), educationBean.getK());
                     mEducation.add(educationBean.getV());
                     mEducationMap.put(educationBean.getK(), educationBean.getV());
                 }
 
                 for (BanSuiConfig.HairColorBean hairColorBean : mHairColorBeanList) {
-                    mConfigMap.put(hairColorBean.getV(), hairColorBean.getK());
+                    mConfigMap.put("hair_color" + hairColorBean.getV(), hairColorBean.getK());
                     mHairColor.add(hairColorBean.getV());
                     mHairColorMap.put(hairColorBean.getK(), hairColorBean.getV());
                 }
 
                 for (BanSuiConfig.InterestBean interestBean : mInterestBeanList) {
-                    mConfigMap.put(interestBean.getV(), interestBean.getK());
+                    mConfigMap.put("interest" + interestBean.getV(), interestBean.getK());
                     mInterest.add(interestBean.getV());
                     mInterestMap.put(interestBean.getK(), interestBean.getV());
                 }
 
                 for (BanSuiConfig.RaceBean raceBean : mRaceBeanList) {
-                    mConfigMap.put(raceBean.getV(), raceBean.getK());
+                    mConfigMap.put("race" + raceBean.getV(), raceBean.getK());
                     mRace.add(raceBean.getV());
                     mRaceMap.put(raceBean.getK(), raceBean.getV());
                 }
 
                 for (BanSuiConfig.SmokingHabitsBean smokingHabitsBean : mSmokingHabitsBeanList) {
-                    mConfigMap.put(smokingHabitsBean.getV(), smokingHabitsBean.getK());
+                    mConfigMap.put("smoking_habits" + smokingHabitsBean.getV(), smokingHabitsBean.getK());
                     mSmokingHabits.add(smokingHabitsBean.getV());
                     mSmokingHabitsMap.put(smokingHabitsBean.getK(), smokingHabitsBean.getV());
                 }
 
                 for (BanSuiConfig.SweetCustomBean sweetCustomBean : mSweetCustomBeanList) {
-                    mConfigMap.put(sweetCustomBean.getV(), sweetCustomBean.getK());
+                    mConfigMap.put("sweet_custom" + sweetCustomBean.getV(), sweetCustomBean.getK());
                     mSweetCustom.add(sweetCustomBean.getV());
                     mSweetCustomMap.put(sweetCustomBean.getK(), sweetCustomBean.getV());
                 }
 
                 for (BanSuiConfig.TotalAssetsBean totalAssetsBean : mTotalAssetsBeanList) {
-                    mConfigMap.put(totalAssetsBean.getV(), totalAssetsBean.getK());
+                    mConfigMap.put("total_assets" + totalAssetsBean.getV(), totalAssetsBean.getK());
                     mTotalAssets.add(totalAssetsBean.getV());
                     mTotalAssetsMap.put(totalAssetsBean.getK(), totalAssetsBean.getV());
                 }
 
                 for (BanSuiConfig.TourismPreferenceBean tourismPreferenceBean : mTourismPreferenceBeanList) {
-                    mConfigMap.put(tourismPreferenceBean.getV(), tourismPreferenceBean.getK());
+                    mConfigMap.put("tourism_preference" + tourismPreferenceBean.getV(), tourismPreferenceBean.getK());
                     mTourismPreference.add(tourismPreferenceBean.getV());
                     mTourismPreferenceMap.put(tourismPreferenceBean.getK(), tourismPreferenceBean.getV());
                 }
@@ -559,10 +559,10 @@ public class AdvanceSearchActivity extends BaseActivity implements IAdvanceSearc
         if (bodily_form_str.equals("不限")) {
             bodily_form = 0;
         } else {
-            // The code is found from the label text shown, in this row's own option list built in
-            // initConfig. A label not in it, such as the empty one a code missing from the config
-            // leaves, is sent as 0.
-            bodily_form = mBodilyForm.contains(bodily_form_str) ? mBodilyFormBeanList.get(mBodilyForm.indexOf(bodily_form_str)).getK() : 0;
+            // The code is found from the label text shown, through the map built in initConfig.
+            // A label not in it, such as the empty one a code missing from the config leaves, is
+            // sent as 0.
+            bodily_form = mConfigMap.get("bodily_form" + bodily_form_str) != null ? mConfigMap.get("bodily_form" + bodily_form_str) : 0;
         }
         mSearchConditionMap.put("bodily_form", String.valueOf(bodily_form));
         String race_str = mRaceTv.getText().toString();
@@ -570,7 +570,7 @@ public class AdvanceSearchActivity extends BaseActivity implements IAdvanceSearc
         if (race_str.equals("不限")) {
             race = 0;
         } else {
-            race = mRace.contains(race_str) ? mRaceBeanList.get(mRace.indexOf(race_str)).getK() : 0;
+            race = mConfigMap.get("race" + race_str) != null ? mConfigMap.get("race" + race_str) : 0;
         }
         mSearchConditionMap.put("race", String.valueOf(race));
         String hair_color_str = mHairColorTv.getText().toString();
@@ -578,7 +578,7 @@ public class AdvanceSearchActivity extends BaseActivity implements IAdvanceSearc
         if (hair_color_str.equals("不限")) {
             hair_color = 0;
         } else {
-            hair_color = mHairColor.contains(hair_color_str) ? mHairColorBeanList.get(mHairColor.indexOf(hair_color_str)).getK() : 0;
+            hair_color = mConfigMap.get("hair_color" + hair_color_str) != null ? mConfigMap.get("hair_color" + hair_color_str) : 0;
         }
         mSearchConditionMap.put("hair_color", String.valueOf(hair_color));
         String smoking_habits_str = mSmokingHobitsTv.getText().toString();
@@ -586,7 +586,7 @@ public class AdvanceSearchActivity extends BaseActivity implements IAdvanceSearc
         if (smoking_habits_str.equals("不限")) {
             smoking_habits = 0;
         } else {
-            smoking_habits = mSmokingHabits.contains(smoking_habits_str) ? mSmokingHabitsBeanList.get(mSmokingHabits.indexOf(smoking_habits_str)).getK() : 0;
+            smoking_habits = mConfigMap.get("smoking_habits" + smoking_habits_str) != null ? mConfigMap.get("smoking_habits" + smoking_habits_str) : 0;
         }
         mSearchConditionMap.put("smoking_habits", String.valueOf(smoking_habits));
         String education_str = mEducationTv.getText().toString();
@@ -594,7 +594,7 @@ public class AdvanceSearchActivity extends BaseActivity implements IAdvanceSearc
         if (education_str.equals("不限")) {
             education = 0;
         } else {
-            education = mEducation.contains(education_str) ? mEducationBeanList.get(mEducation.indexOf(education_str)).getK() : 0;
+            education = mConfigMap.get("education" + education_str) != null ? mConfigMap.get("education" + education_str) : 0;
         }
         mSearchConditionMap.put("education", String.valueOf(education));
         String annual_income_str = mAnualIncomeTv.getText().toString();
@@ -602,7 +602,7 @@ public class AdvanceSearchActivity extends BaseActivity implements IAdvanceSearc
         if (annual_income_str.equals("不限")) {
             annual_income = 0;
         } else {
-            annual_income = mAnnualIncome.contains(annual_income_str) ? mAnnualIncomeBeanList.get(mAnnualIncome.indexOf(annual_income_str)).getK() : 0;
+            annual_income = mConfigMap.get("annual_income" + annual_income_str) != null ? mConfigMap.get("annual_income" + annual_income_str) : 0;
         }
         mSearchConditionMap.put("annual_income", String.valueOf(annual_income));
 

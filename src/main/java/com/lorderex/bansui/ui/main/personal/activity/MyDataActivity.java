@@ -302,7 +302,8 @@ public class MyDataActivity extends Activity implements IEditDataView<UserDataBe
     /**
      * Fills three views of each config category. The lists keep config order and feed the pickers,
      * the per-category maps turn a stored key into a label for display, and mConfigMap turns a
-     * chosen label back into its key for saving.
+     * category's name and a chosen label back into its key for saving, also where two categories
+     * share a label.
      */
     private void initConfig(){
         BanSuiConfig banSuiConfig = BanSuiApp.getLauncherConfig();
@@ -325,71 +326,71 @@ public class MyDataActivity extends Activity implements IEditDataView<UserDataBe
 
 
                 for (BanSuiConfig.AnnualIncomeBean annualIncomeBean : mAnnualIncomeBeanList) {
-                    mConfigMap.put(annualIncomeBean.getV(),annualIncomeBean.getK());
+                    mConfigMap.put("annual_income"+annualIncomeBean.getV(),annualIncomeBean.getK());
                     mAnnualIncome.add(annualIncomeBean.getV());
                     mAnnualIncomeMap.put(annualIncomeBean.getK(),annualIncomeBean.getV());
                 }
 
                 for (BanSuiConfig.BodilyFormBean bodilyFormBean : mBodilyFormBeanList) {
-                    mConfigMap.put(bodilyFormBean.getV(),bodilyFormBean.getK());
+                    mConfigMap.put("bodily_form"+bodilyFormBean.getV(),bodilyFormBean.getK());
                     mBodilyForm.add(bodilyFormBean.getV());
                     mBodilyFormMap.put(bodilyFormBean.getK(),bodilyFormBean.getV());
                 }
 
                 for (BanSuiConfig.DrinkingHabitsBean drinkingHabitsBean : mDrinkingHabitsBeanList) {
-                    mConfigMap.put(drinkingHabitsBean.getV(),drinkingHabitsBean.getK());
+                    mConfigMap.put("drinking_habits"+drinkingHabitsBean.getV(),drinkingHabitsBean.getK());
                     mDrinkingHabits.add(drinkingHabitsBean.getV());
                     mDrinkingHabitsMap.put(drinkingHabitsBean.getK(),drinkingHabitsBean.getV());
                 }
 
                 for (BanSuiConfig.EducationBean educationBean : mEducationBeanList) {
-                    mConfigMap.put(educationBean.getV(),educationBean.getK());
+                    mConfigMap.put("education"+educationBean.getV(),educationBean.getK());
                     mEducation.add(educationBean.getV());
                     mEducationMap.put(educationBean.getK(),educationBean.getV());
                 }
 
                 for (BanSuiConfig.HairColorBean hairColorBean : mHairColorBeanList) {
-                    mConfigMap.put(hairColorBean.getV(),hairColorBean.getK());
+                    mConfigMap.put("hair_color"+hairColorBean.getV(),hairColorBean.getK());
                     mHairColor.add(hairColorBean.getV());
                     mHairColorMap.put(hairColorBean.getK(),hairColorBean.getV());
                 }
 
                 for (BanSuiConfig.InterestBean interestBean : mInterestBeanList) {
-                    mConfigMap.put(interestBean.getV(),interestBean.getK());
+                    mConfigMap.put("interest"+interestBean.getV(),interestBean.getK());
                     mInterest.add(interestBean.getV());
                     mInterestMap.put(interestBean.getK(),interestBean.getV());
 
                 }
 
                 for (BanSuiConfig.RaceBean raceBean : mRaceBeanList) {
-                    mConfigMap.put(raceBean.getV(),raceBean.getK());
+                    mConfigMap.put("race"+raceBean.getV(),raceBean.getK());
                     mRace.add(raceBean.getV());
                     mRaceMap.put(raceBean.getK(),raceBean.getV());
 
                 }
 
                 for (BanSuiConfig.SmokingHabitsBean smokingHabitsBean : mSmokingHabitsBeanList) {
-                    mConfigMap.put(smokingHabitsBean.getV(),smokingHabitsBean.getK());
+                    mConfigMap.put("smoking_habits"+smokingHabitsBean.getV(),smokingHabitsBean.getK());
                     mSmokingHabits.add(smokingHabitsBean.getV());
                     mSmokingHabitsMap.put(smokingHabitsBean.getK(),smokingHabitsBean.getV());
 
                 }
 
                 for (BanSuiConfig.SweetCustomBean sweetCustomBean : mSweetCustomBeanList) {
-                    mConfigMap.put(sweetCustomBean.getV(),sweetCustomBean.getK());
+                    mConfigMap.put("sweet_custom"+sweetCustomBean.getV(),sweetCustomBean.getK());
                     mSweetCustom.add(sweetCustomBean.getV());
                     mSweetCustomMap.put(sweetCustomBean.getK(),sweetCustomBean.getV());
                 }
 
                 for (BanSuiConfig.TotalAssetsBean totalAssetsBean : mTotalAssetsBeanList) {
-                    mConfigMap.put(totalAssetsBean.getV(),totalAssetsBean.getK());
+                    mConfigMap.put("total_assets"+totalAssetsBean.getV(),totalAssetsBean.getK());
                     mTotalAssets.add(totalAssetsBean.getV());
                     mTotalAssetsMap.put(totalAssetsBean.getK(),totalAssetsBean.getV());
 
                 }
 
                 for (BanSuiConfig.TourismPreferenceBean tourismPreferenceBean : mTourismPreferenceBeanList) {
-                    mConfigMap.put(tourismPreferenceBean.getV(),tourismPreferenceBean.getK());
+                    mConfigMap.put("tourism_preference"+tourismPreferenceBean.getV(),tourismPreferenceBean.getK());
                     mTourismPreference.add(tourismPreferenceBean.getV());
                     mTourismPreferenceMap.put(tourismPreferenceBean.getK(),tourismPreferenceBean.getV());
                 }
@@ -1019,18 +1020,18 @@ public class MyDataActivity extends Activity implements IEditDataView<UserDataBe
         hashMap.put("birthday", String.valueOf(birthday));
         // A label not found in mConfigMap falls back to 0, which isUserDataChange then compares
         // against the loaded key.
-        hashMap.put("interest", String.valueOf(mConfigMap.get(interest)!=null?mConfigMap.get(interest):0));
-        hashMap.put("sweet_custom", String.valueOf(mConfigMap.get(sweetCustom)!=null?mConfigMap.get(sweetCustom):0));
-        hashMap.put("race", String.valueOf(mConfigMap.get(race)!=null?mConfigMap.get(race):0));
-        hashMap.put("bodily_form", String.valueOf(mConfigMap.get(bodyliForm)!=null?mConfigMap.get(bodyliForm):0));
+        hashMap.put("interest", String.valueOf(mConfigMap.get("interest"+interest)!=null?mConfigMap.get("interest"+interest):0));
+        hashMap.put("sweet_custom", String.valueOf(mConfigMap.get("sweet_custom"+sweetCustom)!=null?mConfigMap.get("sweet_custom"+sweetCustom):0));
+        hashMap.put("race", String.valueOf(mConfigMap.get("race"+race)!=null?mConfigMap.get("race"+race):0));
+        hashMap.put("bodily_form", String.valueOf(mConfigMap.get("bodily_form"+bodyliForm)!=null?mConfigMap.get("bodily_form"+bodyliForm):0));
         hashMap.put("height", String.valueOf(mHeightNum));
-        hashMap.put("hair_color", String.valueOf(mConfigMap.get(hairColor)!=null?mConfigMap.get(hairColor):0));
+        hashMap.put("hair_color", String.valueOf(mConfigMap.get("hair_color"+hairColor)!=null?mConfigMap.get("hair_color"+hairColor):0));
         hashMap.put("profession", profress);
-        hashMap.put("smoking_habits", String.valueOf(mConfigMap.get(smokingHobits)!=null?mConfigMap.get(smokingHobits):0));
-        hashMap.put("drinking_habits", String.valueOf(mConfigMap.get(drinkingHobits)!=null?mConfigMap.get(drinkingHobits):0));
-        hashMap.put("education", String.valueOf(mConfigMap.get(education)!=null?mConfigMap.get(education):0));
-        hashMap.put("annual_income", String.valueOf(mConfigMap.get(anualIncome)!=null?mConfigMap.get(anualIncome):0));
-        hashMap.put("total_assets", String.valueOf(mConfigMap.get(totalAssets)!=null?mConfigMap.get(totalAssets):0));
+        hashMap.put("smoking_habits", String.valueOf(mConfigMap.get("smoking_habits"+smokingHobits)!=null?mConfigMap.get("smoking_habits"+smokingHobits):0));
+        hashMap.put("drinking_habits", String.valueOf(mConfigMap.get("drinking_habits"+drinkingHobits)!=null?mConfigMap.get("drinking_habits"+drinkingHobits):0));
+        hashMap.put("education", String.valueOf(mConfigMap.get("education"+education)!=null?mConfigMap.get("education"+education):0));
+        hashMap.put("annual_income", String.valueOf(mConfigMap.get("annual_income"+anualIncome)!=null?mConfigMap.get("annual_income"+anualIncome):0));
+        hashMap.put("total_assets", String.valueOf(mConfigMap.get("total_assets"+totalAssets)!=null?mConfigMap.get("total_assets"+totalAssets):0));
         hashMap.put("introduce", introduce);
         hashMap.put("signature", signature);
         hashMap.put("dating_goals", datingGoal);
