@@ -15,6 +15,7 @@ import com.lorderex.bansui.ui.login.model.LoginBean;
 import com.lorderex.bansui.utils.GsonUtil;
 import com.lorderex.bansui.utils.SPUtils;
 import com.lorderex.bansui.utils.SharePreferenceUtil;
+import com.lzy.okgo.OkGo;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -70,6 +72,13 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the main looper until every request has been answered and its callback has run. */
+    protected static void awaitAnswers() {
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the app has shown this toast. */

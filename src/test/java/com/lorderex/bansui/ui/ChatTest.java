@@ -23,7 +23,6 @@ import com.lorderex.bansui.ui.main.MainActivity;
 import com.lorderex.bansui.ui.main.home.OtherHomeActivity;
 import com.lorderex.bansui.ui.main.money.MoneyVipActivity;
 import com.lorderex.bansui.ui.message.activity.ReportActivity;
-import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,8 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-
-import okhttp3.Dispatcher;
 
 import server.BackendServer;
 import server.User;
@@ -71,13 +68,6 @@ public class ChatTest extends AppTest {
     static void send(DefaultMessagesActivity chat, String message) {
         ((EditText) chat.findViewById(R.id.message_et)).setText(message);
         click(chat, R.id.message_send_btn);
-    }
-
-    /** Runs the main looper until every request has been answered and its callback has run. */
-    static void awaitAnswers() {
-        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
-        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String lastMessage() {

@@ -28,7 +28,6 @@ import com.lorderex.bansui.ui.main.newguide.NewGuideFragment;
 import com.lorderex.bansui.ui.main.personal.frag.MyInfoFragment;
 import com.lorderex.bansui.ui.search.AdvanceSearchActivity;
 import com.lorderex.bansui.utils.SPUtils;
-import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -280,9 +279,7 @@ public class MainScreenTest extends AppTest {
             assertEquals("翻页1", names(newest).get(11));
             loadMore(newest);
             pass(600);
-            Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
-            await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-            pass(0);
+            awaitAnswers();
             loadMore(newest);
             ViewGroup layout = newest.findViewById(R.id.refresh_layout);
             assertEquals("没有更多了", ((TextView) layout.getChildAt(layout.getChildCount() - 1)).getText().toString());
@@ -405,8 +402,7 @@ public class MainScreenTest extends AppTest {
 
         // leaving before the config answers: the late answers find no page, and the WebViews are destroyed
         ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
-        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
-        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        awaitAnswers();
         List<WebView> webs = new ArrayList<>();
         synchronized (SERVER) {
             for (Object[] page : pages) {
@@ -415,7 +411,7 @@ public class MainScreenTest extends AppTest {
             }
             left.pause().stop().destroy();
         }
-        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        awaitAnswers();
         pass(100);
         for (WebView web : webs) assertTrue(shadowOf(web).wasDestroyCalled());
     }

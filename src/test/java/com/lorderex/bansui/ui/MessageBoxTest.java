@@ -133,7 +133,7 @@ public class MessageBoxTest extends AppTest {
         awaitBadge(main, View.GONE, "0");
 
         // An expired login's answer, which has no list, opens the login.
-        ChatTest.awaitAnswers();
+        awaitAnswers();
         SERVER.rawAnswers.put("msg:box", "{\"code\":109,\"mmessage\":\"登录已过期，请重新登录\"}");
         unreadOnly.performClick();
         awaitStarted(main, LoginActivity.class);

@@ -37,7 +37,6 @@ import com.lorderex.bansui.ui.main.personal.activity.MyDataActivity;
 import com.lorderex.bansui.ui.main.personal.activity.MyPhotoActivity;
 import com.lorderex.bansui.ui.main.personal.frag.MyInfoFragment;
 import com.lorderex.bansui.utils.SPUtils;
-import com.lzy.okgo.OkGo;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -302,12 +301,6 @@ public class ProfileTest extends AppTest {
         idle();
     }
 
-    /** Waits until every request sent has been answered and its answer handled. */
-    private static void settle() {
-        await(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        idle();
-    }
-
     /** Lets ButterKnife take clicks again (it drops a second click until the looper runs). */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -384,7 +377,7 @@ public class ProfileTest extends AppTest {
 
         data.getActionBar().getCustomView().findViewById(R.id.tv_save).performClick();
         awaitToast("您未修改个人资料");
-        settle(); // the profile it reloads has come
+        awaitAnswers(); // the profile it reloads has come
 
         EditText nickname = data.findViewById(R.id.nick_name_tv);
         nickname.requestFocus();
@@ -393,7 +386,7 @@ public class ProfileTest extends AppTest {
                 && "您输入的昵称已被占用，请重新输入！".equals(((TextView) dialog(R.id.confirm_content_tv)).getText().toString()));
         assertEquals("阿伦", me.nickname());
         // the field took focus several times, yet each edit is checked once: one dialog
-        settle();
+        awaitAnswers();
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.confirm_content_tv) != null
                 && "您输入的昵称已被占用，请重新输入！".equals(((TextView) d.findViewById(R.id.confirm_content_tv)).getText().toString())).count());
 

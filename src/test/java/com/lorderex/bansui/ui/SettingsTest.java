@@ -36,7 +36,6 @@ import com.lorderex.bansui.ui.main.myset.activity.RetroactionActivity;
 import com.lorderex.bansui.ui.main.myset.activity.ScreenRosterActivity;
 import com.lorderex.bansui.ui.main.personal.model.MessageEvent;
 import com.lorderex.bansui.utils.SPUtils;
-import com.lzy.okgo.OkGo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -51,8 +50,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
-
-import okhttp3.Dispatcher;
 
 import server.User;
 
@@ -92,13 +89,6 @@ public class SettingsTest extends AppTest {
         until(() -> list.getAdapter().getItemCount() == count);
         pass();
         return list;
-    }
-
-    /** Lets every request answer, and its answer be handled. */
-    private static void answered() {
-        final Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
-        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The name the row at this position shows once bound. */
@@ -157,7 +147,7 @@ public class SettingsTest extends AppTest {
 
         newMessage.performClick();
         await(() -> me.remind.get("new_msg") == 1);
-        answered(); // one save, not one more for each answer
+        awaitAnswers(); // one save, not one more for each answer
         pass();
         follow.performClick();
         await(() -> me.remind.get("follow_from") == 0);
@@ -182,7 +172,7 @@ public class SettingsTest extends AppTest {
             ((ToggleButton) again.findViewById(R.id.sv_follow)).performClick();
             fragments.beginTransaction().detach(set).commitNow();
         }
-        answered();
+        awaitAnswers();
         fragments.beginTransaction().attach(set).commitNow();
         EventBus.getDefault().post(new MessageEvent("set_gesture_pwd"));
         assertTrue(((ToggleButton) again.findViewById(R.id.sv_open_gesture)).isChecked());
@@ -209,7 +199,7 @@ public class SettingsTest extends AppTest {
             share.performClick();
             list.scrollBy(0, -100000);
         }
-        answered();
+        awaitAnswers();
         assertEquals(10, list.getAdapter().getItemCount());
         for (int i = 0; i < 10; i++) assertTrue(name(list, i).startsWith("看客") && !name(list, i).equals("看客0"));
     }
@@ -303,7 +293,7 @@ public class SettingsTest extends AppTest {
         loadMore(screen, list);
         rows(screen, 11);
         controller.pause().stop().restart().start().resume();
-        answered();
+        awaitAnswers();
         Set<String> names = new HashSet<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) assertTrue(names.add(name(list, i)));
     }

@@ -11,7 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -27,7 +26,6 @@ import com.lorderex.bansui.ui.main.money.bean.MoneyProducts;
 import com.lorderex.bansui.ui.main.personal.frag.MyInfoFragment;
 import com.lorderex.bansui.ui.splash.SplashActivity;
 import com.lorderex.bansui.utils.SPUtils;
-import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.Dispatcher;
 import server.BackendServer;
 import server.User;
 
@@ -45,12 +42,6 @@ public class VipTest extends AppTest {
     private static final String UNPAID = "支付服务暂不可用，订单未支付";
 
     /** Runs the main looper until every request has been answered and its callback has run. */
-    private static void awaitAnswers() {
-        final Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
-        await(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Lays the list out and returns the row view at this position. */
     private static View row(final RecyclerView list, int position) {
         await(() -> list.getAdapter().getItemCount() > position);
