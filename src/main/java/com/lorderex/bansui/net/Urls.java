@@ -210,7 +210,7 @@ public class Urls {
   //系统消息详情删除
   public static final String SYSTEM_DETAILSDEL = BASE_URL + "?m=msg&a=systemDetailsDel";
   //系统消息详情
-  public static final String SYSTEM_MSG_DETAILSDELs = BASE_URL + "?m=msg&a=systemDetails";
+  public static final String SYSTEM_MSG_DETAILS = BASE_URL + "?m=msg&a=systemDetails";
 
   //保存消息详细信息
   public static final String MSG_SAVE = BASE_URL +"?m=msg&a=save";

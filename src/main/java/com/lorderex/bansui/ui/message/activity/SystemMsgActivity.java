@@ -151,7 +151,7 @@ public class SystemMsgActivity extends BaseActivity {
      * end) for a verified video. Content without "点" gets no link.
      */
     private void initType() {
-        String url = Urls.SYSTEM_MSG_DETAILSDELs;
+        String url = Urls.SYSTEM_MSG_DETAILS;
         PostRequest postRequest = OkGo.post(url);
         postRequest.params("token", loginBean.getToken())
                 .params("uid", loginBean.getUid())
