@@ -8,18 +8,18 @@ import com.lorderex.bansui.app.BanSuiApp;
 import com.lorderex.bansui.ui.login.LoginActivity;
 
 public class TokenHelper {
-  public static void tokenEpire(Context activity) {
-    Intent intent = new Intent(activity, LoginActivity.class);
+  public static void tokenEpire(Context context) {
+    Intent intent = new Intent(context, LoginActivity.class);
 
     // An application context cannot start an activity without FLAG_ACTIVITY_NEW_TASK.
-    if(activity instanceof BanSuiApp){
+    if(context instanceof BanSuiApp){
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
-    activity.startActivity(intent);
+    context.startActivity(intent);
     // Finishing after the start removes the expired screen, so Back does not return to it.
-    if (activity instanceof Activity) {
-      ((Activity) activity).finish();
+    if (context instanceof Activity) {
+      ((Activity) context).finish();
     }
   }
 }
