@@ -146,7 +146,7 @@ public class ChangePassWordActivity extends BaseActivity {
                                     @Override
                                     public void onSuccess(String s, Call call, Response response) {
                                         Log.i("cc更改密码=", s);
-                                        CodeBean codeBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                                        CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
                                         if (codeBean != null) {
                                             String message = codeBean.getMessage();
                                             if (codeBean.getCode() == 1) {

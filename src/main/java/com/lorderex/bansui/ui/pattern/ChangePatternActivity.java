@@ -178,7 +178,7 @@ public class ChangePatternActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(String resultData, Call call, Response response) {
                     try {
-                        CodeBean bean = (CodeBean) GsonUtil.getInstanceByJson(resultData,
+                        CodeBean bean = GsonUtil.getInstanceByJson(resultData,
                                 CodeBean.class);
                         // A null parse result is dropped silently, and parse errors are only
                         // printed.

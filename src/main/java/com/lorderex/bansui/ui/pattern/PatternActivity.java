@@ -250,7 +250,7 @@ public class PatternActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(String resultData, Call call, Response response) {
                     try {
-                        CodeBean bean = (CodeBean) GsonUtil.getInstanceByJson(resultData,
+                        CodeBean bean = GsonUtil.getInstanceByJson(resultData,
                                 CodeBean.class);
                         if (null != bean) {
                             // Code 1: clear the saved password and gesture_password, tell

@@ -88,7 +88,7 @@ public class SetPatternActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(String s, Call call, Response r) {
                             try {
-                                CodeBean code = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                                CodeBean code = GsonUtil.getInstanceByJson(s, CodeBean.class);
                                 if (code != null) {
                                     if (code.getCode() == 1) { // 设置成功
                                         ToastUtil.shortShow("设置成功");
@@ -229,7 +229,7 @@ public class SetPatternActivity extends AppCompatActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
-                            CodeBean codeBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                            CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
                             if (codeBean != null) {
                                 if (codeBean.getCode() == 1) { // 删除成功
                                     SPUtils.getInstance(SetPatternActivity.this)

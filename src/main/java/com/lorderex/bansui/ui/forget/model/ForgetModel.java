@@ -30,7 +30,7 @@ public class ForgetModel {
                 .execute(new StringDialogCallback(activity) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        CodeBean resultData = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                        CodeBean resultData = GsonUtil.getInstanceByJson(s, CodeBean.class);
                         if (resultData != null) {
                             if (resultData.getCode() == 1) {
                                 ToastUtil.shortShow("获取验证码成功");
@@ -63,7 +63,7 @@ public class ForgetModel {
                 .execute(new StringDialogCallback(activity) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        CodeBean resultData = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                        CodeBean resultData = GsonUtil.getInstanceByJson(s, CodeBean.class);
                         String message = resultData != null ? resultData.getMessage() : null;
                         if (resultData != null) {
                             if (resultData.getCode() == 1) {

@@ -40,9 +40,9 @@ public class LoginModel {
 					public void onSuccess(String t, Call call, Response response) {
 						//获取到的服务器json数据
 						try {
-							CodeBean bean = (CodeBean) GsonUtil.getInstanceByJson(t, CodeBean.class);
+							CodeBean bean = GsonUtil.getInstanceByJson(t, CodeBean.class);
 							if(bean != null && bean.getCode() == 1){
-								LoginBean loginBean = (LoginBean) GsonUtil.getInstanceByJson(t, LoginBean.class);
+								LoginBean loginBean = GsonUtil.getInstanceByJson(t, LoginBean.class);
 
 								// 保存登录信息到本地
 								SPUtils.getInstance(activity).setObjectPreferences("login", loginBean);
@@ -102,10 +102,10 @@ public class LoginModel {
 					@Override
 					public void onSuccess(String t, Call call, Response response) {
 						try {
-							CodeBean bean = (CodeBean) GsonUtil.getInstanceByJson(t, CodeBean.class);
+							CodeBean bean = GsonUtil.getInstanceByJson(t, CodeBean.class);
 							if (bean != null) {
 								if(bean.getCode() == 1){
-									StartConfigBean result = (StartConfigBean) GsonUtil.getInstanceByJson(t, StartConfigBean.class);
+									StartConfigBean result = GsonUtil.getInstanceByJson(t, StartConfigBean.class);
 									listener.loadSuccess(result);
 								}else {
 									String msg = bean.getMessage();

@@ -37,7 +37,7 @@ public class LoginOutModel {
 				.execute(new StringCallback() {
 					@Override
 					public void onSuccess(String t, Call call, Response response) {
-						CodeBean bean = (CodeBean) GsonUtil.getInstanceByJson(t, CodeBean.class);
+						CodeBean bean = GsonUtil.getInstanceByJson(t, CodeBean.class);
 						if(bean != null && bean.getCode() == 1) {
 							ToastUtils.showNormalToast("退出登陆成功");
 							// 清空密码
