@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.base.BaseActivity;
@@ -137,11 +136,11 @@ public class ChangePassWordActivity extends BaseActivity {
                         editPassword.setText("");
                         return;
                     } else {
-                        ((PostRequest) OkGo.post(Urls.USER_CHANGE_PASSWORD)
+                        OkGo.post(Urls.USER_CHANGE_PASSWORD)
                                 .params("token", loginBean.getToken())
                                 .params("uid", loginBean.getUid())
                                 .params("old_password", oldPassWord)
-                                .params("password", toNewPassWord))
+                                .params("password", toNewPassWord)
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onSuccess(String s, Call call, Response response) {

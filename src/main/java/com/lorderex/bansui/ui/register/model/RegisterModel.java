@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.base.CodeBean;
 import com.lorderex.bansui.net.CodeState;
@@ -36,8 +35,8 @@ public class RegisterModel {
 
     public void registerCode(Activity activity,
                          Map<String, String> params, final IDataRequestListener listener) {
-        ((PostRequest) OkGo.post(Urls.SEND_VCODE)
-                .params(params))
+        OkGo.post(Urls.SEND_VCODE)
+                .params(params)
                 .execute(new StringDialogCallback(activity) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -65,8 +64,8 @@ public class RegisterModel {
 
     public void register(Activity activity,
                          Map<String, String> params, final IResultListener listener) {
-        ((PostRequest) OkGo.post(Urls.USER_REG)
-                .params(params))
+        OkGo.post(Urls.USER_REG)
+                .params(params)
                 .execute(new StringDialogCallback(activity) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -91,8 +90,8 @@ public class RegisterModel {
     }
 
     public void login(Activity activity, Map<String, String> params) {
-        ((PostRequest) OkGo.post(Urls.USER_LOGIN)
-                .params(params))
+        OkGo.post(Urls.USER_LOGIN)
+                .params(params)
                 .execute(new StringDialogCallback(activity) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -125,8 +124,8 @@ public class RegisterModel {
     public void getStartConfig(final IDataRequestListener<StartConfigBean> listener) {
         Map<String, String> params = new HashMap<>();
         params.put("platform", "2");
-        ((PostRequest) OkGo.post(Urls.CONFIG_START)
-                .params(params))
+        OkGo.post(Urls.CONFIG_START)
+                .params(params)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
