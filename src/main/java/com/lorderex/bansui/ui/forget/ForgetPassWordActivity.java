@@ -111,20 +111,17 @@ public class ForgetPassWordActivity extends BaseActivity implements ForgetView {
 
     @Override
     public String getUserPhone() {
-        String phone = editPhone.getText().toString().trim();
-        return phone;
+        return editPhone.getText().toString().trim();
     }
 
     @Override
     public String getNewPassWord() {
-        String newPsd = editPassword.getText().toString().trim();
-        return newPsd;
+        return editPassword.getText().toString().trim();
     }
 
     @Override
     public String getCode() {
-        String code = editCode.getText().toString().trim();
-        return code;
+        return editCode.getText().toString().trim();
     }
 
     @Override

@@ -120,14 +120,12 @@ public class LoginActivity extends Activity implements LoginView, View.OnClickLi
 
     @Override
     public String getUserPhone() {
-        String userPhone = editPhone.getText().toString().trim();
-        return userPhone;
+        return editPhone.getText().toString().trim();
     }
 
     @Override
     public String getUserPassWord() {
-        String password = editPassword.getText().toString().trim();
-        return password;
+        return editPassword.getText().toString().trim();
     }
 
     @Override

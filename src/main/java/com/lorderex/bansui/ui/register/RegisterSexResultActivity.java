@@ -280,8 +280,7 @@ public class RegisterSexResultActivity extends BaseActivity implements RegisterM
 
     @Override
     public String getCode() {
-        String code = editCode.getText().toString().trim();
-        return code;
+        return editCode.getText().toString().trim();
     }
 
     @Override
@@ -291,14 +290,12 @@ public class RegisterSexResultActivity extends BaseActivity implements RegisterM
 
     @Override
     public String getUserPassWord() {
-        String password = editPassword.getText().toString().trim();
-        return password;
+        return editPassword.getText().toString().trim();
     }
 
     @Override
     public String getInvitationCode() {
-        String invitationCode = editInvite.getText().toString().trim();
-        return invitationCode;
+        return editInvite.getText().toString().trim();
     }
 
     @Override

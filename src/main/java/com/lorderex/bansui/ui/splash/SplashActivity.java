@@ -219,26 +219,22 @@ public class SplashActivity extends AppCompatActivity implements LoginView, Easy
 
     @Override
     public String getUserPhone() {
-        String mobile = (String) SPUtils.getInstance(this).getValue("mobile", String.class);
-        return mobile;
+        return (String) SPUtils.getInstance(this).getValue("mobile", String.class);
     }
 
     @Override
     public String getUserPassWord() {
-        String password = (String) SPUtils.getInstance(this).getValue("password", String.class);
-        return password;
+        return (String) SPUtils.getInstance(this).getValue("password", String.class);
     }
 
     @Override
     public String getLat() {
-        String latitude = (String) SPUtils.getInstance(this).getValue("latitude", String.class);
-        return latitude;
+        return (String) SPUtils.getInstance(this).getValue("latitude", String.class);
     }
 
     @Override
     public String getLng() {
-        String longitude = (String) SPUtils.getInstance(this).getValue("longitude", String.class);
-        return longitude;
+        return (String) SPUtils.getInstance(this).getValue("longitude", String.class);
     }
 
     @Override
