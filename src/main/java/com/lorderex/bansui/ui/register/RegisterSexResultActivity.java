@@ -219,7 +219,7 @@ public class RegisterSexResultActivity extends BaseActivity implements RegisterM
         tvAgree.setHighlightColor(Color.TRANSPARENT);
     }
 
-    @OnClick({2131689686, 2131689839, 2131689843, 2131689846})
+    @OnClick({R.id.ib_back, R.id.tv_agree, R.id.rb_continute, R.id.ll_agree})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ib_back:
