@@ -159,7 +159,7 @@ public class SplashActivity extends AppCompatActivity implements LoginView, Easy
                 Intent intent = new Intent(this, LocationService.class);
                 startService(intent);
             }
-            getDeviceId_2();
+            deviceIdTask();
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, getString(R.string.rationale_location), RC_LOCATION_PERM, perms);
@@ -167,7 +167,7 @@ public class SplashActivity extends AppCompatActivity implements LoginView, Easy
     }
 
     @AfterPermissionGranted(RC_PHONE_PERM)
-    public void getDeviceId_2() {
+    public void deviceIdTask() {
         String[] perms = {Manifest.permission.READ_PHONE_STATE};
         if (EasyPermissions.hasPermissions(this, perms)) {
             //已经有了权限
