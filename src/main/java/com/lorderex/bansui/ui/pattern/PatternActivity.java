@@ -318,11 +318,11 @@ public class PatternActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            PatternActivity myHandler = mWeakReference.get();
-            if (null != myHandler) {
+            PatternActivity activity = mWeakReference.get();
+            if (null != activity) {
                 switch (msg.what) {
                     case DELAY:
-                        myHandler.setPatternUnlockGuide();
+                        activity.setPatternUnlockGuide();
                         break;
                 }
             }
