@@ -45,11 +45,11 @@ public class ChangePassWordActivity extends BaseActivity {
     @BindView(R.id.header_title)
     TextView headerTitle;
     @BindView(R.id.edit_phone)
-    EditText editPhone;
+    EditText editOldPassword;
     @BindView(R.id.cb_old_password)
     CheckBox cbOldPassword;
     @BindView(R.id.edit_code)
-    EditText editCode;
+    EditText editNewPassword;
     @BindView(R.id.cb_new_psd)
     CheckBox cbNewPsd;
     @BindView(R.id.edit_password)
@@ -78,9 +78,9 @@ public class ChangePassWordActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {// 选中状态
-                    editPhone.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    editOldPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {// 未选中
-                    editPhone.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    editOldPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
             }
         });
@@ -88,9 +88,9 @@ public class ChangePassWordActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {// 选中状态
-                    editCode.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    editNewPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {// 未选中
-                    editCode.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    editNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
             }
         });
@@ -119,8 +119,8 @@ public class ChangePassWordActivity extends BaseActivity {
             @Override
             protected void onNoDoubleClick(View v) {
                 if (loginBean != null) {
-                    final String oldPassWord = editPhone.getText().toString().trim();
-                    final String newPassWord = editCode.getText().toString().trim();
+                    final String oldPassWord = editOldPassword.getText().toString().trim();
+                    final String newPassWord = editNewPassword.getText().toString().trim();
                     final String toNewPassWord = editPassword.getText().toString().trim();
                     if (TextUtils.isEmpty(oldPassWord)) {
                         ToastUtil.shortShow("请输入旧密码");
