@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.base.BaseActivity;
@@ -46,11 +45,11 @@ public class ChangePassWordActivity extends BaseActivity {
     @BindView(R.id.header_title)
     TextView headerTitle;
     @BindView(R.id.edit_phone)
-    EditText editPhone;
+    EditText editOldPassword;
     @BindView(R.id.cb_old_password)
     CheckBox cbOldPassword;
     @BindView(R.id.edit_code)
-    EditText editCode;
+    EditText editNewPassword;
     @BindView(R.id.cb_new_psd)
     CheckBox cbNewPsd;
     @BindView(R.id.edit_password)
@@ -79,9 +78,9 @@ public class ChangePassWordActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {// 选中状态
-                    editPhone.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    editOldPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {// 未选中
-                    editPhone.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    editOldPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
             }
         });
@@ -89,9 +88,9 @@ public class ChangePassWordActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {// 选中状态
-                    editCode.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    editNewPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {// 未选中
-                    editCode.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    editNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
             }
         });
@@ -120,8 +119,8 @@ public class ChangePassWordActivity extends BaseActivity {
             @Override
             protected void onNoDoubleClick(View v) {
                 if (loginBean != null) {
-                    final String oldPassWord = editPhone.getText().toString().trim();
-                    final String newPassWord = editCode.getText().toString().trim();
+                    final String oldPassWord = editOldPassword.getText().toString().trim();
+                    final String newPassWord = editNewPassword.getText().toString().trim();
                     final String toNewPassWord = editPassword.getText().toString().trim();
                     if (TextUtils.isEmpty(oldPassWord)) {
                         ToastUtil.shortShow("请输入旧密码");
@@ -137,16 +136,16 @@ public class ChangePassWordActivity extends BaseActivity {
                         editPassword.setText("");
                         return;
                     } else {
-                        ((PostRequest) OkGo.post(Urls.USER_CHANGE_PASSWORD)
+                        OkGo.post(Urls.USER_CHANGE_PASSWORD)
                                 .params("token", loginBean.getToken())
                                 .params("uid", loginBean.getUid())
                                 .params("old_password", oldPassWord)
-                                .params("password", toNewPassWord))
+                                .params("password", toNewPassWord)
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onSuccess(String s, Call call, Response response) {
                                         Log.i("cc更改密码=", s);
-                                        CodeBean codeBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                                        CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
                                         if (codeBean != null) {
                                             String message = codeBean.getMessage();
                                             if (codeBean.getCode() == 1) {

@@ -250,7 +250,7 @@ public class PatternActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(String resultData, Call call, Response response) {
                     try {
-                        CodeBean bean = (CodeBean) GsonUtil.getInstanceByJson(resultData,
+                        CodeBean bean = GsonUtil.getInstanceByJson(resultData,
                                 CodeBean.class);
                         if (null != bean) {
                             // Code 1: clear the saved password and gesture_password, tell
@@ -318,11 +318,11 @@ public class PatternActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            PatternActivity myHandler = mWeakReference.get();
-            if (null != myHandler) {
+            PatternActivity activity = mWeakReference.get();
+            if (null != activity) {
                 switch (msg.what) {
                     case DELAY:
-                        myHandler.setPatternUnlockGuide();
+                        activity.setPatternUnlockGuide();
                         break;
                 }
             }

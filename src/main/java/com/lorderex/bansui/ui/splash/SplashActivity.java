@@ -159,7 +159,7 @@ public class SplashActivity extends AppCompatActivity implements LoginView, Easy
                 Intent intent = new Intent(this, LocationService.class);
                 startService(intent);
             }
-            getDeviceId_2();
+            deviceIdTask();
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, getString(R.string.rationale_location), RC_LOCATION_PERM, perms);
@@ -167,7 +167,7 @@ public class SplashActivity extends AppCompatActivity implements LoginView, Easy
     }
 
     @AfterPermissionGranted(RC_PHONE_PERM)
-    public void getDeviceId_2() {
+    public void deviceIdTask() {
         String[] perms = {Manifest.permission.READ_PHONE_STATE};
         if (EasyPermissions.hasPermissions(this, perms)) {
             //已经有了权限
@@ -219,26 +219,22 @@ public class SplashActivity extends AppCompatActivity implements LoginView, Easy
 
     @Override
     public String getUserPhone() {
-        String mobile = (String) SPUtils.getInstance(this).getValue("mobile", String.class);
-        return mobile;
+        return (String) SPUtils.getInstance(this).getValue("mobile", String.class);
     }
 
     @Override
     public String getUserPassWord() {
-        String password = (String) SPUtils.getInstance(this).getValue("password", String.class);
-        return password;
+        return (String) SPUtils.getInstance(this).getValue("password", String.class);
     }
 
     @Override
     public String getLat() {
-        String latitude = (String) SPUtils.getInstance(this).getValue("latitude", String.class);
-        return latitude;
+        return (String) SPUtils.getInstance(this).getValue("latitude", String.class);
     }
 
     @Override
     public String getLng() {
-        String longitude = (String) SPUtils.getInstance(this).getValue("longitude", String.class);
-        return longitude;
+        return (String) SPUtils.getInstance(this).getValue("longitude", String.class);
     }
 
     @Override
