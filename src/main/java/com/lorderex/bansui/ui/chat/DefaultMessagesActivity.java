@@ -319,7 +319,7 @@ public class DefaultMessagesActivity extends Activity
 				@Override
 				public void onSuccess(String s, Call call, Response response) {
 					try {
-						PopupItemBean item = (PopupItemBean) GsonUtil.getInstanceByJson(s, PopupItemBean.class);
+						PopupItemBean item = GsonUtil.getInstanceByJson(s, PopupItemBean.class);
 						if (item != null && item.getCode() == 1) {
 							// Only a code 1 response is cached, so a failed fetch is retried the
 							// next time the screen opens.
@@ -350,7 +350,7 @@ public class DefaultMessagesActivity extends Activity
 		cancelsheildUserPost.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
-				CodeBean code = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+				CodeBean code = GsonUtil.getInstanceByJson(s, CodeBean.class);
 				if (code != null) {
 					if (code.getCode() == 1) {
 						ToastUtil.shortShow("取消屏蔽成功");
@@ -381,7 +381,7 @@ public class DefaultMessagesActivity extends Activity
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
 				try {
-					MessageModel messageModel = (MessageModel) GsonUtil.getInstanceByJson(s, MessageModel.class);
+					MessageModel messageModel = GsonUtil.getInstanceByJson(s, MessageModel.class);
 					if (messageModel != null && messageModel.getCode() == 1) {
 						// The input is made visible only here, on code 1.
 						mChatInput.setVisibility(View.VISIBLE);
@@ -471,7 +471,7 @@ public class DefaultMessagesActivity extends Activity
 				postRequestNext.execute(new StringCallback() {
 					@Override
 					public void onSuccess(String s, Call call, Response response) {
-						MessageModel messageModel = (MessageModel) GsonUtil.getInstanceByJson(s, MessageModel.class);
+						MessageModel messageModel = GsonUtil.getInstanceByJson(s, MessageModel.class);
 						if (messageModel == null) {
 							return;
 						}
@@ -536,7 +536,7 @@ public class DefaultMessagesActivity extends Activity
 			postRequestNext.execute(new StringCallback() {
 				@Override
 				public void onSuccess(String s, Call call, Response response) {
-					MessageModel messageModel = (MessageModel) GsonUtil.getInstanceByJson(s, MessageModel.class);
+					MessageModel messageModel = GsonUtil.getInstanceByJson(s, MessageModel.class);
 					if (messageModel == null) {
 						// An unreadable page ends the loading with nothing added.
 						mLoadingProgress.setVisibility(View.GONE);
@@ -738,7 +738,7 @@ public class DefaultMessagesActivity extends Activity
 			public void onSuccess(String s, Call call, Response response) {
 				// The input is cleared on any server reply, whatever the code.
 				mChatInput.resetEditTextContent();
-				CodeBean code = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+				CodeBean code = GsonUtil.getInstanceByJson(s, CodeBean.class);
 				if (code != null) {
 					if (code.getCode() == 1) {
 						// A sent message is not inserted locally. It appears only through the
@@ -871,7 +871,7 @@ public class DefaultMessagesActivity extends Activity
 		saveDialogue.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
-				CodeBean code = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+				CodeBean code = GsonUtil.getInstanceByJson(s, CodeBean.class);
 				if (code != null && code.getCode() == 1) {
 					// The saved state flips only on code 1, and the label follows it.
 					mSaveDialogue = mSaveDialogue ? false : true;
@@ -896,7 +896,7 @@ public class DefaultMessagesActivity extends Activity
 			postStatus.execute(new StringCallback() {
 				@Override
 				public void onSuccess(String s, Call call, Response response) {
-					CodeBean code = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+					CodeBean code = GsonUtil.getInstanceByJson(s, CodeBean.class);
 					if (code != null && code.getCode() == 1) {
 						mShow_private = status == 1;
 						mPhotoAuthorityTv.setText(status == 1 ? "不让Ta看私照" : "让Ta看私照");
@@ -929,7 +929,7 @@ public class DefaultMessagesActivity extends Activity
 			postStatus.execute(new StringCallback() {
 				@Override
 				public void onSuccess(String s, Call call, Response response) {
-					CodeBean code = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+					CodeBean code = GsonUtil.getInstanceByJson(s, CodeBean.class);
 					if (code != null && code.getCode() == 1) {
 						mShow_private = status == 1;
 						mPhotoAuthorityTv.setText(status == 1 ? "不让Ta看私照" : "让Ta看私照");
@@ -949,7 +949,7 @@ public class DefaultMessagesActivity extends Activity
 		postStatus.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
-				CodeBean code = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+				CodeBean code = GsonUtil.getInstanceByJson(s, CodeBean.class);
 				if (code != null && code.getCode() == 1) {
 					ToastUtil.shortShow("屏蔽成功");
 					isShield = !isShield;
@@ -1043,7 +1043,7 @@ public class DefaultMessagesActivity extends Activity
 							postRequest.execute(new StringCallback() {
 								@Override
 								public void onSuccess(String s, Call call, Response response) {
-									CodeBean codeBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+									CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
 									if (codeBean != null) {
 										if (codeBean.getCode() == 1) {
 											ToastUtil.shortShow("删除消息成功");

@@ -94,7 +94,7 @@ public class ReportActivity extends BaseActivity {
                 postRequest.execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        RetroactionSelectReasonBean retroactionSelectReasonBean = (RetroactionSelectReasonBean) GsonUtil.getInstanceByJson(s, RetroactionSelectReasonBean.class);
+                        RetroactionSelectReasonBean retroactionSelectReasonBean = GsonUtil.getInstanceByJson(s, RetroactionSelectReasonBean.class);
                         if (retroactionSelectReasonBean != null) {
                             if (retroactionSelectReasonBean.getCode() == 1) {
                                 final List<RetroactionSelectReasonBean.DataBean> datas = retroactionSelectReasonBean.getData();
@@ -163,7 +163,7 @@ public class ReportActivity extends BaseActivity {
                     postRequest.execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
-                            CodeBean retroactionToSendBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                            CodeBean retroactionToSendBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
                             if (retroactionToSendBean != null) {
                                 String msg = retroactionToSendBean.getMessage();
                                 // The screen closes only on code 1. Other codes leave the form

@@ -121,7 +121,7 @@ public class SystemMsgActivity extends BaseActivity {
                         postRequest.execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
-                                CodeBean retroactionToSendBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                                CodeBean retroactionToSendBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
                                 if (retroactionToSendBean != null) {
                                     String msg = retroactionToSendBean.getMessage();
                                     if (retroactionToSendBean.getCode() == 1) {
@@ -161,7 +161,7 @@ public class SystemMsgActivity extends BaseActivity {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Log.e("cc 消息详情==", s);
-                MsgSettingBean msgSettingBean = (MsgSettingBean) GsonUtil.getInstanceByJson(s, MsgSettingBean.class);
+                MsgSettingBean msgSettingBean = GsonUtil.getInstanceByJson(s, MsgSettingBean.class);
                 if (msgSettingBean != null) {
                     if (msgSettingBean.getCode() == 1) {
                         MsgSettingBean.DataBean data1 = msgSettingBean.getData();

@@ -157,7 +157,7 @@ public class MsgBoxAdapter extends BaseRecycleAdapter<MessageBean.DataBean, MsgB
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                CodeBean codeBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
                 if (codeBean != null && codeBean.getCode() == 1) {
                     ToastUtil.shortShow("删除消息成功");
                     // Looked up at reply time, because earlier deletes may have moved the row.
