@@ -312,7 +312,7 @@ public class DefaultMessagesActivity extends Activity
 
 	public void getDefaultChatContents() {
 		if (mLoginBean != null) {
-			PostRequest defaultChatPostRequest = (PostRequest) OkGo.post(Urls.MSG_CONTENTS)
+			PostRequest defaultChatPostRequest = OkGo.post(Urls.MSG_CONTENTS)
 					.params("token", mLoginBean.getToken())
 					.params("uid", String.valueOf(mLoginBean.getUid()));
 			defaultChatPostRequest.execute(new StringCallback() {
@@ -346,7 +346,7 @@ public class DefaultMessagesActivity extends Activity
 		Map<String, String> params = new HashMap<>();
 		params.put("token", mToken);
 		params.put("uid", String.valueOf(mUserUid));
-		PostRequest cancelsheildUserPost = (PostRequest) OkGo.post(Urls.USER_UNBLOCK_LIST).params(params);
+		PostRequest cancelsheildUserPost = OkGo.post(Urls.USER_UNBLOCK_LIST).params(params);
 		cancelsheildUserPost.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
@@ -376,7 +376,7 @@ public class DefaultMessagesActivity extends Activity
 		Map<String, String> params = new HashMap<>();
 		params.put("token", mToken);
 		params.put("uid", String.valueOf(mUserUid));
-		PostRequest messocePost = (PostRequest) OkGo.post(Urls.MSG_HISTORY).params(params);
+		PostRequest messocePost = OkGo.post(Urls.MSG_HISTORY).params(params);
 		messocePost.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
@@ -467,7 +467,7 @@ public class DefaultMessagesActivity extends Activity
 				params.put("uid", String.valueOf(mUserUid));
 				params.put("id_next", String.valueOf(id_next));
 				params.put("num", String.valueOf(10));
-				PostRequest postRequestNext = (PostRequest) OkGo.post(Urls.MSG_HISTORY).params(params);
+				PostRequest postRequestNext = OkGo.post(Urls.MSG_HISTORY).params(params);
 				postRequestNext.execute(new StringCallback() {
 					@Override
 					public void onSuccess(String s, Call call, Response response) {
@@ -531,7 +531,7 @@ public class DefaultMessagesActivity extends Activity
 			params.put("uid", String.valueOf(mUserUid));
 			params.put("id_pre", String.valueOf(id_pre));
 			params.put("num", String.valueOf(num));
-			PostRequest postRequestNext = (PostRequest) OkGo.post(Urls.MSG_HISTORY).params(params);
+			PostRequest postRequestNext = OkGo.post(Urls.MSG_HISTORY).params(params);
 			mLoadingPre = true;
 			postRequestNext.execute(new StringCallback() {
 				@Override
@@ -732,7 +732,7 @@ public class DefaultMessagesActivity extends Activity
 		params.put("uid", String.valueOf(mUserUid));
 		params.put("msg", sendMessage);
 		params.put("type", String.valueOf(type));
-		PostRequest messocePost = (PostRequest) OkGo.post(Urls.MSG_SAVE).params(params);
+		PostRequest messocePost = OkGo.post(Urls.MSG_SAVE).params(params);
 		messocePost.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
@@ -867,7 +867,7 @@ public class DefaultMessagesActivity extends Activity
 		// Unlike the other calls, this sends both the logged-in uid and the other user's uid.
 		params.put("uid", mMyUid + "");
 		params.put("uid_to", mUserUid + "");
-		PostRequest saveDialogue = (PostRequest) OkGo.post(Urls.SAVE_DIALOGUE).params(params);
+		PostRequest saveDialogue = OkGo.post(Urls.SAVE_DIALOGUE).params(params);
 		saveDialogue.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
@@ -892,7 +892,7 @@ public class DefaultMessagesActivity extends Activity
 			params.put("token", mToken);
 			params.put("uid", String.valueOf(mUserUid));
 			params.put("status", String.valueOf(status));
-			PostRequest postStatus = (PostRequest) OkGo.post(Urls.QCLOUD_OP_PRIVATE2OTHER).params(params);
+			PostRequest postStatus = OkGo.post(Urls.QCLOUD_OP_PRIVATE2OTHER).params(params);
 			postStatus.execute(new StringCallback() {
 				@Override
 				public void onSuccess(String s, Call call, Response response) {
@@ -925,7 +925,7 @@ public class DefaultMessagesActivity extends Activity
 			params.put("token", mToken);
 			params.put("uid", String.valueOf(mUserUid));
 			params.put("status", String.valueOf(status));
-			PostRequest postStatus = (PostRequest) OkGo.post(Urls.QCLOUD_OP_PRIVATE2OTHER).params(params);
+			PostRequest postStatus = OkGo.post(Urls.QCLOUD_OP_PRIVATE2OTHER).params(params);
 			postStatus.execute(new StringCallback() {
 				@Override
 				public void onSuccess(String s, Call call, Response response) {
@@ -945,7 +945,7 @@ public class DefaultMessagesActivity extends Activity
 		Map<String, String> params = new HashMap<>();
 		params.put("token", mToken);
 		params.put("uid", String.valueOf(mUserUid));
-		PostRequest postStatus = (PostRequest) OkGo.post(Urls.USER_LOCK).params(params);
+		PostRequest postStatus = OkGo.post(Urls.USER_LOCK).params(params);
 		postStatus.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
@@ -1037,7 +1037,7 @@ public class DefaultMessagesActivity extends Activity
 						public void onClick(View v) {
 							// Deletion sends only the token and the other user's uid, with no
 							// message id.
-							PostRequest postRequest = (PostRequest) OkGo.post(Urls.MSG_DEL)
+							PostRequest postRequest = OkGo.post(Urls.MSG_DEL)
 									.params("token", mLoginBean.getToken())
 									.params("uid", mUserUid);
 							postRequest.execute(new StringCallback() {

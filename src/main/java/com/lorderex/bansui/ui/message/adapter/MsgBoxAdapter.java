@@ -145,12 +145,12 @@ public class MsgBoxAdapter extends BaseRecycleAdapter<MessageBean.DataBean, MsgB
         }
         PostRequest postRequest;
         if (dataBean.getState() == SYSTEM_MSG_BOX) {
-            postRequest = (PostRequest) OkGo.post(Urls.SYSTEM_DETAILSDEL)
+            postRequest = OkGo.post(Urls.SYSTEM_DETAILSDEL)
                     .params("token", mLoginBean.getToken())
                     .params("uid", mLoginBean.getUid())
                     .params("id", dataBean.getId());
         } else {
-            postRequest = (PostRequest) OkGo.post(Urls.MSG_DEL)
+            postRequest = OkGo.post(Urls.MSG_DEL)
                     .params("token", mLoginBean.getToken())
                     .params("uid", dataBean.getUid());
         }
