@@ -42,6 +42,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.base.CodeBean;
+import com.lorderex.bansui.base.Constants;
 import com.lorderex.bansui.net.CodeState;
 import com.lorderex.bansui.net.TokenHelper;
 import com.lorderex.bansui.ui.chat.commons.ImageLoader;
@@ -827,15 +828,15 @@ public class DefaultMessagesActivity extends Activity
 		mSaveDialogTv.setText(mSaveDialogue ? "移到收信箱" : "保存对话");
 		// Tags are the codes switched on in onOptionClickListener and do not follow display order.
 		// Display order is 4, 1, 2, 3, 5.
-		mSaveDialogTv.setTag(4);
+		mSaveDialogTv.setTag(Constants.SAVE_CHAT_RECORD);
 		mShieldTv.setText(isShield ? "取消屏蔽" : "屏蔽");
-		mShieldTv.setTag(1);
+		mShieldTv.setTag(Constants.SHIELD_OTHER);
 		reportTv.setText("举报");
-		reportTv.setTag(2);
+		reportTv.setTag(Constants.REPORT_OTHER);
 		mPhotoAuthorityTv.setText(mShow_private ? "不让Ta看私照" : "让Ta看私照");
-		mPhotoAuthorityTv.setTag(3);
+		mPhotoAuthorityTv.setTag(Constants.PRIVATE_AUTHORITY);
 		deleteTv.setText("删除该消息");
-		deleteTv.setTag(5);
+		deleteTv.setTag(Constants.DELETE_MSG);
 
 		mShieldTv.setOnClickListener(onOptionClickListener);
 		reportTv.setOnClickListener(onOptionClickListener);
@@ -973,7 +974,7 @@ public class DefaultMessagesActivity extends Activity
 			// showing it.
 			int tag = (int) view.getTag();
 			switch (tag) {
-				case 1:
+				case Constants.SHIELD_OTHER:
 					mConfirmDialog.setText(R.id.confirm_title_tv, "提示");
 					mConfirmDialog.setText(R.id.confirm_content_tv, isShield ? "你确定取消屏蔽Ta吗" : "你确定屏蔽Ta吗");
 					mConfirmDialog.setOnclickListener(R.id.dialog_cancel_btn, new View.OnClickListener() {
@@ -995,17 +996,17 @@ public class DefaultMessagesActivity extends Activity
 					});
 					mConfirmDialog.show();
 					break;
-				case 2: {
+				case Constants.REPORT_OTHER: {
 					Intent intent = new Intent(mContext, ReportActivity.class);
 					intent.putExtra("uid", String.valueOf(mUserUid));
 					startActivity(intent);
 				}
 				break;
-				case 3:
+				case Constants.PRIVATE_AUTHORITY:
 					// This toggles the current permission: 2 withdraws it and 1 grants it.
 					dealWithCheckPrivatePhoto(mShow_private ? 2 : 1, null);
 					break;
-				case 4:
+				case Constants.SAVE_CHAT_RECORD:
 					mConfirmDialog.setText(R.id.confirm_title_tv, "提示");
 					mConfirmDialog.setText(R.id.confirm_content_tv, mSaveDialogue ? "是否移到收信箱" : "是否保存对话");
 					mConfirmDialog.setOnclickListener(R.id.dialog_cancel_btn,  new View.OnClickListener() {
@@ -1023,7 +1024,7 @@ public class DefaultMessagesActivity extends Activity
 					});
 					mConfirmDialog.show();
 					break;
-				case 5:
+				case Constants.DELETE_MSG:
 					mConfirmDialog.getView(R.id.confirm_title_tv).setVisibility(View.GONE);
 					mConfirmDialog.setText(R.id.confirm_content_tv, "确定删除该消息吗");
 					mConfirmDialog.setOnclickListener(R.id.dialog_cancel_btn, new View.OnClickListener() {
