@@ -377,8 +377,8 @@ public class DefaultMessagesActivity extends Activity
 		Map<String, String> params = new HashMap<>();
 		params.put("token", mToken);
 		params.put("uid", String.valueOf(mUserUid));
-		PostRequest messocePost = OkGo.post(Urls.MSG_HISTORY).params(params);
-		messocePost.execute(new StringCallback() {
+		PostRequest historyPost = OkGo.post(Urls.MSG_HISTORY).params(params);
+		historyPost.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
 				try {
@@ -532,9 +532,9 @@ public class DefaultMessagesActivity extends Activity
 			params.put("uid", String.valueOf(mUserUid));
 			params.put("id_pre", String.valueOf(id_pre));
 			params.put("num", String.valueOf(num));
-			PostRequest postRequestNext = OkGo.post(Urls.MSG_HISTORY).params(params);
+			PostRequest postRequestPre = OkGo.post(Urls.MSG_HISTORY).params(params);
 			mLoadingPre = true;
-			postRequestNext.execute(new StringCallback() {
+			postRequestPre.execute(new StringCallback() {
 				@Override
 				public void onSuccess(String s, Call call, Response response) {
 					MessageModel messageModel = GsonUtil.getInstanceByJson(s, MessageModel.class);
@@ -657,8 +657,8 @@ public class DefaultMessagesActivity extends Activity
 
 	private void setViewTreeObserver() {
 		mBodyLayout = (RelativeLayout) findViewById(R.id.body_layout);
-		final ViewTreeObserver swipeRefreshLayoutVTO = mBodyLayout.getViewTreeObserver();
-		swipeRefreshLayoutVTO.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		final ViewTreeObserver bodyLayoutVTO = mBodyLayout.getViewTreeObserver();
+		bodyLayoutVTO.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				Rect r = new Rect();
@@ -733,8 +733,8 @@ public class DefaultMessagesActivity extends Activity
 		params.put("uid", String.valueOf(mUserUid));
 		params.put("msg", sendMessage);
 		params.put("type", String.valueOf(type));
-		PostRequest messocePost = OkGo.post(Urls.MSG_SAVE).params(params);
-		messocePost.execute(new StringCallback() {
+		PostRequest sendPost = OkGo.post(Urls.MSG_SAVE).params(params);
+		sendPost.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
 				// The input is cleared on any server reply, whatever the code.
