@@ -163,15 +163,15 @@ public class ReportActivity extends BaseActivity {
                     postRequest.execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
-                            CodeBean retroactionToSendBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
-                            if (retroactionToSendBean != null) {
-                                String msg = retroactionToSendBean.getMessage();
+                            CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
+                            if (codeBean != null) {
+                                String msg = codeBean.getMessage();
                                 // The screen closes only on code 1. Other codes leave the form
                                 // filled so the user can try again.
-                                if (retroactionToSendBean.getCode() == 1) {
+                                if (codeBean.getCode() == 1) {
                                     ToastUtils.showNormalToast("操作成功");
                                     finish();
-                                } else if (retroactionToSendBean.getCode() == 109) {
+                                } else if (codeBean.getCode() == 109) {
                                     TokenHelper.tokenEpire(ReportActivity.this);
                                 } else if (!TextUtils.isEmpty(msg)) {
                                     ToastUtils.showNormalToast(msg);

@@ -121,16 +121,16 @@ public class SystemMsgActivity extends BaseActivity {
                         postRequest.execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
-                                CodeBean retroactionToSendBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
-                                if (retroactionToSendBean != null) {
-                                    String msg = retroactionToSendBean.getMessage();
-                                    if (retroactionToSendBean.getCode() == 1) {
+                                CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
+                                if (codeBean != null) {
+                                    String msg = codeBean.getMessage();
+                                    if (codeBean.getCode() == 1) {
                                         // Posts "system_msg" on EventBus before closing, so
                                         // subscribers can react to the deletion.
                                         EventBus.getDefault().post(new MessageEvent("system_msg"));
                                         dialog.dismiss();
                                         finish();
-                                    } else if (retroactionToSendBean.getCode() == 109) {
+                                    } else if (codeBean.getCode() == 109) {
                                         TokenHelper.tokenEpire(SystemMsgActivity.this);
                                     } else if (!TextUtils.isEmpty(msg)) {
                                         ToastUtil.shortShow(msg);
@@ -164,12 +164,12 @@ public class SystemMsgActivity extends BaseActivity {
                 MsgSettingBean msgSettingBean = GsonUtil.getInstanceByJson(s, MsgSettingBean.class);
                 if (msgSettingBean != null) {
                     if (msgSettingBean.getCode() == 1) {
-                        MsgSettingBean.DataBean data1 = msgSettingBean.getData();
-                        state = data1.getState();
-                        data1.getIs_read();
+                        MsgSettingBean.DataBean data = msgSettingBean.getData();
+                        state = data.getState();
+                        data.getIs_read();
                         // type and state arrive as strings and are parsed with Integer.valueOf, so
                         // non-numeric values throw.
-                        type = data1.getType();
+                        type = data.getType();
                         SpannableStringBuilder builder = new SpannableStringBuilder();
                         // The text comes from the intent extra, not this response. Only the link
                         // depends on the server data.
