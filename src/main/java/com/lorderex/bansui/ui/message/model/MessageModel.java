@@ -29,10 +29,10 @@ public class MessageModel {
                 .params(params)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response, Call call, Response response2) {
+                    public void onSuccess(String s, Call call, Response response) {
 
                         MessageBean bean = GsonUtil
-                                .getInstanceByJson(response, MessageBean.class);
+                                .getInstanceByJson(s, MessageBean.class);
                         // If the reply cannot be parsed, or is code 1 with no data, neither
                         // callback runs.
                         if (null != bean) {
