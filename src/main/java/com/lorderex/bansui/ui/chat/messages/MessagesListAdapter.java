@@ -102,7 +102,7 @@ public class MessagesListAdapter extends RecyclerView.Adapter<ViewHolder> {
 		// Taken before appending so that only the new rows are announced. For example, 10 rows
 		// plus 3 new ones gives an insert at 10 with a count of 3.
 		int oldSize = items.size();
-		generateDateHeaders(messages);
+		appendMessages(messages);
 		notifyItemRangeInserted(oldSize, items.size() - oldSize);
 	}
 
@@ -118,7 +118,7 @@ public class MessagesListAdapter extends RecyclerView.Adapter<ViewHolder> {
 		return (items.size() > 0 && pos < items.size()) ? items.get(pos) : null;
 	}
 
-	private void generateDateHeaders(List<ChatModel> messages) {
+	private void appendMessages(List<ChatModel> messages) {
 		ChatModel message;
 		for (int i = 0; i < messages.size(); i++) {
 			message = messages.get(i);
