@@ -382,7 +382,7 @@ public class MessageHolders {
 			@Override
 			public boolean onLongClick(View view) {
 				try {
-					View itemView = ((BaseMessageViewHolder) holder).itemView;
+					View itemView = holder.itemView;
 					TextView textView = (TextView) itemView.findViewById(R.id.messageText);
 					if (textView != null) {
 						onTextLongClickCallBack.onTextCopyCallback(textView, chatModel);
