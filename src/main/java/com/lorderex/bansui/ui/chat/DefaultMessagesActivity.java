@@ -42,6 +42,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.base.CodeBean;
+import com.lorderex.bansui.base.Constants;
 import com.lorderex.bansui.net.CodeState;
 import com.lorderex.bansui.net.TokenHelper;
 import com.lorderex.bansui.ui.chat.commons.ImageLoader;
@@ -312,14 +313,14 @@ public class DefaultMessagesActivity extends Activity
 
 	public void getDefaultChatContents() {
 		if (mLoginBean != null) {
-			PostRequest defaultChatPostRequest = (PostRequest) OkGo.post(Urls.MSG_CONTENTS)
+			PostRequest defaultChatPostRequest = OkGo.post(Urls.MSG_CONTENTS)
 					.params("token", mLoginBean.getToken())
 					.params("uid", String.valueOf(mLoginBean.getUid()));
 			defaultChatPostRequest.execute(new StringCallback() {
 				@Override
 				public void onSuccess(String s, Call call, Response response) {
 					try {
-						PopupItemBean item = (PopupItemBean) GsonUtil.getInstanceByJson(s, PopupItemBean.class);
+						PopupItemBean item = GsonUtil.getInstanceByJson(s, PopupItemBean.class);
 						if (item != null && item.getCode() == 1) {
 							// Only a code 1 response is cached, so a failed fetch is retried the
 							// next time the screen opens.
@@ -346,11 +347,11 @@ public class DefaultMessagesActivity extends Activity
 		Map<String, String> params = new HashMap<>();
 		params.put("token", mToken);
 		params.put("uid", String.valueOf(mUserUid));
-		PostRequest cancelsheildUserPost = (PostRequest) OkGo.post(Urls.USER_UNBLOCK_LIST).params(params);
+		PostRequest cancelsheildUserPost = OkGo.post(Urls.USER_UNBLOCK_LIST).params(params);
 		cancelsheildUserPost.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
-				CodeBean code = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+				CodeBean code = GsonUtil.getInstanceByJson(s, CodeBean.class);
 				if (code != null) {
 					if (code.getCode() == 1) {
 						ToastUtil.shortShow("取消屏蔽成功");
@@ -376,12 +377,12 @@ public class DefaultMessagesActivity extends Activity
 		Map<String, String> params = new HashMap<>();
 		params.put("token", mToken);
 		params.put("uid", String.valueOf(mUserUid));
-		PostRequest messocePost = (PostRequest) OkGo.post(Urls.MSG_HISTORY).params(params);
-		messocePost.execute(new StringCallback() {
+		PostRequest historyPost = OkGo.post(Urls.MSG_HISTORY).params(params);
+		historyPost.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
 				try {
-					MessageModel messageModel = (MessageModel) GsonUtil.getInstanceByJson(s, MessageModel.class);
+					MessageModel messageModel = GsonUtil.getInstanceByJson(s, MessageModel.class);
 					if (messageModel != null && messageModel.getCode() == 1) {
 						// The input is made visible only here, on code 1.
 						mChatInput.setVisibility(View.VISIBLE);
@@ -467,11 +468,11 @@ public class DefaultMessagesActivity extends Activity
 				params.put("uid", String.valueOf(mUserUid));
 				params.put("id_next", String.valueOf(id_next));
 				params.put("num", String.valueOf(10));
-				PostRequest postRequestNext = (PostRequest) OkGo.post(Urls.MSG_HISTORY).params(params);
+				PostRequest postRequestNext = OkGo.post(Urls.MSG_HISTORY).params(params);
 				postRequestNext.execute(new StringCallback() {
 					@Override
 					public void onSuccess(String s, Call call, Response response) {
-						MessageModel messageModel = (MessageModel) GsonUtil.getInstanceByJson(s, MessageModel.class);
+						MessageModel messageModel = GsonUtil.getInstanceByJson(s, MessageModel.class);
 						if (messageModel == null) {
 							return;
 						}
@@ -531,12 +532,12 @@ public class DefaultMessagesActivity extends Activity
 			params.put("uid", String.valueOf(mUserUid));
 			params.put("id_pre", String.valueOf(id_pre));
 			params.put("num", String.valueOf(num));
-			PostRequest postRequestNext = (PostRequest) OkGo.post(Urls.MSG_HISTORY).params(params);
+			PostRequest postRequestPre = OkGo.post(Urls.MSG_HISTORY).params(params);
 			mLoadingPre = true;
-			postRequestNext.execute(new StringCallback() {
+			postRequestPre.execute(new StringCallback() {
 				@Override
 				public void onSuccess(String s, Call call, Response response) {
-					MessageModel messageModel = (MessageModel) GsonUtil.getInstanceByJson(s, MessageModel.class);
+					MessageModel messageModel = GsonUtil.getInstanceByJson(s, MessageModel.class);
 					if (messageModel == null) {
 						// An unreadable page ends the loading with nothing added.
 						mLoadingProgress.setVisibility(View.GONE);
@@ -656,8 +657,8 @@ public class DefaultMessagesActivity extends Activity
 
 	private void setViewTreeObserver() {
 		mBodyLayout = (RelativeLayout) findViewById(R.id.body_layout);
-		final ViewTreeObserver swipeRefreshLayoutVTO = mBodyLayout.getViewTreeObserver();
-		swipeRefreshLayoutVTO.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		final ViewTreeObserver bodyLayoutVTO = mBodyLayout.getViewTreeObserver();
+		bodyLayoutVTO.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				Rect r = new Rect();
@@ -732,13 +733,13 @@ public class DefaultMessagesActivity extends Activity
 		params.put("uid", String.valueOf(mUserUid));
 		params.put("msg", sendMessage);
 		params.put("type", String.valueOf(type));
-		PostRequest messocePost = (PostRequest) OkGo.post(Urls.MSG_SAVE).params(params);
-		messocePost.execute(new StringCallback() {
+		PostRequest sendPost = OkGo.post(Urls.MSG_SAVE).params(params);
+		sendPost.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
 				// The input is cleared on any server reply, whatever the code.
 				mChatInput.resetEditTextContent();
-				CodeBean code = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+				CodeBean code = GsonUtil.getInstanceByJson(s, CodeBean.class);
 				if (code != null) {
 					if (code.getCode() == 1) {
 						// A sent message is not inserted locally. It appears only through the
@@ -827,15 +828,15 @@ public class DefaultMessagesActivity extends Activity
 		mSaveDialogTv.setText(mSaveDialogue ? "移到收信箱" : "保存对话");
 		// Tags are the codes switched on in onOptionClickListener and do not follow display order.
 		// Display order is 4, 1, 2, 3, 5.
-		mSaveDialogTv.setTag(4);
+		mSaveDialogTv.setTag(Constants.SAVE_CHAT_RECORD);
 		mShieldTv.setText(isShield ? "取消屏蔽" : "屏蔽");
-		mShieldTv.setTag(1);
+		mShieldTv.setTag(Constants.SHIELD_OTHER);
 		reportTv.setText("举报");
-		reportTv.setTag(2);
+		reportTv.setTag(Constants.REPORT_OTHER);
 		mPhotoAuthorityTv.setText(mShow_private ? "不让Ta看私照" : "让Ta看私照");
-		mPhotoAuthorityTv.setTag(3);
+		mPhotoAuthorityTv.setTag(Constants.PRIVATE_AUTHORITY);
 		deleteTv.setText("删除该消息");
-		deleteTv.setTag(5);
+		deleteTv.setTag(Constants.DELETE_MSG);
 
 		mShieldTv.setOnClickListener(onOptionClickListener);
 		reportTv.setOnClickListener(onOptionClickListener);
@@ -867,11 +868,11 @@ public class DefaultMessagesActivity extends Activity
 		// Unlike the other calls, this sends both the logged-in uid and the other user's uid.
 		params.put("uid", mMyUid + "");
 		params.put("uid_to", mUserUid + "");
-		PostRequest saveDialogue = (PostRequest) OkGo.post(Urls.SAVE_DIALOGUE).params(params);
+		PostRequest saveDialogue = OkGo.post(Urls.SAVE_DIALOGUE).params(params);
 		saveDialogue.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
-				CodeBean code = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+				CodeBean code = GsonUtil.getInstanceByJson(s, CodeBean.class);
 				if (code != null && code.getCode() == 1) {
 					// The saved state flips only on code 1, and the label follows it.
 					mSaveDialogue = mSaveDialogue ? false : true;
@@ -892,11 +893,11 @@ public class DefaultMessagesActivity extends Activity
 			params.put("token", mToken);
 			params.put("uid", String.valueOf(mUserUid));
 			params.put("status", String.valueOf(status));
-			PostRequest postStatus = (PostRequest) OkGo.post(Urls.QCLOUD_OP_PRIVATE2OTHER).params(params);
+			PostRequest postStatus = OkGo.post(Urls.QCLOUD_OP_PRIVATE2OTHER).params(params);
 			postStatus.execute(new StringCallback() {
 				@Override
 				public void onSuccess(String s, Call call, Response response) {
-					CodeBean code = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+					CodeBean code = GsonUtil.getInstanceByJson(s, CodeBean.class);
 					if (code != null && code.getCode() == 1) {
 						mShow_private = status == 1;
 						mPhotoAuthorityTv.setText(status == 1 ? "不让Ta看私照" : "让Ta看私照");
@@ -925,11 +926,11 @@ public class DefaultMessagesActivity extends Activity
 			params.put("token", mToken);
 			params.put("uid", String.valueOf(mUserUid));
 			params.put("status", String.valueOf(status));
-			PostRequest postStatus = (PostRequest) OkGo.post(Urls.QCLOUD_OP_PRIVATE2OTHER).params(params);
+			PostRequest postStatus = OkGo.post(Urls.QCLOUD_OP_PRIVATE2OTHER).params(params);
 			postStatus.execute(new StringCallback() {
 				@Override
 				public void onSuccess(String s, Call call, Response response) {
-					CodeBean code = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+					CodeBean code = GsonUtil.getInstanceByJson(s, CodeBean.class);
 					if (code != null && code.getCode() == 1) {
 						mShow_private = status == 1;
 						mPhotoAuthorityTv.setText(status == 1 ? "不让Ta看私照" : "让Ta看私照");
@@ -945,11 +946,11 @@ public class DefaultMessagesActivity extends Activity
 		Map<String, String> params = new HashMap<>();
 		params.put("token", mToken);
 		params.put("uid", String.valueOf(mUserUid));
-		PostRequest postStatus = (PostRequest) OkGo.post(Urls.USER_LOCK).params(params);
+		PostRequest postStatus = OkGo.post(Urls.USER_LOCK).params(params);
 		postStatus.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
-				CodeBean code = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+				CodeBean code = GsonUtil.getInstanceByJson(s, CodeBean.class);
 				if (code != null && code.getCode() == 1) {
 					ToastUtil.shortShow("屏蔽成功");
 					isShield = !isShield;
@@ -973,7 +974,7 @@ public class DefaultMessagesActivity extends Activity
 			// showing it.
 			int tag = (int) view.getTag();
 			switch (tag) {
-				case 1:
+				case Constants.SHIELD_OTHER:
 					mConfirmDialog.setText(R.id.confirm_title_tv, "提示");
 					mConfirmDialog.setText(R.id.confirm_content_tv, isShield ? "你确定取消屏蔽Ta吗" : "你确定屏蔽Ta吗");
 					mConfirmDialog.setOnclickListener(R.id.dialog_cancel_btn, new View.OnClickListener() {
@@ -995,17 +996,17 @@ public class DefaultMessagesActivity extends Activity
 					});
 					mConfirmDialog.show();
 					break;
-				case 2: {
+				case Constants.REPORT_OTHER: {
 					Intent intent = new Intent(mContext, ReportActivity.class);
 					intent.putExtra("uid", String.valueOf(mUserUid));
 					startActivity(intent);
 				}
 				break;
-				case 3:
+				case Constants.PRIVATE_AUTHORITY:
 					// This toggles the current permission: 2 withdraws it and 1 grants it.
 					dealWithCheckPrivatePhoto(mShow_private ? 2 : 1, null);
 					break;
-				case 4:
+				case Constants.SAVE_CHAT_RECORD:
 					mConfirmDialog.setText(R.id.confirm_title_tv, "提示");
 					mConfirmDialog.setText(R.id.confirm_content_tv, mSaveDialogue ? "是否移到收信箱" : "是否保存对话");
 					mConfirmDialog.setOnclickListener(R.id.dialog_cancel_btn,  new View.OnClickListener() {
@@ -1023,7 +1024,7 @@ public class DefaultMessagesActivity extends Activity
 					});
 					mConfirmDialog.show();
 					break;
-				case 5:
+				case Constants.DELETE_MSG:
 					mConfirmDialog.getView(R.id.confirm_title_tv).setVisibility(View.GONE);
 					mConfirmDialog.setText(R.id.confirm_content_tv, "确定删除该消息吗");
 					mConfirmDialog.setOnclickListener(R.id.dialog_cancel_btn, new View.OnClickListener() {
@@ -1037,13 +1038,13 @@ public class DefaultMessagesActivity extends Activity
 						public void onClick(View v) {
 							// Deletion sends only the token and the other user's uid, with no
 							// message id.
-							PostRequest postRequest = (PostRequest) OkGo.post(Urls.MSG_DEL)
+							PostRequest postRequest = OkGo.post(Urls.MSG_DEL)
 									.params("token", mLoginBean.getToken())
 									.params("uid", mUserUid);
 							postRequest.execute(new StringCallback() {
 								@Override
 								public void onSuccess(String s, Call call, Response response) {
-									CodeBean codeBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+									CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
 									if (codeBean != null) {
 										if (codeBean.getCode() == 1) {
 											ToastUtil.shortShow("删除消息成功");

@@ -145,19 +145,19 @@ public class MsgBoxAdapter extends BaseRecycleAdapter<MessageBean.DataBean, MsgB
         }
         PostRequest postRequest;
         if (dataBean.getState() == SYSTEM_MSG_BOX) {
-            postRequest = (PostRequest) OkGo.post(Urls.SYSTEM_DETAILSDEL)
+            postRequest = OkGo.post(Urls.SYSTEM_DETAILSDEL)
                     .params("token", mLoginBean.getToken())
                     .params("uid", mLoginBean.getUid())
                     .params("id", dataBean.getId());
         } else {
-            postRequest = (PostRequest) OkGo.post(Urls.MSG_DEL)
+            postRequest = OkGo.post(Urls.MSG_DEL)
                     .params("token", mLoginBean.getToken())
                     .params("uid", dataBean.getUid());
         }
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                CodeBean codeBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
                 if (codeBean != null && codeBean.getCode() == 1) {
                     ToastUtil.shortShow("删除消息成功");
                     // Looked up at reply time, because earlier deletes may have moved the row.
