@@ -173,7 +173,7 @@ public class OtherDataActivity extends BaseActivity implements IOtherUserInfoVie
         postRequest.params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                CodeBean code = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                CodeBean code = GsonUtil.getInstanceByJson(s, CodeBean.class);
                 if (code != null) {
                     if (code.getCode() == 1) {
                         ToastUtil.shortShow("屏蔽成功");

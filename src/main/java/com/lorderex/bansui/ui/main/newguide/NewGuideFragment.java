@@ -84,10 +84,10 @@ public class NewGuideFragment extends BaseFragment{
             public void onSuccess(String s, Call call, Response response) {
                 // The body is parsed twice: first as CodeBean to check the status, then as
                 // StartConfigBean. Only code 1 loads a page, and only while the view is there.
-                CodeBean code = (CodeBean) GsonUtil.getInstanceByJson(s,CodeBean.class);
+                CodeBean code = GsonUtil.getInstanceByJson(s,CodeBean.class);
                 if (code != null && wvVip != null){
                     if (code.getCode() == 1){
-                        StartConfigBean startConfigBean = (StartConfigBean) GsonUtil.getInstanceByJson(s,StartConfigBean.class);
+                        StartConfigBean startConfigBean = GsonUtil.getInstanceByJson(s,StartConfigBean.class);
                         String url_leader = startConfigBean.getNoviceboot_url();
                         loadUrl(url_leader);
                     }

@@ -39,8 +39,8 @@ public class HomeModel {
             public void onSuccess(String s, Call call, Response response) {
                 // The same reply is parsed twice, once for the status code and once for the list
                 // payload.
-                CodeBean codeBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
-                HomeBean homeNearBeen = (HomeBean) GsonUtil.getInstanceByJson(s, HomeBean.class);
+                CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
+                HomeBean homeNearBeen = GsonUtil.getInstanceByJson(s, HomeBean.class);
                 if (homeNearBeen != null) {
                     List<HomeBean.DataBean> data = homeNearBeen.getData();
                     // An empty first page of the nearby list without a stored location means location is missing
@@ -96,7 +96,7 @@ public class HomeModel {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
-                            CodeBean code = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                            CodeBean code = GsonUtil.getInstanceByJson(s, CodeBean.class);
                             if (code != null) {
                                 if (code.getCode() == 1) {
                                     listener.loadSuccess(code.getMessage());

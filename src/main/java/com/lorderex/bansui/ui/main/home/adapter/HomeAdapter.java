@@ -130,7 +130,7 @@ public class HomeAdapter extends BaseRecycleAdapter<HomeBean.DataBean, HomeAdapt
             ((PostRequest) OkGo.post(Urls.USER_FOLLOW).params(params)).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
-                    CodeBean codeBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                    CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
                     if(codeBean != null && codeBean.getCode() == 1){
                         for (HomeBean.DataBean d : mDatas) if (String.valueOf(d.getUid()).equals(otherUid)) d.setIs_follow(1);
                         view.setSelected(true);
@@ -155,7 +155,7 @@ public class HomeAdapter extends BaseRecycleAdapter<HomeBean.DataBean, HomeAdapt
             ((PostRequest) OkGo.post(Urls.USER_UNFOLLOW).params(params)).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
-                    CodeBean codeBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                    CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
                     if(codeBean != null && codeBean.getCode() == 1){
                         // The listener is notified before the icon is cleared, and only on code 1.
                         if(mIUnfollowListener != null) mIUnfollowListener.onUnfollow();

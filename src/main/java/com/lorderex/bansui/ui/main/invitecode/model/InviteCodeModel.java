@@ -30,7 +30,7 @@ public class InviteCodeModel {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        InviteCodeBean codeBean = (InviteCodeBean) GsonUtil.getInstanceByJson(s, InviteCodeBean.class);
+                        InviteCodeBean codeBean = GsonUtil.getInstanceByJson(s, InviteCodeBean.class);
 
                         if (codeBean!=null) {
                             if (codeBean.getCode()==1){

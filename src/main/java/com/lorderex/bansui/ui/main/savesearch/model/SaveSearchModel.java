@@ -29,7 +29,7 @@ public class SaveSearchModel {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        SaveSearchBean saveSearchBean = (SaveSearchBean) GsonUtil.getInstanceByJson(s, SaveSearchBean.class);
+                        SaveSearchBean saveSearchBean = GsonUtil.getInstanceByJson(s, SaveSearchBean.class);
                         if (saveSearchBean == null) {
                             return;
                         }
@@ -53,7 +53,7 @@ public class SaveSearchModel {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        CodeBean codeBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                        CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
                         if (codeBean != null && codeBean.getCode() == 1) {
                             listener.loadSuccess(codeBean.getMessage());
                         } else if (codeBean != null && codeBean.getCode() == 109) {
