@@ -16,7 +16,6 @@ import butterknife.Unbinder;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.base.BaseFragment;
@@ -112,7 +111,7 @@ public class ConnectionFragment extends BaseFragment {
     public void getConnectionUrl() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("platform", "2");
-        ((PostRequest) OkGo.post(Urls.CONFIG_START).params(params)).execute(new StringCallback() {
+        OkGo.post(Urls.CONFIG_START).params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(String resultData, Call call, Response response) {
                 CodeBean code = GsonUtil.getInstanceByJson(resultData, CodeBean.class);

@@ -26,7 +26,7 @@ public class AdvanceSearchModel {
                 params.put("id", "" + searchId);
             }
             String url = Urls.USER_INFO_SEARCH;
-            OkGo.<String>post(url).params(params).execute(new StringCallback() {
+            OkGo.post(url).params(params).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
@@ -58,7 +58,7 @@ public class AdvanceSearchModel {
 
     public void saveSearchCondition(Map<String, String> params, final IDataRequestListener<String> listener) {
         String url = Urls.USER_INFO_SEARCH_SAVE;
-        OkGo.<String>post(url).params(params).execute(new StringCallback() {
+        OkGo.post(url).params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 CodeBean bean = GsonUtil.getInstanceByJson(s, CodeBean.class);

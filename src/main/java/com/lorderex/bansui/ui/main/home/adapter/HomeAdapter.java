@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.base.CodeBean;
@@ -127,7 +126,7 @@ public class HomeAdapter extends BaseRecycleAdapter<HomeBean.DataBean, HomeAdapt
             Map<String, String> params = new HashMap<>();
             params.put("token",token);
             params.put("uid",otherUid);
-            ((PostRequest) OkGo.post(Urls.USER_FOLLOW).params(params)).execute(new StringCallback() {
+            OkGo.post(Urls.USER_FOLLOW).params(params).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
@@ -152,7 +151,7 @@ public class HomeAdapter extends BaseRecycleAdapter<HomeBean.DataBean, HomeAdapt
             Map<String, String> params = new HashMap<>();
             params.put("token",token);
             params.put("uid",otherUid);
-            ((PostRequest) OkGo.post(Urls.USER_UNFOLLOW).params(params)).execute(new StringCallback() {
+            OkGo.post(Urls.USER_UNFOLLOW).params(params).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
