@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity implements IMainView {
                 .formCenter(false)
                 .customWidth(300)
                 .create();
-        mSearchNameEt = (EditText) mSaveDialog.getView(R.id.dialog_text_content_et);
+        mSearchNameEt = mSaveDialog.getView(R.id.dialog_text_content_et);
         mSaveDialog.setOnclickListener(R.id.dialog_cancel_btn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -578,11 +578,11 @@ public class MainActivity extends BaseActivity implements IMainView {
         // Not cancelable. When the close button is hidden for a forced update, the only way out is
         // the update button.
         mUpdateDialog.setCancelable(false);
-        mUpdateCloseBtn = (ImageView) mUpdateDialog.getView(R.id.update_close_btn);
-        mNewVersionTv = (TextView) mUpdateDialog.getView(R.id.new_version_text);
-        mPublishVersionDateTv = (TextView) mUpdateDialog.getView(R.id.publish_version_date);
-        mUpdateInfoTv = (TextView) mUpdateDialog.getView(R.id.update_info);
-        mUpdateVersionBtn = (TextView) mUpdateDialog.getView(R.id.update_version_btn);
+        mUpdateCloseBtn = mUpdateDialog.getView(R.id.update_close_btn);
+        mNewVersionTv = mUpdateDialog.getView(R.id.new_version_text);
+        mPublishVersionDateTv = mUpdateDialog.getView(R.id.publish_version_date);
+        mUpdateInfoTv = mUpdateDialog.getView(R.id.update_info);
+        mUpdateVersionBtn = mUpdateDialog.getView(R.id.update_version_btn);
         mUpdateCloseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -164,7 +164,7 @@ public class PagerChildFragment extends BaseFragment implements IChildView, Easy
                 .formCenter(false)
                 .customWidth(300)
                 .create();
-        TextView contentTv = (TextView) mPermissionDialog.getView(R.id.confirm_content_tv);
+        TextView contentTv = mPermissionDialog.getView(R.id.confirm_content_tv);
         // One manufacturer gets a text naming its settings path and is sent to the general
         // settings screen. All others go to this package's app-details page.
         if (Build.MANUFACTURER.equals("Xiaomi")) {

@@ -193,7 +193,7 @@ public class SlideFromBottomPopup extends BasePopupWindow implements View.OnClic
                 .formCenter(false)
                 .customWidth(300)
                 .create();
-        TextView contentTv = (TextView) mPermissionDialog.getView(R.id.confirm_content_tv);
+        TextView contentTv = mPermissionDialog.getView(R.id.confirm_content_tv);
         // One manufacturer gets step-by-step text and the general settings screen; every other
         // device opens this app's details page.
         if (Build.MANUFACTURER.equals("Xiaomi")) {

@@ -30,7 +30,7 @@ public class MoneyAdapter extends BaseQuickAdapter<MoneyProducts.DataBean, BaseV
         helper.setText(R.id.tv_7,name)
                 .setText(R.id.tv_money_98,"￥"+fee1)
         .addOnClickListener(R.id.iv_money_98);
-        final SelectorImageView selectorImageView= (SelectorImageView) helper.getView(R.id.iv_money_98);
+        final SelectorImageView selectorImageView= helper.getView(R.id.iv_money_98);
         final int re= helper.getLayoutPosition();
         final int adapterPosition= helper.getAdapterPosition();
         boolean isCheck=selectorImageView.isChecked();
