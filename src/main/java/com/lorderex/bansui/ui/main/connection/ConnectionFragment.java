@@ -44,8 +44,7 @@ public class ConnectionFragment extends BaseFragment {
     private AlertDialog mProgressDialog;
 
     public static ConnectionFragment newInstance() {
-        ConnectionFragment fragmentQueryMember = new ConnectionFragment();
-        return fragmentQueryMember;
+        return new ConnectionFragment();
     }
 
     @Nullable

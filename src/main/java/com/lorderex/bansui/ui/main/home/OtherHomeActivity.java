@@ -263,8 +263,7 @@ public class OtherHomeActivity extends BaseActivity implements IOtherPhotoView{
         @Override
         public GridRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_recycler_grid_layout, parent, false);
-            GridRecyclerViewHolder holder = new GridRecyclerViewHolder(view);
-            return holder;
+            return new GridRecyclerViewHolder(view);
         }
 
         @Override

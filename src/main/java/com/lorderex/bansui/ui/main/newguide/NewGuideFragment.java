@@ -43,8 +43,7 @@ public class NewGuideFragment extends BaseFragment{
     private StartConfigBean startBean;
 
     public static NewGuideFragment newInstance() {
-        NewGuideFragment fragment = new NewGuideFragment();
-        return fragment;
+        return new NewGuideFragment();
     }
     @Nullable
     @Override

@@ -31,9 +31,6 @@ public class MoneyAdapter extends BaseQuickAdapter<MoneyProducts.DataBean, BaseV
                 .setText(R.id.tv_money_98,"￥"+fee1)
         .addOnClickListener(R.id.iv_money_98);
         final SelectorImageView selectorImageView= helper.getView(R.id.iv_money_98);
-        final int re= helper.getLayoutPosition();
-        final int adapterPosition= helper.getAdapterPosition();
-        boolean isCheck=selectorImageView.isChecked();
         // The checked state is set from isshowBox on every bind, so a recycled row never keeps the
         // state of the row it showed before.
         if (isshowBox){

@@ -39,9 +39,7 @@ public class PayForAdapter extends RecyclerView.Adapter<PayForAdapter.PayViewHol
     @Override
     public PayViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_payfor, parent, false);
-        PayViewHolder payViewHolder = new PayViewHolder(view);
-
-        return payViewHolder;
+        return new PayViewHolder(view);
     }
 
     /**
