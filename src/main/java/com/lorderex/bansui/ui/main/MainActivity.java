@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.app.BanSuiApp;
 import com.lorderex.bansui.base.BaseActivity;
+import com.lorderex.bansui.base.Constants;
 import com.lorderex.bansui.jpush.model.JPushModel;
 import com.lorderex.bansui.ui.chat.utils.KeyBoardUtils;
 import com.lorderex.bansui.ui.login.model.LoginBean;
@@ -360,7 +361,7 @@ public class MainActivity extends BaseActivity implements IMainView {
         tvTitle.setText("邀请码");
         retroactionTv.setVisibility(View.GONE);
         slidingmenu.setAllowDrag(false);
-        slidingmenu.setCurrentFragmentId(13);
+        slidingmenu.setCurrentFragmentId(Constants.INVITE_CODE_GET);
         titleBar();
         GetInviteCodeFragment inviteCode = findFragment(GetInviteCodeFragment.class);
         showHideFragment(inviteCode);
@@ -391,7 +392,7 @@ public class MainActivity extends BaseActivity implements IMainView {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, AdvanceSearchActivity.class);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, Constants.MAIN_TO_SEARCH);
             }
         });
 
@@ -403,7 +404,7 @@ public class MainActivity extends BaseActivity implements IMainView {
                 intent.putExtra("main_add_search_record_to_advance_search", true);
                 // Request code 2. The extra is expected back in the result so that
                 // onActivityResult returns to the home page.
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Constants.ADD_TO_SEARCH);
             }
         });
 
@@ -429,7 +430,7 @@ public class MainActivity extends BaseActivity implements IMainView {
             HomeFragment homeFragment = HomeFragment.newInstance(0);
             ConnectionFragment connectionFragment = ConnectionFragment.newInstance();
             //最近来访
-            PagerChildFragment nearVisitFragment = PagerChildFragment.newInstance(5, 0);
+            PagerChildFragment nearVisitFragment = PagerChildFragment.newInstance(Constants.USER_LIST_VISIT, 0);
             //我的关注
             MyLookFragment myLookFragment = MyLookFragment.newInstance();
             MessageBoxFragment messageBoxFragment = MessageBoxFragment.newInstance();
@@ -458,7 +459,7 @@ public class MainActivity extends BaseActivity implements IMainView {
             // Matches the id that mainPage sets. Each screen sets its own id: 2 profile, 3 recent
             // visits, 4 follows, 5 customer service and guide (both use 5), 6 logout, 9 message
             // box, 11 saved searches, 12 settings, 13 invite code.
-            slidingmenu.setCurrentFragmentId(1);
+            slidingmenu.setCurrentFragmentId(Constants.MAIN_PAGE);
             createDialog();
             // The first myUserInfo call relies on initFragmenntData and does not post
             // "update_user_info".
@@ -887,7 +888,7 @@ public class MainActivity extends BaseActivity implements IMainView {
         mSearchBtn.setVisibility(View.GONE);
         slidingmenu.setAllowDrag(false);
         retroactionTv.setVisibility(View.GONE);
-        slidingmenu.setCurrentFragmentId(2);
+        slidingmenu.setCurrentFragmentId(Constants.USER_INFO);
 
         // Before the first profile load returns, the title falls back to the stored login
         // nickname, or to a fixed label when there is no login.
@@ -928,7 +929,7 @@ public class MainActivity extends BaseActivity implements IMainView {
         slidingmenu.setAllowDrag(false);
         //通知更新搜索
         EventBus.getDefault().post(new MessageEvent("search_action_notify_home_update"));
-        slidingmenu.setCurrentFragmentId(1);
+        slidingmenu.setCurrentFragmentId(Constants.MAIN_PAGE);
         HomeFragment homeFragment = findFragment(HomeFragment.class);
         showHideFragment(homeFragment);
 
@@ -945,7 +946,7 @@ public class MainActivity extends BaseActivity implements IMainView {
             tvTitle.setText("消息盒子");
             slidingmenu.setAllowDrag(false);
             retroactionTv.setVisibility(View.GONE);
-            slidingmenu.setCurrentFragmentId(9);
+            slidingmenu.setCurrentFragmentId(Constants.MESSAGE_BOX);
             titleBar();
             MessageBoxFragment messageBoxFragment = findFragment(MessageBoxFragment.class);
             showHideFragment(messageBoxFragment);
@@ -964,7 +965,7 @@ public class MainActivity extends BaseActivity implements IMainView {
         mSearchBtn.setVisibility(View.GONE);
         slidingmenu.setAllowDrag(false);
         retroactionTv.setVisibility(View.GONE);
-        slidingmenu.setCurrentFragmentId(3);
+        slidingmenu.setCurrentFragmentId(Constants.NEAR_VISIT);
         tvTitle.setText("最近来访");
         titleBar();
         // Looked up by class. This finds the recent-visits instance because only one
@@ -985,7 +986,7 @@ public class MainActivity extends BaseActivity implements IMainView {
         mSearchBtn.setVisibility(View.GONE);
         retroactionTv.setVisibility(View.GONE);
         slidingmenu.setAllowDrag(false);
-        slidingmenu.setCurrentFragmentId(4);
+        slidingmenu.setCurrentFragmentId(Constants.MY_FOCUS);
         tvTitle.setText("我的关注");
 
         titleBar();
@@ -1008,7 +1009,7 @@ public class MainActivity extends BaseActivity implements IMainView {
         // it.
         retroactionTv.setVisibility(View.VISIBLE);
         titleBar();
-        slidingmenu.setCurrentFragmentId(5);
+        slidingmenu.setCurrentFragmentId(Constants.CONNECT_SERVICE);
         ConnectionFragment connectionFragment = findFragment(ConnectionFragment.class);
         showHideFragment(connectionFragment);
 
@@ -1026,7 +1027,7 @@ public class MainActivity extends BaseActivity implements IMainView {
         retroactionTv.setVisibility(View.GONE);
         titleBar();
         // Uses the same menu id as contactService.
-        slidingmenu.setCurrentFragmentId(5);
+        slidingmenu.setCurrentFragmentId(Constants.CONNECT_SERVICE);
         NewGuideFragment newGuideFragment = findFragment(NewGuideFragment.class);
         showHideFragment(newGuideFragment);
     }
@@ -1041,7 +1042,7 @@ public class MainActivity extends BaseActivity implements IMainView {
         mSearchBtn.setVisibility(View.GONE);
         slidingmenu.setAllowDrag(false);
         retroactionTv.setVisibility(View.GONE);
-        slidingmenu.setCurrentFragmentId(6);
+        slidingmenu.setCurrentFragmentId(Constants.LOGIN_OUT);
 
         // A new dialog is built on each call. The field holds the latest one so that onDestroy can
         // dismiss it.
@@ -1059,7 +1060,7 @@ public class MainActivity extends BaseActivity implements IMainView {
                 // Back on the home page, its search button and menu id return.
                 if (mIsCurrentShowMainPage) {
                     mSearchBtn.setVisibility(View.VISIBLE);
-                    slidingmenu.setCurrentFragmentId(1);
+                    slidingmenu.setCurrentFragmentId(Constants.MAIN_PAGE);
                 }
             }
         });
@@ -1097,7 +1098,7 @@ public class MainActivity extends BaseActivity implements IMainView {
         tvTitle.setText("邀请码");
         retroactionTv.setVisibility(View.GONE);
         slidingmenu.setAllowDrag(false);
-        slidingmenu.setCurrentFragmentId(13);
+        slidingmenu.setCurrentFragmentId(Constants.INVITE_CODE_GET);
         titleBar();
         GetInviteCodeFragment inviteCode = findFragment(GetInviteCodeFragment.class);
         showHideFragment(inviteCode);
@@ -1113,7 +1114,7 @@ public class MainActivity extends BaseActivity implements IMainView {
         tvTitle.setText("个人设置");
         retroactionTv.setVisibility(View.GONE);
         slidingmenu.setAllowDrag(false);
-        slidingmenu.setCurrentFragmentId(12);
+        slidingmenu.setCurrentFragmentId(Constants.PERSON_SETTING);
         titleBar();
         PersonSetFragment personSet = findFragment(PersonSetFragment.class);
         showHideFragment(personSet);
@@ -1129,7 +1130,7 @@ public class MainActivity extends BaseActivity implements IMainView {
         tvTitle.setText("已存搜索");
         retroactionTv.setVisibility(View.GONE);
         slidingmenu.setAllowDrag(false);
-        slidingmenu.setCurrentFragmentId(11);
+        slidingmenu.setCurrentFragmentId(Constants.ALREADY_SEARCH);
         titleBar();
         // Posted before showing so that the saved-search list is reloaded.
         EventBus.getDefault().post(new MessageEvent("already_save"));
@@ -1203,13 +1204,13 @@ public class MainActivity extends BaseActivity implements IMainView {
             boolean isResumeFromSearch = bundle.getBoolean("do_search_return_to_main");
 
             // Both the extra and request code 1 must match before the save-search button is shown.
-            if (isResumeFromSearch && requestCode == 1) {
+            if (isResumeFromSearch && requestCode == Constants.MAIN_TO_SEARCH) {
                 mSaveSearchBtn.setVisibility(View.VISIBLE);
             }
             boolean isFromAddToSearch = bundle.getBoolean("main_add_search_record_to_advance_search");
             // Returns to the home page first, because mainPage does not touch the save button. The
             // button is made visible afterwards so that it stays visible.
-            if (isFromAddToSearch && requestCode == 2) {
+            if (isFromAddToSearch && requestCode == Constants.ADD_TO_SEARCH) {
                 mainPage();
                 mSaveSearchBtn.setVisibility(View.VISIBLE);
             }
