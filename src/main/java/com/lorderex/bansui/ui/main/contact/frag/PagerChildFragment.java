@@ -29,6 +29,7 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.footer.LoadingView;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.base.BaseFragment;
+import com.lorderex.bansui.base.Constants;
 import com.lorderex.bansui.service.LocationService;
 import com.lorderex.bansui.ui.login.model.LoginBean;
 import com.lorderex.bansui.ui.main.MainActivity;
@@ -221,7 +222,7 @@ public class PagerChildFragment extends BaseFragment implements IChildView, Easy
                 // For sources 6, 7 and 8 this only acts when hosted in SaveSearchResultActivity,
                 // and it returns to MainActivity with a flag. Other sources ask MainActivity to
                 // switch pages.
-                if (mFrom == 6 || mFrom == 8 || mFrom == 7) {
+                if (mFrom == Constants.RESULT_NEARBY || mFrom == Constants.RESULT_NEWEST || mFrom == Constants.RESULT_ONLINE) {
                     if (_mActivity instanceof SaveSearchResultActivity) {
                         Intent intent = new Intent(_mActivity, MainActivity.class);
                         intent.putExtra("save_search_result_to_main", true);
@@ -290,7 +291,7 @@ public class PagerChildFragment extends BaseFragment implements IChildView, Easy
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (mFrom == 0) {
+                            if (mFrom == Constants.USER_LIST_NEARBY) {
                                 String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
                                 if (EasyPermissions.hasPermissions(getActivity(), perms)) {
                                     Intent intent = new Intent(_mActivity, LocationService.class);
@@ -344,7 +345,7 @@ public class PagerChildFragment extends BaseFragment implements IChildView, Easy
                 @Override
                 public void onUnfollow() {
                     // Only source 3 reloads page 1 after an unfollow.
-                    if (mFrom == 3) {
+                    if (mFrom == Constants.USER_LIST_ME_FOLLOW) {
                         mHomePresenter.LoadData(1, mSearchId);
                     }
                 }
@@ -379,7 +380,7 @@ public class PagerChildFragment extends BaseFragment implements IChildView, Easy
             // Source 0 with results but no location permission hides the list, shows the
             // no-location layout and the permission dialog, and returns before the adapter is
             // touched.
-            if (mFrom == 0 && dataBeen != null && dataBeen.size() > 0) {
+            if (mFrom == Constants.USER_LIST_NEARBY && dataBeen != null && dataBeen.size() > 0) {
                 String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
                 if (!EasyPermissions.hasPermissions(getActivity(), perms)) {
                     mRecy.setVisibility(View.GONE);
@@ -424,7 +425,7 @@ public class PagerChildFragment extends BaseFragment implements IChildView, Easy
 
     @Override
     public void onNotLocationError() {
-        if (mFrom == 0) {
+        if (mFrom == Constants.USER_LIST_NEARBY) {
             mNoDataLayout.setVisibility(View.GONE);
             noLocationLayout.setVisibility(View.VISIBLE);
         }
@@ -451,14 +452,14 @@ public class PagerChildFragment extends BaseFragment implements IChildView, Easy
             refreshData();
         }
 
-        if (messageEvent.message.equals("near_visit_action") && mFrom == 5) {
+        if (messageEvent.message.equals("near_visit_action") && mFrom == Constants.USER_LIST_VISIT) {
             refreshData();
         }
 
-        if (messageEvent.message.equals("user_list_follow_me_action") && mFrom == 4) {//用户更新了关注用户,手动关注也好,互选关注也好
+        if (messageEvent.message.equals("user_list_follow_me_action") && mFrom == Constants.USER_LIST_FOLLOW_ME) {//用户更新了关注用户,手动关注也好,互选关注也好
             mHomePresenter.LoadData(1, mSearchId);
         }
-        if (messageEvent.message.equals("user_list_me_follow_action") && mFrom == 3) {//用户更新了关注用户,手动关注也好,互选关注也好
+        if (messageEvent.message.equals("user_list_me_follow_action") && mFrom == Constants.USER_LIST_ME_FOLLOW) {//用户更新了关注用户,手动关注也好,互选关注也好
             mHomePresenter.LoadData(1, mSearchId);
         }
     }

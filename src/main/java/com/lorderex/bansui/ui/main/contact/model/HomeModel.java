@@ -7,6 +7,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
 import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.base.CodeBean;
+import com.lorderex.bansui.base.Constants;
 import com.lorderex.bansui.net.CodeState;
 import com.lorderex.bansui.ui.login.model.LoginBean;
 import com.lorderex.bansui.ui.main.home.model.HomeBean;
@@ -44,7 +45,7 @@ public class HomeModel {
                 if (homeNearBeen != null) {
                     List<HomeBean.DataBean> data = homeNearBeen.getData();
                     // An empty first page of the nearby list without a stored location means location is missing
-                    if (from == 0 && curpage == 1 && (data == null || data.size() == 0)) {
+                    if (from == Constants.USER_LIST_NEARBY && curpage == 1 && (data == null || data.size() == 0)) {
                         String city = (String) SPUtils.getInstance(activity).getValue("city", String.class);
                         String province = (String) SPUtils.getInstance(activity).getValue("province", String.class);
                         if (StringUtils.isEmpty(city) || StringUtils.isEmpty(province)) {

@@ -2,6 +2,7 @@ package com.lorderex.bansui.ui.main.contact.presenter;
 
 import android.app.Activity;
 
+import com.lorderex.bansui.base.Constants;
 import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.net.TokenHelper;
 import com.lorderex.bansui.ui.login.model.LoginBean;
@@ -54,7 +55,7 @@ public class HomePresenter {
             String url = "";
             String token = mLoginBean.getToken();
             int uid = mLoginBean.getUid();
-            if (mFrom == 0 || mFrom == 6) {
+            if (mFrom == Constants.USER_LIST_NEARBY || mFrom == Constants.RESULT_NEARBY) {
                 // Kinds 0 and 6 send the stored coordinates. String.valueOf turns a missing value
                 // into the text "null".
                 String latitude = (String) SPUtils.getInstance(mActivity).getValue("latitude", String.class);
@@ -68,46 +69,46 @@ public class HomePresenter {
             params.put("perpage", String.valueOf(10));
             // Kinds 6 to 8 use the same endpoints as kinds 0 to 2 and add the search id.
             switch (mFrom) {
-                case 0:
+                case Constants.USER_LIST_NEARBY:
                     url = Urls.USER_LIST_NEARBY;
                     break;
-                case 1://在线
+                case Constants.USER_LIST_ONLINE://在线
                     url = Urls.USER_LIST_ONLINE;
                     break;
-                case 2:
+                case Constants.USER_LIST_NEWEST:
                     //最新登陆
                     url = Urls.USER_LIST_NEWEST;
 
                     break;
-                case 3://关注/收藏
+                case Constants.USER_LIST_ME_FOLLOW://关注/收藏
                     url = Urls.USER_LIST_ME_FOLLOW;
                     break;
-                case 4://我被关注
+                case Constants.USER_LIST_FOLLOW_ME://我被关注
                     url = Urls.USER_LIST_FOLLOW_ME;
                     break;
-                case 5://来访
+                case Constants.USER_LIST_VISIT://来访
 
                     url = Urls.USER_LIST_VISIT;
                     break;
-                case 6:
+                case Constants.RESULT_NEARBY:
 
                     url = Urls.USER_LIST_NEARBY;
                     params.put("id", "" + searchId);
                     break;
-                case 7:
+                case Constants.RESULT_ONLINE:
 
                     url = Urls.USER_LIST_ONLINE;
                     params.put("id", "" + searchId);
                     break;
-                case 8:
+                case Constants.RESULT_NEWEST:
 
                     url = Urls.USER_LIST_NEWEST;
                     params.put("id", "" + searchId);
                     break;
-                case 13:
+                case Constants.USER_SCREEN_ROSTER:
                     url = Urls.USER_BLOCK_LIST;
                     break;
-                case 14:
+                case Constants.USER_PRIVATE_PHOTO:
                     url = Urls.USER_PRIVATE_PHOTO;
                     break;
                 default:
