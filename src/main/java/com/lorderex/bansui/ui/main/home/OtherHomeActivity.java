@@ -148,7 +148,7 @@ public class OtherHomeActivity extends BaseActivity implements IOtherPhotoView{
     /**
      * Ids without a case in the switch are accepted but do nothing.
      */
-    @OnClick({2131689678, R.id.ib_header_back, 2131689732, 2131689826, 2131689824, 2131689825})
+    @OnClick({R.id.view_titlebar, R.id.ib_header_back, R.id.header_title, R.id.bottom_btn_layout, R.id.chat_btn, R.id.thumb_btn})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ib_header_back:
