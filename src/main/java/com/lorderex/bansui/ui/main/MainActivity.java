@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity implements IMainView {
             }
             boolean invitenum_code = bundle.getBoolean("invitenum_code");
             if (invitenum_code) {
-                inviteCodeGet1();
+                inviteCodeGetFromIntent();
             }
         } else {
             mainPage();
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements IMainView {
      * Same screen as inviteCodeGet. It is not reached through mClickListener, so it toggles the
      * menu itself.
      */
-    private void inviteCodeGet1() {
+    private void inviteCodeGetFromIntent() {
         slidingmenu.toggleMenu();
         mIsCurrentShowMainPage = false;
         mAddSearchBtn.setVisibility(View.GONE);

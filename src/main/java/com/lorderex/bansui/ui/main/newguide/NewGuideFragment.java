@@ -68,13 +68,13 @@ public class NewGuideFragment extends BaseFragment{
             String url_leader = startBean.getNoviceboot_url();
             loadUrl(url_leader);
         }else {
-            getConnectionUrl();
+            getGuideUrl();
         }
 
 
     }
 
-    public void getConnectionUrl(){
+    public void getGuideUrl(){
         HashMap<String,String> params = new HashMap<>();
         params.put("platform","2");
         PostRequest request = OkGo.post(Urls.CONFIG_START).params(params);
@@ -103,7 +103,7 @@ public class NewGuideFragment extends BaseFragment{
 
     }
 
-    private void loadUrl(String connectionUrl) {
+    private void loadUrl(String guideUrl) {
         WebSettings webSettings = wvVip.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(true);
@@ -131,7 +131,7 @@ public class NewGuideFragment extends BaseFragment{
                 }
             }
         });
-        wvVip.loadUrl(connectionUrl);
+        wvVip.loadUrl(guideUrl);
     }
     @Override
     public void onDestroyView() {

@@ -368,12 +368,12 @@ public class PagerChildFragment extends BaseFragment implements IChildView, Easy
     }
 
     @Override
-    public void onLoadDataSuccess(List<HomeBean.DataBean> dataBeen, int isSuccess) {
+    public void onLoadDataSuccess(List<HomeBean.DataBean> dataBeen, int curPage) {
         mRefreshLayout.finishRefreshing();
         // Past the end, the page index steps back and the footer switches to MyLoadingView. The
         // shown items stay.
-        if (isSuccess > 1 && (dataBeen == null || dataBeen.size() == 0)) {
-            mCurrPage = isSuccess - 1;
+        if (curPage > 1 && (dataBeen == null || dataBeen.size() == 0)) {
+            mCurrPage = curPage - 1;
             mRefreshLayout.setBottomView(new MyLoadingView(_mActivity));
         } else {
             mRefreshLayout.setBottomView(new LoadingView(_mActivity));
@@ -401,13 +401,13 @@ public class PagerChildFragment extends BaseFragment implements IChildView, Easy
                 mEmptyContent.setVisibility(View.GONE);
             }
             // Page 1 replaces the contents; later pages append.
-            if (isSuccess == 1) {
+            if (curPage == 1) {
                 adapter.clearData();
             }
             adapter.refreshData(dataBeen);
             mRecy.setVisibility(View.VISIBLE);
             // An empty first page shows the empty view that matches the source group.
-            if (isSuccess == 1 && (dataBeen == null || dataBeen.size() == 0)) {
+            if (curPage == 1 && (dataBeen == null || dataBeen.size() == 0)) {
                 if (mFrom < 3) {
                     mNoDataLayout.setVisibility(View.VISIBLE);
                 } else {

@@ -30,9 +30,9 @@ public class PayForAdapter extends RecyclerView.Adapter<PayForAdapter.PayViewHol
      * Both arguments are stored as given: the context inflates rows and the list backs every count
      * and bind.
      */
-    public PayForAdapter(Context context, List<MoneyProducts.DataBean> dataBean1) {
+    public PayForAdapter(Context context, List<MoneyProducts.DataBean> dataList) {
         this.context = context;
-        dataBeenList = dataBean1;
+        dataBeenList = dataList;
     }
 
 
