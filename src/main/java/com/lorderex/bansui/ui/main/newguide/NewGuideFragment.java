@@ -43,8 +43,7 @@ public class NewGuideFragment extends BaseFragment{
     private StartConfigBean startBean;
 
     public static NewGuideFragment newInstance() {
-        NewGuideFragment fragment = new NewGuideFragment();
-        return fragment;
+        return new NewGuideFragment();
     }
     @Nullable
     @Override
@@ -69,13 +68,13 @@ public class NewGuideFragment extends BaseFragment{
             String url_leader = startBean.getNoviceboot_url();
             loadUrl(url_leader);
         }else {
-            getConnectionUrl();
+            getGuideUrl();
         }
 
 
     }
 
-    public void getConnectionUrl(){
+    public void getGuideUrl(){
         HashMap<String,String> params = new HashMap<>();
         params.put("platform","2");
         PostRequest request = OkGo.post(Urls.CONFIG_START).params(params);
@@ -84,10 +83,10 @@ public class NewGuideFragment extends BaseFragment{
             public void onSuccess(String s, Call call, Response response) {
                 // The body is parsed twice: first as CodeBean to check the status, then as
                 // StartConfigBean. Only code 1 loads a page, and only while the view is there.
-                CodeBean code = (CodeBean) GsonUtil.getInstanceByJson(s,CodeBean.class);
+                CodeBean code = GsonUtil.getInstanceByJson(s,CodeBean.class);
                 if (code != null && wvVip != null){
                     if (code.getCode() == 1){
-                        StartConfigBean startConfigBean = (StartConfigBean) GsonUtil.getInstanceByJson(s,StartConfigBean.class);
+                        StartConfigBean startConfigBean = GsonUtil.getInstanceByJson(s,StartConfigBean.class);
                         String url_leader = startConfigBean.getNoviceboot_url();
                         loadUrl(url_leader);
                     }
@@ -104,7 +103,7 @@ public class NewGuideFragment extends BaseFragment{
 
     }
 
-    private void loadUrl(String connectionUrl) {
+    private void loadUrl(String guideUrl) {
         WebSettings webSettings = wvVip.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(true);
@@ -132,7 +131,7 @@ public class NewGuideFragment extends BaseFragment{
                 }
             }
         });
-        wvVip.loadUrl(connectionUrl);
+        wvVip.loadUrl(guideUrl);
     }
     @Override
     public void onDestroyView() {

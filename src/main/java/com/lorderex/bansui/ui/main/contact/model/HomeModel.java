@@ -7,6 +7,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
 import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.base.CodeBean;
+import com.lorderex.bansui.base.Constants;
 import com.lorderex.bansui.net.CodeState;
 import com.lorderex.bansui.ui.login.model.LoginBean;
 import com.lorderex.bansui.ui.main.home.model.HomeBean;
@@ -39,12 +40,12 @@ public class HomeModel {
             public void onSuccess(String s, Call call, Response response) {
                 // The same reply is parsed twice, once for the status code and once for the list
                 // payload.
-                CodeBean codeBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
-                HomeBean homeNearBeen = (HomeBean) GsonUtil.getInstanceByJson(s, HomeBean.class);
+                CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
+                HomeBean homeNearBeen = GsonUtil.getInstanceByJson(s, HomeBean.class);
                 if (homeNearBeen != null) {
                     List<HomeBean.DataBean> data = homeNearBeen.getData();
                     // An empty first page of the nearby list without a stored location means location is missing
-                    if (from == 0 && curpage == 1 && (data == null || data.size() == 0)) {
+                    if (from == Constants.USER_LIST_NEARBY && curpage == 1 && (data == null || data.size() == 0)) {
                         String city = (String) SPUtils.getInstance(activity).getValue("city", String.class);
                         String province = (String) SPUtils.getInstance(activity).getValue("province", String.class);
                         if (StringUtils.isEmpty(city) || StringUtils.isEmpty(province)) {
@@ -96,7 +97,7 @@ public class HomeModel {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
-                            CodeBean code = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                            CodeBean code = GsonUtil.getInstanceByJson(s, CodeBean.class);
                             if (code != null) {
                                 if (code.getCode() == 1) {
                                     listener.loadSuccess(code.getMessage());
