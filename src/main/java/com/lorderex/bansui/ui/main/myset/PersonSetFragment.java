@@ -266,11 +266,10 @@ public class PersonSetFragment extends BaseFragment implements IPersonSetView {
     }
 
     /**
-     * These literal ids have to equal the R.id values tested in the switch below. A view whose id
-     * is missing here never reaches this method.
+     * A view whose id is missing here never reaches this method.
      */
-    @OnClick({2131689946, 2131689948, 2131689950, 2131689952, 2131689954, 2131689956, 2131689958, 2131689960,
-            2131689963, 2131689965})
+    @OnClick({R.id.sv_new_message, R.id.sv_follow, R.id.sv_browse, R.id.sv_week_update, R.id.sv_update_data,
+            R.id.sv_open_gesture, R.id.sv_show, R.id.sv_show_time, R.id.sv_show_skim_footmark, R.id.sv_show_my_follow})
     public void onViewClicked(View view) {
         mReminderTapped = view.getId() != R.id.sv_open_gesture;
         switch (view.getId()) {
