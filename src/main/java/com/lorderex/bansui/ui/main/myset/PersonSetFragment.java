@@ -201,7 +201,7 @@ public class PersonSetFragment extends BaseFragment implements IPersonSetView {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String result, Call call, Response response) {
-                            RemindSettingBean remindSettingBean = (RemindSettingBean) GsonUtil.getInstanceByJson(result, RemindSettingBean.class);
+                            RemindSettingBean remindSettingBean = GsonUtil.getInstanceByJson(result, RemindSettingBean.class);
                             // A response that doesn't parse is dropped without any message.
                             if (remindSettingBean != null) {
                                 // Code 1 means success and 109 is treated as an expired token. Any

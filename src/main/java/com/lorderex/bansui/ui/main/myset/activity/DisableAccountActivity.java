@@ -98,7 +98,7 @@ public class DisableAccountActivity extends BaseActivity {
                             .execute(new StringCallback() {
                                 @Override
                                 public void onSuccess(String s, Call call, Response response) {
-                                    RetroactionSelectReasonBean disableAccount = (RetroactionSelectReasonBean) GsonUtil.getInstanceByJson(s, RetroactionSelectReasonBean.class);
+                                    RetroactionSelectReasonBean disableAccount = GsonUtil.getInstanceByJson(s, RetroactionSelectReasonBean.class);
                                     if (disableAccount != null) {
                                         String message = disableAccount.getMessage();
                                         if (disableAccount.getCode() == 1) {
@@ -184,7 +184,7 @@ public class DisableAccountActivity extends BaseActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
-                            CodeBean codeBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                            CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
                             if (codeBean != null) {
                                 String message = codeBean.getMessage();
                                 if (codeBean.getCode() == 1) {

@@ -104,7 +104,7 @@ public class PplAdapter extends BaseRecycleAdapter<HomeBean.DataBean, PplAdapter
                 request.execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        CodeBean codeBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                        CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
                         // A null parse result or any code other than 1 leaves the list unchanged.
                         // No error callback is set, so network failures also change nothing.
                         if (codeBean != null && codeBean.getCode() == 1) {

@@ -34,7 +34,7 @@ public class PersonSetModel {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                CodeBean codeBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
                 String msg = codeBean != null ? codeBean.getMessage() : null;
                 // A body that does not parse leaves codeBean null, and the response is dropped
                 // without any callback.

@@ -30,7 +30,7 @@ public class PplModel {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                HomeBean homeNearBeen = (HomeBean) GsonUtil.getInstanceByJson(s, HomeBean.class);
+                HomeBean homeNearBeen = GsonUtil.getInstanceByJson(s, HomeBean.class);
                 if (homeNearBeen != null) {
                     if (homeNearBeen.getCode() == 1) {
                         callback.loadSuccess(homeNearBeen.getData());
@@ -57,7 +57,7 @@ public class PplModel {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                HomeBean homeNearBeen = (HomeBean) GsonUtil.getInstanceByJson(s, HomeBean.class);
+                HomeBean homeNearBeen = GsonUtil.getInstanceByJson(s, HomeBean.class);
                 if (homeNearBeen != null) {
                     if (homeNearBeen.getCode() == 1) {
                         callback.loadSuccess(homeNearBeen.getData());
@@ -84,7 +84,7 @@ public class PplModel {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                CodeBean code = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                CodeBean code = GsonUtil.getInstanceByJson(s, CodeBean.class);
                 if (code != null && code.getCode() == 1) {
                     dataRequestListener.loadSuccess("");
                 } else if (code != null && code.getCode() == 109) {

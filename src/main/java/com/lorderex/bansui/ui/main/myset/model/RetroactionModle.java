@@ -34,7 +34,7 @@ public class RetroactionModle {
         request.execute(new StringCallback(){
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                RetroactionSelectReasonBean retroactionSelectReasonBean = (RetroactionSelectReasonBean) GsonUtil.getInstanceByJson(s, RetroactionSelectReasonBean.class);
+                RetroactionSelectReasonBean retroactionSelectReasonBean = GsonUtil.getInstanceByJson(s, RetroactionSelectReasonBean.class);
                 if (retroactionSelectReasonBean!=null){
                     if (retroactionSelectReasonBean.getCode()== 1){
                         List<RetroactionSelectReasonBean.DataBean> data = retroactionSelectReasonBean.getData();
@@ -66,7 +66,7 @@ public class RetroactionModle {
         request.execute(new StringCallback(){
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                CodeBean codeBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
                 String msg = codeBean != null ? codeBean.getMessage() : null;
                 Log.i("ccc反馈=",s);
                 if (codeBean!=null){
