@@ -17,7 +17,6 @@ import butterknife.Unbinder;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.base.BaseFragment;
@@ -197,7 +196,7 @@ public class PersonSetFragment extends BaseFragment implements IPersonSetView {
             map.put("token", loginBean.getToken());
             map.put("uid", loginBean.getUid() + "");
 
-            ((PostRequest) OkGo.post(Urls.USER_READ_REMIND_SETTING).params(map))
+            OkGo.post(Urls.USER_READ_REMIND_SETTING).params(map)
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String result, Call call, Response response) {

@@ -17,7 +17,6 @@ import cn.addapp.pickers.picker.SinglePicker;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.base.BaseActivity;
@@ -93,8 +92,8 @@ public class DisableAccountActivity extends BaseActivity {
                     map.put("token", loginBean.getToken());
                     map.put("uid", loginBean.getUid() + "");
 
-                    ((PostRequest) OkGo.post(CONTAINER_REASON)
-                            .params(map))
+                    OkGo.post(CONTAINER_REASON)
+                            .params(map)
                             .execute(new StringCallback() {
                                 @Override
                                 public void onSuccess(String s, Call call, Response response) {
@@ -179,8 +178,8 @@ public class DisableAccountActivity extends BaseActivity {
             params.put("uid", loginBean.getUid() + "");
             params.put("id", type + "");
             params.put("content", etMessage);
-            ((PostRequest) OkGo.post(url)
-                    .params(params))
+            OkGo.post(url)
+                    .params(params)
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {

@@ -100,7 +100,7 @@ public class PplAdapter extends BaseRecycleAdapter<HomeBean.DataBean, PplAdapter
                 params.put("token", mToken);
                 params.put("uid", uid);
                 params.put("status", "2");
-                PostRequest request = (PostRequest) OkGo.post(Urls.QCLOUD_OP_PRIVATE2OTHER).params(params);
+                PostRequest request = OkGo.post(Urls.QCLOUD_OP_PRIVATE2OTHER).params(params);
                 request.execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
