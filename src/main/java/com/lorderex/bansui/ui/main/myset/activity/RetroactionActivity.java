@@ -104,7 +104,7 @@ public class RetroactionActivity extends BaseActivity implements MessageLinearLa
                 .formCenter(false)
                 .customWidth(300)
                 .create();
-        sure = (TextView) retroactionDialog.getView(R.id.dialog_save_btn);
+        sure = retroactionDialog.getView(R.id.dialog_save_btn);
         presenter = new RetroactionPresenter(this);
         tvContent.setText(content);
         llRoot.setKeyBordStateListener(this);

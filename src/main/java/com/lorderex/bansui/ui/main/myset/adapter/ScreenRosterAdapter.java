@@ -188,16 +188,16 @@ public class ScreenRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ItemBaseViewHolder(View itemView) {
             super(itemView);
-            mUserHeaderIv = (ImageView) itemView.findViewById(com.lorderex.bansui.R.id.iv_near);
-            mUserNameTv = (TextView) itemView.findViewById(com.lorderex.bansui.R.id.tv_name);
-            mUserAgeTv = (TextView) itemView.findViewById(com.lorderex.bansui.R.id.tv_age);
-            mUserContentTv = (TextView) itemView.findViewById(com.lorderex.bansui.R.id.tv_content);
-            mVipIcon = (ImageView) itemView.findViewById(com.lorderex.bansui.R.id.civ_vip);
-            mLikeIcon = (ImageView) itemView.findViewById(R.id.iv_like);
-            mVipLayout = (LinearLayout) itemView.findViewById(R.id.vip_layout);
-            mViewContent = (View) itemView.findViewById(R.id.item_layout);
+            mUserHeaderIv = itemView.findViewById(com.lorderex.bansui.R.id.iv_near);
+            mUserNameTv = itemView.findViewById(com.lorderex.bansui.R.id.tv_name);
+            mUserAgeTv = itemView.findViewById(com.lorderex.bansui.R.id.tv_age);
+            mUserContentTv = itemView.findViewById(com.lorderex.bansui.R.id.tv_content);
+            mVipIcon = itemView.findViewById(com.lorderex.bansui.R.id.civ_vip);
+            mLikeIcon = itemView.findViewById(R.id.iv_like);
+            mVipLayout = itemView.findViewById(R.id.vip_layout);
+            mViewContent = itemView.findViewById(R.id.item_layout);
             mActionContainer =  itemView.findViewById(R.id.view_list_repo_action_container);
-            ll_right = (LinearLayout) itemView.findViewById(R.id.ll_right);
+            ll_right = itemView.findViewById(R.id.ll_right);
         }
 
         public void bind(final HomeBean.DataBean dataBean) {
