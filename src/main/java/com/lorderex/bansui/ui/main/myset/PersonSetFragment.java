@@ -109,8 +109,7 @@ public class PersonSetFragment extends BaseFragment implements IPersonSetView {
     private AlertDialog mConfirmDialog;
 
     public static PersonSetFragment newInstance() {
-        PersonSetFragment fragment = new PersonSetFragment();
-        return fragment;
+        return new PersonSetFragment();
     }
 
     @Override

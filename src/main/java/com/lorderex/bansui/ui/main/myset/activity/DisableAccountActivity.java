@@ -87,12 +87,11 @@ public class DisableAccountActivity extends BaseActivity {
             @Override
             protected void onNoDoubleClick(View v) {
                 Map<String, String> map = new HashMap<>();
-                String CONTAINER_REASON = Urls.USER_SELECT_DISABLE;
                 if (loginBean != null) {
                     map.put("token", loginBean.getToken());
                     map.put("uid", loginBean.getUid() + "");
 
-                    OkGo.post(CONTAINER_REASON)
+                    OkGo.post(Urls.USER_SELECT_DISABLE)
                             .params(map)
                             .execute(new StringCallback() {
                                 @Override
