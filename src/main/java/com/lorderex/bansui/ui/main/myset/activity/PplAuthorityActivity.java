@@ -52,7 +52,7 @@ public class PplAuthorityActivity extends BaseActivity implements IChildView {
     RelativeLayout rlNull;
     private int mCurrPage = 1;
     private LoginBean mLoginBean;
-    private PPlPresenter mHomePresenter;
+    private PPlPresenter mPresenter;
     private PplAdapter adapter;
 
     @Override
@@ -77,7 +77,7 @@ public class PplAuthorityActivity extends BaseActivity implements IChildView {
         });
         rcvPpl.setLayoutManager(new LinearLayoutManager(this));
         rcvPpl.setHasFixedSize(true);
-        mHomePresenter = new PPlPresenter(this);
+        mPresenter = new PPlPresenter(this);
         adapter = new PplAdapter(this);
         adapter.setToken(mLoginBean.getToken());
         rcvPpl.setAdapter(adapter);
@@ -96,7 +96,7 @@ public class PplAuthorityActivity extends BaseActivity implements IChildView {
                     public void run() {
                         mCurrPage = 1;
                         adapter.clearData();
-                        mHomePresenter.loadData(mCurrPage);
+                        mPresenter.loadData(mCurrPage);
                         refreshLayout.finishRefreshing();
                     }
                 }, 500);
@@ -108,7 +108,7 @@ public class PplAuthorityActivity extends BaseActivity implements IChildView {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mHomePresenter.loadData(++mCurrPage);
+                        mPresenter.loadData(++mCurrPage);
                         refreshLayout.finishLoadmore();
                     }
                 }, 500);

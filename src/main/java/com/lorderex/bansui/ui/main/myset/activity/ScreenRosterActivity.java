@@ -50,7 +50,7 @@ public class ScreenRosterActivity extends BaseActivity implements IScreenView {
     @BindView(R.id.trl_refresh)
     TwRefreshLayout trlRefresh;
     private LoginBean mLoginBean;
-    private ScreenRosterPresenter mHomePresenter;
+    private ScreenRosterPresenter mPresenter;
     @BindView(R.id.rcv_ppl)
     RecyclerView rcvPpl;
     private ScreenRosterAdapter adapter;
@@ -75,7 +75,7 @@ public class ScreenRosterActivity extends BaseActivity implements IScreenView {
 
     private void initAdater() {
         adapter = new ScreenRosterAdapter(this);
-        mHomePresenter = new ScreenRosterPresenter(this);
+        mPresenter = new ScreenRosterPresenter(this);
         mCallback = new ItemTouchHelperCallback();
         mItemTouchHelper = new ItemTouchHelperExtension(mCallback);
         mItemTouchHelper.attachToRecyclerView(rcvPpl);
@@ -124,7 +124,7 @@ public class ScreenRosterActivity extends BaseActivity implements IScreenView {
                     public void run() {
                         mCurrPage = 1;
                         adapter.clearData();
-                        mHomePresenter.loadData(mCurrPage);
+                        mPresenter.loadData(mCurrPage);
                         refreshLayout.finishRefreshing();
                     }
                 }, 500);
@@ -139,7 +139,7 @@ public class ScreenRosterActivity extends BaseActivity implements IScreenView {
                     public void run() {
                         // Pre-increment, so the next page is requested. mCurrPage stays advanced
                         // whether or not that load succeeds.
-                        mHomePresenter.loadData(++mCurrPage);
+                        mPresenter.loadData(++mCurrPage);
                         refreshLayout.finishLoadmore();
 
                     }
@@ -162,7 +162,7 @@ public class ScreenRosterActivity extends BaseActivity implements IScreenView {
             @Override
             public void onSearchDelete(HomeBean.DataBean shield_id) {
                 // The uid is turned into a string before it is sent.
-                mHomePresenter.deleteSaveSearch(shield_id.getUid() + "");
+                mPresenter.deleteSaveSearch(shield_id.getUid() + "");
             }
         });
     }
@@ -190,7 +190,7 @@ public class ScreenRosterActivity extends BaseActivity implements IScreenView {
         // After an unblock, the list reloads from page 1. The "chat_to_main" event lets other
         // screens refresh too.
         mCurrPage = 1;
-        mHomePresenter.loadData(mCurrPage);
+        mPresenter.loadData(mCurrPage);
         //解除屏蔽，返回首页刷新也面
         EventBus.getDefault().post(new MessageEvent("chat_to_main"));
     }
@@ -201,6 +201,6 @@ public class ScreenRosterActivity extends BaseActivity implements IScreenView {
         // Runs on first open as well, and again on every return to this screen, from page 1, as a
         // later page would be added to the list a second time.
         mCurrPage = 1;
-        mHomePresenter.loadData(mCurrPage);
+        mPresenter.loadData(mCurrPage);
     }
 }
