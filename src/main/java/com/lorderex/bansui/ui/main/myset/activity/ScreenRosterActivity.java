@@ -160,9 +160,9 @@ public class ScreenRosterActivity extends BaseActivity implements IScreenView {
 
         adapter.setIDeleteListener(new ScreenRosterAdapter.IDeleteListener() {
             @Override
-            public void onSearchDelete(HomeBean.DataBean shield_id) {
+            public void onDelete(HomeBean.DataBean dataBean) {
                 // The uid is turned into a string before it is sent.
-                mPresenter.deleteSaveSearch(shield_id.getUid() + "");
+                mPresenter.unblockUser(dataBean.getUid() + "");
             }
         });
     }
@@ -186,7 +186,7 @@ public class ScreenRosterActivity extends BaseActivity implements IScreenView {
     }
 
     @Override
-    public void onDeleteSearch() {
+    public void onUnblockUser() {
         // After an unblock, the list reloads from page 1. The "chat_to_main" event lets other
         // screens refresh too.
         mCurrPage = 1;

@@ -100,7 +100,7 @@ public class ScreenRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // The listener sees the item before it leaves the list. The removal runs
                         // whether or not a listener is set.
                         if (mIDeleteListener != null) {
-                            mIDeleteListener.onSearchDelete(dataBean);
+                            mIDeleteListener.onDelete(dataBean);
                         }
                         // The adapter position is read at click time, because the bind-time
                         // position goes stale after earlier deletes or moves.
@@ -233,6 +233,6 @@ public class ScreenRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mIDeleteListener = IDeleteListener;
     }
     public interface IDeleteListener {
-        void onSearchDelete(HomeBean.DataBean dataBean);
+        void onDelete(HomeBean.DataBean dataBean);
     }
 }

@@ -77,8 +77,8 @@ public class PplModel {
 
 
     //解除屏蔽
-    public void deleteSaveSearch(Map<String, String> requestParams,
-                                 final IDataRequestListener<String> dataRequestListener) {
+    public void unblockUser(Map<String, String> requestParams,
+                            final IDataRequestListener<String> dataRequestListener) {
         String url = Urls.USER_UNBLOCK_LIST;
         PostRequest request = OkGo.post(url).params(requestParams);
         request.execute(new StringCallback() {

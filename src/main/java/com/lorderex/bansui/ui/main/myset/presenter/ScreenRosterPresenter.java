@@ -80,18 +80,18 @@ public class ScreenRosterPresenter implements BasePresenter {
     /**
      * id is the user to unblock and is sent under the "uid" key alongside the logged-in token.
      */
-    public void deleteSaveSearch(String id) {
+    public void unblockUser(String id) {
         LoginBean loginBean = (LoginBean) SPUtils.getInstance(BanSuiApp.getInstance().getBansuiContext()).getObjectPreferences("login");
         if (loginBean != null) {
             Map<String, String> requestParams = new HashMap<>();
             requestParams.put("token", loginBean.getToken());
             requestParams.put("uid", id);
-            model.deleteSaveSearch(requestParams, new IDataRequestListener<String>() {
+            model.unblockUser(requestParams, new IDataRequestListener<String>() {
                 @Override
                 public void loadSuccess(String s) {
                     // Fired only for code 1; other codes are shown through CodeState.showCodeState
                     // in PplModel.
-                    childView.onDeleteSearch();
+                    childView.onUnblockUser();
                 }
 
                 @Override

@@ -10,5 +10,5 @@ public interface IScreenView {
      */
     void onLoadDataSuccess(List<HomeBean.DataBean> list, int dataType);
 
-    void onDeleteSearch();
+    void onUnblockUser();
 }
