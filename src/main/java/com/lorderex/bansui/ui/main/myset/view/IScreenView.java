@@ -6,9 +6,9 @@ import java.util.List;
 
 public interface IScreenView {
     /**
-     * dataType is passed through so the view can tell loads apart.
+     * currentPage is passed through so the view can tell loads apart.
      */
-    void onLoadDataSuccess(List<HomeBean.DataBean> list, int dataType);
+    void onLoadDataSuccess(List<HomeBean.DataBean> list, int currentPage);
 
     void onUnblockUser();
 }
