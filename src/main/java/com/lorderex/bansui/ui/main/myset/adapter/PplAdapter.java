@@ -79,14 +79,14 @@ public class PplAdapter extends BaseRecycleAdapter<HomeBean.DataBean, PplAdapter
         holder.mItemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String  mUid = dataBean.getNickname();
-                int mShowUid = dataBean.getUid();
-                String mLocalAvatar = dataBean.getAvatar();
+                String  nickname = dataBean.getNickname();
+                int userUid = dataBean.getUid();
+                String avatar = dataBean.getAvatar();
                 Intent intent = new Intent(mActivity, OtherHomeActivity.class);
-                intent.putExtra("user_name", mUid);
+                intent.putExtra("user_name", nickname);
                 // OtherHomeActivity receives the uid as a String extra under "user_uid".
-                intent.putExtra("user_uid", String.valueOf(mShowUid));
-                intent.putExtra("avter", mLocalAvatar);
+                intent.putExtra("user_uid", String.valueOf(userUid));
+                intent.putExtra("avter", avatar);
                 mActivity.startActivity(intent);
             }
         });

@@ -68,13 +68,13 @@ public class ScreenRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             baseViewHolder.mUserHeaderIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String  mUid = dataBean.getNickname();
-                    int mShowUid = dataBean.getUid();
-                    String mLocalAvatar = dataBean.getAvatar();
+                    String  nickname = dataBean.getNickname();
+                    int userUid = dataBean.getUid();
+                    String avatar = dataBean.getAvatar();
                     Intent intent = new Intent(context, OtherHomeActivity.class);
-                    intent.putExtra("user_name", mUid);
-                    intent.putExtra("user_uid", String.valueOf(mShowUid));
-                    intent.putExtra("avter", mLocalAvatar);
+                    intent.putExtra("user_name", nickname);
+                    intent.putExtra("user_uid", String.valueOf(userUid));
+                    intent.putExtra("avter", avatar);
                     context.startActivity(intent);
                 }
             });
