@@ -63,7 +63,7 @@ public class DisableAccountActivity extends BaseActivity {
     FJEditTextCount etSendmessage;
     @BindView(R.id.bt_report)
     RoundButton btReport;
-    private String retroactionContent = "停用后，个人资料将会被下线";
+    private String noticeContent = "停用后，个人资料将会被下线";
     private SinglePicker<String> singlePicker;
     private Activity mActivity = this;
     private LoginBean loginBean;
@@ -142,7 +142,7 @@ public class DisableAccountActivity extends BaseActivity {
 
     private void initView() {
         headerTitle.setText("停用账户");
-        tvContent.setText(retroactionContent);
+        tvContent.setText(noticeContent);
         contentReason = new ArrayList<>();
         loginBean = (LoginBean) SPUtils.getInstance(this).getObjectPreferences("login");
         etSendmessage.setEtHint("请输入详细情况")
