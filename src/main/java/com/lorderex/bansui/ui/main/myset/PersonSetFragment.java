@@ -17,7 +17,6 @@ import butterknife.Unbinder;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.base.BaseFragment;
@@ -110,8 +109,7 @@ public class PersonSetFragment extends BaseFragment implements IPersonSetView {
     private AlertDialog mConfirmDialog;
 
     public static PersonSetFragment newInstance() {
-        PersonSetFragment fragment = new PersonSetFragment();
-        return fragment;
+        return new PersonSetFragment();
     }
 
     @Override
@@ -197,11 +195,11 @@ public class PersonSetFragment extends BaseFragment implements IPersonSetView {
             map.put("token", loginBean.getToken());
             map.put("uid", loginBean.getUid() + "");
 
-            ((PostRequest) OkGo.post(Urls.USER_READ_REMIND_SETTING).params(map))
+            OkGo.post(Urls.USER_READ_REMIND_SETTING).params(map)
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String result, Call call, Response response) {
-                            RemindSettingBean remindSettingBean = (RemindSettingBean) GsonUtil.getInstanceByJson(result, RemindSettingBean.class);
+                            RemindSettingBean remindSettingBean = GsonUtil.getInstanceByJson(result, RemindSettingBean.class);
                             // A response that doesn't parse is dropped without any message.
                             if (remindSettingBean != null) {
                                 // Code 1 means success and 109 is treated as an expired token. Any
@@ -266,11 +264,10 @@ public class PersonSetFragment extends BaseFragment implements IPersonSetView {
     }
 
     /**
-     * These literal ids have to equal the R.id values tested in the switch below. A view whose id
-     * is missing here never reaches this method.
+     * A view whose id is missing here never reaches this method.
      */
-    @OnClick({2131689946, 2131689948, 2131689950, 2131689952, 2131689954, 2131689956, 2131689958, 2131689960,
-            2131689963, 2131689965})
+    @OnClick({R.id.sv_new_message, R.id.sv_follow, R.id.sv_browse, R.id.sv_week_update, R.id.sv_update_data,
+            R.id.sv_open_gesture, R.id.sv_show, R.id.sv_show_time, R.id.sv_show_skim_footmark, R.id.sv_show_my_follow})
     public void onViewClicked(View view) {
         mReminderTapped = view.getId() != R.id.sv_open_gesture;
         switch (view.getId()) {

@@ -17,7 +17,6 @@ import cn.addapp.pickers.picker.SinglePicker;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.lorderex.bansui.net.Urls;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.base.BaseActivity;
@@ -64,7 +63,7 @@ public class DisableAccountActivity extends BaseActivity {
     FJEditTextCount etSendmessage;
     @BindView(R.id.bt_report)
     RoundButton btReport;
-    private String retroactionContent = "停用后，个人资料将会被下线";
+    private String noticeContent = "停用后，个人资料将会被下线";
     private SinglePicker<String> singlePicker;
     private Activity mActivity = this;
     private LoginBean loginBean;
@@ -88,17 +87,16 @@ public class DisableAccountActivity extends BaseActivity {
             @Override
             protected void onNoDoubleClick(View v) {
                 Map<String, String> map = new HashMap<>();
-                String CONTAINER_REASON = Urls.USER_SELECT_DISABLE;
                 if (loginBean != null) {
                     map.put("token", loginBean.getToken());
                     map.put("uid", loginBean.getUid() + "");
 
-                    ((PostRequest) OkGo.post(CONTAINER_REASON)
-                            .params(map))
+                    OkGo.post(Urls.USER_SELECT_DISABLE)
+                            .params(map)
                             .execute(new StringCallback() {
                                 @Override
                                 public void onSuccess(String s, Call call, Response response) {
-                                    RetroactionSelectReasonBean disableAccount = (RetroactionSelectReasonBean) GsonUtil.getInstanceByJson(s, RetroactionSelectReasonBean.class);
+                                    RetroactionSelectReasonBean disableAccount = GsonUtil.getInstanceByJson(s, RetroactionSelectReasonBean.class);
                                     if (disableAccount != null) {
                                         String message = disableAccount.getMessage();
                                         if (disableAccount.getCode() == 1) {
@@ -144,7 +142,7 @@ public class DisableAccountActivity extends BaseActivity {
 
     private void initView() {
         headerTitle.setText("停用账户");
-        tvContent.setText(retroactionContent);
+        tvContent.setText(noticeContent);
         contentReason = new ArrayList<>();
         loginBean = (LoginBean) SPUtils.getInstance(this).getObjectPreferences("login");
         etSendmessage.setEtHint("请输入详细情况")
@@ -179,12 +177,12 @@ public class DisableAccountActivity extends BaseActivity {
             params.put("uid", loginBean.getUid() + "");
             params.put("id", type + "");
             params.put("content", etMessage);
-            ((PostRequest) OkGo.post(url)
-                    .params(params))
+            OkGo.post(url)
+                    .params(params)
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
-                            CodeBean codeBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                            CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
                             if (codeBean != null) {
                                 String message = codeBean.getMessage();
                                 if (codeBean.getCode() == 1) {

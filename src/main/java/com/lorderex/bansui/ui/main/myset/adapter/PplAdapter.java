@@ -79,14 +79,14 @@ public class PplAdapter extends BaseRecycleAdapter<HomeBean.DataBean, PplAdapter
         holder.mItemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String  mUid = dataBean.getNickname();
-                int mShowUid = dataBean.getUid();
-                String mLocalAvatar = dataBean.getAvatar();
+                String  nickname = dataBean.getNickname();
+                int userUid = dataBean.getUid();
+                String avatar = dataBean.getAvatar();
                 Intent intent = new Intent(mActivity, OtherHomeActivity.class);
-                intent.putExtra("user_name", mUid);
+                intent.putExtra("user_name", nickname);
                 // OtherHomeActivity receives the uid as a String extra under "user_uid".
-                intent.putExtra("user_uid", String.valueOf(mShowUid));
-                intent.putExtra("avter", mLocalAvatar);
+                intent.putExtra("user_uid", String.valueOf(userUid));
+                intent.putExtra("avter", avatar);
                 mActivity.startActivity(intent);
             }
         });
@@ -100,11 +100,11 @@ public class PplAdapter extends BaseRecycleAdapter<HomeBean.DataBean, PplAdapter
                 params.put("token", mToken);
                 params.put("uid", uid);
                 params.put("status", "2");
-                PostRequest request = (PostRequest) OkGo.post(Urls.QCLOUD_OP_PRIVATE2OTHER).params(params);
+                PostRequest request = OkGo.post(Urls.QCLOUD_OP_PRIVATE2OTHER).params(params);
                 request.execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        CodeBean codeBean = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                        CodeBean codeBean = GsonUtil.getInstanceByJson(s, CodeBean.class);
                         // A null parse result or any code other than 1 leaves the list unchanged.
                         // No error callback is set, so network failures also change nothing.
                         if (codeBean != null && codeBean.getCode() == 1) {

@@ -68,13 +68,13 @@ public class ScreenRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             baseViewHolder.mUserHeaderIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String  mUid = dataBean.getNickname();
-                    int mShowUid = dataBean.getUid();
-                    String mLocalAvatar = dataBean.getAvatar();
+                    String  nickname = dataBean.getNickname();
+                    int userUid = dataBean.getUid();
+                    String avatar = dataBean.getAvatar();
                     Intent intent = new Intent(context, OtherHomeActivity.class);
-                    intent.putExtra("user_name", mUid);
-                    intent.putExtra("user_uid", String.valueOf(mShowUid));
-                    intent.putExtra("avter", mLocalAvatar);
+                    intent.putExtra("user_name", nickname);
+                    intent.putExtra("user_uid", String.valueOf(userUid));
+                    intent.putExtra("avter", avatar);
                     context.startActivity(intent);
                 }
             });
@@ -100,7 +100,7 @@ public class ScreenRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // The listener sees the item before it leaves the list. The removal runs
                         // whether or not a listener is set.
                         if (mIDeleteListener != null) {
-                            mIDeleteListener.onSearchDelete(dataBean);
+                            mIDeleteListener.onDelete(dataBean);
                         }
                         // The adapter position is read at click time, because the bind-time
                         // position goes stale after earlier deletes or moves.
@@ -188,16 +188,16 @@ public class ScreenRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ItemBaseViewHolder(View itemView) {
             super(itemView);
-            mUserHeaderIv = (ImageView) itemView.findViewById(com.lorderex.bansui.R.id.iv_near);
-            mUserNameTv = (TextView) itemView.findViewById(com.lorderex.bansui.R.id.tv_name);
-            mUserAgeTv = (TextView) itemView.findViewById(com.lorderex.bansui.R.id.tv_age);
-            mUserContentTv = (TextView) itemView.findViewById(com.lorderex.bansui.R.id.tv_content);
-            mVipIcon = (ImageView) itemView.findViewById(com.lorderex.bansui.R.id.civ_vip);
-            mLikeIcon = (ImageView) itemView.findViewById(R.id.iv_like);
-            mVipLayout = (LinearLayout) itemView.findViewById(R.id.vip_layout);
-            mViewContent = (View) itemView.findViewById(R.id.item_layout);
+            mUserHeaderIv = itemView.findViewById(com.lorderex.bansui.R.id.iv_near);
+            mUserNameTv = itemView.findViewById(com.lorderex.bansui.R.id.tv_name);
+            mUserAgeTv = itemView.findViewById(com.lorderex.bansui.R.id.tv_age);
+            mUserContentTv = itemView.findViewById(com.lorderex.bansui.R.id.tv_content);
+            mVipIcon = itemView.findViewById(com.lorderex.bansui.R.id.civ_vip);
+            mLikeIcon = itemView.findViewById(R.id.iv_like);
+            mVipLayout = itemView.findViewById(R.id.vip_layout);
+            mViewContent = itemView.findViewById(R.id.item_layout);
             mActionContainer =  itemView.findViewById(R.id.view_list_repo_action_container);
-            ll_right = (LinearLayout) itemView.findViewById(R.id.ll_right);
+            ll_right = itemView.findViewById(R.id.ll_right);
         }
 
         public void bind(final HomeBean.DataBean dataBean) {
@@ -233,6 +233,6 @@ public class ScreenRosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mIDeleteListener = IDeleteListener;
     }
     public interface IDeleteListener {
-        void onSearchDelete(HomeBean.DataBean dataBean);
+        void onDelete(HomeBean.DataBean dataBean);
     }
 }

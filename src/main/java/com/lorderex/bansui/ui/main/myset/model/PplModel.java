@@ -30,7 +30,7 @@ public class PplModel {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                HomeBean homeNearBeen = (HomeBean) GsonUtil.getInstanceByJson(s, HomeBean.class);
+                HomeBean homeNearBeen = GsonUtil.getInstanceByJson(s, HomeBean.class);
                 if (homeNearBeen != null) {
                     if (homeNearBeen.getCode() == 1) {
                         callback.loadSuccess(homeNearBeen.getData());
@@ -57,7 +57,7 @@ public class PplModel {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                HomeBean homeNearBeen = (HomeBean) GsonUtil.getInstanceByJson(s, HomeBean.class);
+                HomeBean homeNearBeen = GsonUtil.getInstanceByJson(s, HomeBean.class);
                 if (homeNearBeen != null) {
                     if (homeNearBeen.getCode() == 1) {
                         callback.loadSuccess(homeNearBeen.getData());
@@ -77,14 +77,14 @@ public class PplModel {
 
 
     //解除屏蔽
-    public void deleteSaveSearch(Map<String, String> requestParams,
-                                 final IDataRequestListener<String> dataRequestListener) {
+    public void unblockUser(Map<String, String> requestParams,
+                            final IDataRequestListener<String> dataRequestListener) {
         String url = Urls.USER_UNBLOCK_LIST;
         PostRequest request = OkGo.post(url).params(requestParams);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                CodeBean code = (CodeBean) GsonUtil.getInstanceByJson(s, CodeBean.class);
+                CodeBean code = GsonUtil.getInstanceByJson(s, CodeBean.class);
                 if (code != null && code.getCode() == 1) {
                     dataRequestListener.loadSuccess("");
                 } else if (code != null && code.getCode() == 109) {
