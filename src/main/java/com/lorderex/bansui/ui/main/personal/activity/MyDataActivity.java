@@ -532,9 +532,9 @@ public class MyDataActivity extends Activity implements IEditDataView<UserDataBe
                 .formCenter(false)
                 .customWidth(300)
                 .create();
-        dialogTitleTv = (TextView) dialog.getView(R.id.dialog_title_tv);
-        dialogContentEt = (EditText) dialog.getView(R.id.dialog_text_content_et);
-        curTextCountTv = (TextView) dialog.getView(R.id.cur_text_count_tv);
+        dialogTitleTv = dialog.getView(R.id.dialog_title_tv);
+        dialogContentEt = dialog.getView(R.id.dialog_text_content_et);
+        curTextCountTv = dialog.getView(R.id.cur_text_count_tv);
         dialog.setOnclickListener(R.id.dialog_cancel_btn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

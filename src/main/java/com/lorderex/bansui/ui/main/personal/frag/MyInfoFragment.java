@@ -292,7 +292,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
                 .formCenter(false)
                 .customWidth(300)
                 .create();
-        TextView contentTv = (TextView) mPermissionDialog.getView(R.id.confirm_content_tv);
+        TextView contentTv = mPermissionDialog.getView(R.id.confirm_content_tv);
         // The dialog text and the confirm button branch on the same manufacturer check and must
         // change together: one vendor is sent to general settings with a path to follow, the rest
         // to this app's details page.
