@@ -48,6 +48,7 @@ import com.tencent.cos.task.listener.IUploadTaskListener;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.app.BanSuiApp;
 import com.lorderex.bansui.base.BaseFragment;
+import com.lorderex.bansui.base.Constants;
 import com.lorderex.bansui.net.CodeState;
 import com.lorderex.bansui.ui.main.personal.activity.MyDataActivity;
 import com.lorderex.bansui.ui.main.personal.activity.MyPhotoActivity;
@@ -491,7 +492,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
                             // Set only when a camera app resolves, so the flag is stored just
                             // before a real launch.
                             SharePreferenceUtil.putBoolean(BanSuiApp.getInstance(), "enter_camera_album", true);
-                            startActivityForResult(intent, 8);
+                            startActivityForResult(intent, Constants.IMAGE_CAPTURE);
                         }
                     }else{
                         //适配方式
@@ -508,7 +509,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
                             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             if (intent.resolveActivity(_mActivity.getPackageManager()) != null) {//一般用于隐式intent，防止exception
                                 SharePreferenceUtil.putBoolean(BanSuiApp.getInstance(), "enter_camera_album", true);
-                                startActivityForResult(intent, 8);
+                                startActivityForResult(intent, Constants.IMAGE_CAPTURE);
                             }
 
                         }
@@ -520,7 +521,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
                     SharePreferenceUtil.putBoolean(BanSuiApp.getInstance(), "enter_camera_album", true);
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType("image/*");
-                    startActivityForResult(intent, 7);
+                    startActivityForResult(intent, Constants.IMAGE_GALLERY);
                     break;
             }
             mActionSheetDialog.dismiss();
@@ -551,7 +552,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(resultCode == Activity.RESULT_OK && requestCode == 8) {//拍照获取
+        if(resultCode == Activity.RESULT_OK && requestCode == Constants.IMAGE_CAPTURE) {//拍照获取
             // Each branch reads the field that cameraTask set in the same SDK branch, so the two
             // must keep matching.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -571,7 +572,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
 
         // The gallery path is resolved through the media store; any exception here, including a
         // null data intent, is only printed and no upload starts.
-        if((resultCode == Activity.RESULT_OK) && (requestCode == 7)) {// 相册获取
+        if((resultCode == Activity.RESULT_OK) && (requestCode == Constants.IMAGE_GALLERY)) {// 相册获取
             try {
                 Uri outputFileUri = data.getData();
                 String filePath = getRealPathFromURI(outputFileUri);
