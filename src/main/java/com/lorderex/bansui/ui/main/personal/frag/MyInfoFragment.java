@@ -873,7 +873,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
     private void compressImageFile(String filePath) {
         gcAndFinalize();
         File srcfile = new File(filePath);
-        double fileOrFilesSize = FileSizeUtil.getFileOrFilesSize(filePath, 2);
+        double fileOrFilesSize = FileSizeUtil.getFileOrFilesSize(filePath, FileSizeUtil.SIZETYPE_KB);
 
         try {
             Tiny.FileCompressOptions compressOptions = new Tiny.FileCompressOptions();
