@@ -194,7 +194,7 @@ public class MyPhotoActivity extends BaseActivity implements UserInfoView {
     }
 
 
-    @OnClick({2131689678, 2131689679, 2131689732, 2131689817, 2131689818, 2131689819, 2131689820})
+    @OnClick({R.id.view_titlebar, R.id.ib_header_back, R.id.header_title, R.id.photo_view_pager, R.id.add_photo_btn, R.id.set_avatar_btn, R.id.delete_photo_btn})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ib_header_back:
