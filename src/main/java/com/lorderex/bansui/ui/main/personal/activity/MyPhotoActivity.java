@@ -294,13 +294,12 @@ public class MyPhotoActivity extends BaseActivity implements UserInfoView {
         // Directory and file path are joined with no separator, so the directory must already end
         // with one.
         String cosPath = pictureSignBean.getDirectory() + pictureSignBean.getFile_path();
-        String scrPath = filePath;
         String sign = pictureSignBean.getSign();
 
         PutObjectRequest putObjectRequest = new PutObjectRequest();
         putObjectRequest.setBucket(bucket);
         putObjectRequest.setCosPath(cosPath);
-        putObjectRequest.setSrcPath(scrPath);
+        putObjectRequest.setSrcPath(filePath);
         putObjectRequest.setSign(sign);
 
         putObjectRequest.setListener(new IUploadTaskListener() {

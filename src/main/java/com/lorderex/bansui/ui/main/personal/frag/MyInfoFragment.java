@@ -129,8 +129,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
     }
 
     public static MyInfoFragment newInstance() {
-        MyInfoFragment fragment = new MyInfoFragment();
-        return fragment;
+        return new MyInfoFragment();
     }
 
     @Override
@@ -353,12 +352,11 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
         String bucket = pictureSignBean.getBucket();
         // Directory and file path are joined as they are, with no separator added.
         String cosPath = pictureSignBean.getDirectory() + pictureSignBean.getFile_path();
-        String srcPath = filePath;
         String sign = pictureSignBean.getSign();
         final PutObjectRequest putObjectRequest = new PutObjectRequest();
         putObjectRequest.setBucket(bucket);
         putObjectRequest.setCosPath(cosPath);
-        putObjectRequest.setSrcPath(srcPath);
+        putObjectRequest.setSrcPath(filePath);
         putObjectRequest.setSign(sign);
 
         putObjectRequest.setListener(new IUploadTaskListener() {
@@ -773,8 +771,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
         public GridRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.edit_photo_recycler_grid_layout, parent, false);
-            GridRecyclerViewHolder gridRecyclerViewHolder = new GridRecyclerViewHolder(view);
-            return gridRecyclerViewHolder;
+            return new GridRecyclerViewHolder(view);
         }
 
         @Override
