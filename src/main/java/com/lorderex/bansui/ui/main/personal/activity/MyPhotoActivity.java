@@ -318,7 +318,7 @@ public class MyPhotoActivity extends BaseActivity implements UserInfoView {
             }
 
             @Override
-            public void onProgress(COSRequest cosRequest, long l, long l1) {
+            public void onProgress(COSRequest cosRequest, long currentSize, long totalSize) {
 
             }
 

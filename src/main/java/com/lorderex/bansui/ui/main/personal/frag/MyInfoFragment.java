@@ -236,9 +236,9 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
     private void initView() {
 
         // 设置头像的尺寸
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(Settings.DISPLAY_WIDTH, DisplayUtil.dp2px(_mActivity, 265));
+        LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(Settings.DISPLAY_WIDTH, DisplayUtil.dp2px(_mActivity, 265));
         // The header takes the full display width and a fixed 265dp height.
-        mPullZoomScrollView.setHeaderLayoutParams(localObject);
+        mPullZoomScrollView.setHeaderLayoutParams(headerLayoutParams);
         mPullZoomScrollView.setZoomEnabled(true);
         View headView = LayoutInflater.from(_mActivity).inflate(R.layout.zoom_head_view, null, false);
         View zoomView = LayoutInflater.from(_mActivity).inflate(R.layout.zoom_zoom_view, null, false);
@@ -385,11 +385,11 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
             }
 
             @Override
-            public void onProgress(COSRequest cosRequest, long l, long l1) {
+            public void onProgress(COSRequest cosRequest, long currentSize, long totalSize) {
                 // Converts to float before dividing so the percentage is not cut to zero by
                 // integer division; 350 of 700 gives 50%.
-                float cur = (float)l;
-                float total = (float)l1;
+                float cur = (float)currentSize;
+                float total = (float)totalSize;
                 float progress = cur / total * 100;
                 Log.w("TEST", "进度：  " + (int) progress + "%");
             }
@@ -438,7 +438,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
     public void updateBaseUserInfo(UserDataBean userDataBean) {
         muserDataBean = userDataBean;
         int gender = userDataBean.getGender();
-        int birthday = userDataBean.getAge();
+        int age = userDataBean.getAge();
         String userName = userDataBean.getNickname();
         String signature = userDataBean.getSignature();
         String city = userDataBean.getCity();
@@ -447,7 +447,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
 
         // The prompt shows only when age is 0 and name, signature and city are all empty; any one
         // filled field hides it.
-        if(birthday == 0 && StringUtils.isEmpty(userName) && StringUtils.isEmpty(signature) && StringUtils.isEmpty(city)){
+        if(age == 0 && StringUtils.isEmpty(userName) && StringUtils.isEmpty(signature) && StringUtils.isEmpty(city)){
 
             isdontShowEditPrompt = false;
 
@@ -459,7 +459,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
         // An empty name falls back by gender: 1 gets one default, any other value gets the other.
         mMyUserNameTv.setText(StringUtils.isEmpty(userName) ? (gender == 1 ? "成功男士" : "魅力甜心") : userName);
         // Age 0 means unset and shows nothing; 25 shows as "25岁".
-        mMyAgeTv.setText((birthday == 0) ? "" : (birthday + "岁"));
+        mMyAgeTv.setText((age == 0) ? "" : (age + "岁"));
         mMyCityTv.setText(StringUtils.isEmpty(city) ? "" : (city));
         mMySignatureTv.setText(StringUtils.isEmpty(signature) ? "这家伙很懒,什么都没有留下。" : (signature));
     }
@@ -614,10 +614,10 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
            // Runs on the main thread once the rotated file has been fully written, so compression
            // always reads the finished file.
            @Override
-           protected void onPostExecute(String params)
+           protected void onPostExecute(String path)
            {
-               super.onPostExecute(params);
-               compressImageFile(params);
+               super.onPostExecute(path);
+               compressImageFile(path);
            }
        };
 
@@ -791,14 +791,14 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
                             if(mMyHomeBean != null) {
                                 Intent intent = new Intent(_mActivity, MyPhotoActivity.class);
                                 Bundle bundle = new Bundle();
-                                String s;
+                                String nickname;
                                 if (muserDataBean != null) {
-                                    s = muserDataBean.getNickname();
+                                    nickname = muserDataBean.getNickname();
                                 } else {
-                                    s = mMyHomeBean.getNickname();
+                                    nickname = mMyHomeBean.getNickname();
                                 }
                                 bundle.putSerializable("my_home_data_bean", mMyHomeBean);
-                                bundle.putString("user_name", s);
+                                bundle.putString("user_name", nickname);
                                 bundle.putString("cur_photo_index_str", imgInfoBean.getUrl());
                                 intent.putExtra("my_home_bundle", bundle);
                                 startActivity(intent);
