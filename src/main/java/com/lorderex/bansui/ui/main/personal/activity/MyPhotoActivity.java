@@ -479,22 +479,22 @@ public class MyPhotoActivity extends BaseActivity implements UserInfoView {
         /**
          * One view per photo is built, with no reuse between data sets.
          */
-        private List<UserInfoLayout> createItem(int mCount){
+        private List<UserInfoLayout> createItem(int count){
             List<UserInfoLayout> viewList = new ArrayList<>();
-            for (int i = 0; i<mCount; i++){
+            for (int i = 0; i<count; i++){
                 UserInfoLayout userInfoLayout = new UserInfoLayout(MyPhotoActivity.this);
                 viewList.add(userInfoLayout);
             }
             return viewList;
         }
 
-        public void setData(@Nullable List<MyHomeBean.ImgInfoBean> bannerBeen) {
+        public void setData(@Nullable List<MyHomeBean.ImgInfoBean> photoList) {
             this.mDataList.clear();
             // Clearing first means a null or empty list gives zero pages; the old views stay in
             // viewList but are never used, because getCount returns 0.
-            if (bannerBeen != null && !bannerBeen.isEmpty()) {
-                mDataList.addAll(bannerBeen);
-                viewList = createItem(bannerBeen.size());
+            if (photoList != null && !photoList.isEmpty()) {
+                mDataList.addAll(photoList);
+                viewList = createItem(photoList.size());
             }
             notifyDataSetChanged();
         }
