@@ -152,7 +152,7 @@ public class MyDataActivity extends Activity implements IEditDataView<UserDataBe
     TextView mNickStatus;
 
     Unbinder unbinder;
-    private TextView mTextView;
+    private TextView mHeaderTitle;
     private TextView tvSave;
     private View mActionBarCustomView;
     private LoginBean loginBean;
@@ -168,7 +168,7 @@ public class MyDataActivity extends Activity implements IEditDataView<UserDataBe
     private List<BanSuiConfig.SweetCustomBean> mSweetCustomBeanList;
 
     /**
-     * initToolbar must run before initIntent because initIntent writes the title into mTextView,
+     * initToolbar must run before initIntent because initIntent writes the title into mHeaderTitle,
      * which initToolbar looks up.
      */
     @Override
@@ -191,15 +191,15 @@ public class MyDataActivity extends Activity implements IEditDataView<UserDataBe
 
         // Back reloads the profile before finishing, which relies on the presenter created in
         // initIntent.
-        View viewById = mActionBarCustomView.findViewById(R.id.ib_header_back);
-        viewById.setOnClickListener(new View.OnClickListener() {
+        View backBtn = mActionBarCustomView.findViewById(R.id.ib_header_back);
+        backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mEditDataPresenter.loadUserInfo();
                 finish();
             }
         });
-        mTextView = (TextView) mActionBarCustomView.findViewById(R.id.header_title);
+        mHeaderTitle = (TextView) mActionBarCustomView.findViewById(R.id.header_title);
         tvSave = (TextView) mActionBarCustomView.findViewById(R.id.tv_save);
         tvSave.setVisibility(View.VISIBLE);
         // Save starts grey and inactive. It is turned on by a nickname edit or a click on any row
@@ -230,7 +230,7 @@ public class MyDataActivity extends Activity implements IEditDataView<UserDataBe
             finish();
         } else {
             String myName = bundle.getString("user_name");
-            mTextView.setText(myName);
+            mHeaderTitle.setText(myName);
             // The presenter is created only here, so the back button and every other presenter
             // call depend on the extras being present; with no extras the screen finishes first.
             mEditDataPresenter = new EditDataPresenter(this);
@@ -680,8 +680,8 @@ public class MyDataActivity extends Activity implements IEditDataView<UserDataBe
         // checks the trimmed name once.
         nickNameTv.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     nickNameTv.removeTextChangedListener(mTextWatcher);
                     nickNameTv.addTextChangedListener(mTextWatcher);
                 } else {
@@ -1213,13 +1213,13 @@ public class MyDataActivity extends Activity implements IEditDataView<UserDataBe
         if (userDataBean != null) {
             mInitUserInfoBean = userDataBean;
             int gender = userDataBean.getGender();
-            String mfName = null;
+            String nickName = null;
             if(!StringUtils.isEmpty(userDataBean.getNickname())){
-                mfName=userDataBean.getNickname();
+                nickName=userDataBean.getNickname();
             }else{
                 // With no nickname, gender 1 gets one default name and every other value the
                 // other.
-                mfName=gender==1?"成功男士":"魅力甜心";
+                nickName=gender==1?"成功男士":"魅力甜心";
             }
             // Gender 2 hides income and assets, but their labels are still read on save and sent
             // as keys, or 0 when blank.
@@ -1234,7 +1234,7 @@ public class MyDataActivity extends Activity implements IEditDataView<UserDataBe
                 String[] strings = birthday.split("-");
                 mBirthday = strings[0] + strings[1] + strings[2];
             }
-            nickNameTv.setText(mfName);
+            nickNameTv.setText(nickName);
             // Shows "province-city" from the server; a null part appears as the text "null".
             livePlaceTv.setText(userDataBean.getProvince() + '-' + userDataBean.getCity());
             mProvince=userDataBean.getProvince();
