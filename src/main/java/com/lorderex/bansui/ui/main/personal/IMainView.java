@@ -14,7 +14,7 @@ public interface IMainView {
 
     void onCheckUpdate(UpdateBean bean);
 
-    void updateUserName(UserDataBean loginBean);
+    void updateUserName(UserDataBean userDataBean);
 
     void onLSelfDataSuccess(UserDataBean bean);
 }

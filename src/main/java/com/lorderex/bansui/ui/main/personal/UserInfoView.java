@@ -16,7 +16,7 @@ public interface UserInfoView {
     void onLoadMyHomeData(MyHomeBean homeBean);
 
     /**
-     * Both the full avatar URL and its thumbnail URL are passed after the avatar is set.
+     * Both the new avatar URL and the cover image URL are passed after the avatar is set.
      */
-    void onSetAvatarSuccess(String url, String thumb_url);
+    void onSetAvatarSuccess(String url, String coverMapUrl);
 }
