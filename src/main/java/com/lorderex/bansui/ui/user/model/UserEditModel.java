@@ -115,14 +115,14 @@ public class UserEditModel {
             public void onSuccess(String data, Call call, Response response) {
                 // The reply is read straight into UserDataBean, so its code and getMsg come from
                 // that bean rather than from CodeBean.
-                UserDataBean codeBean = GsonUtil.getInstanceByJson(data, UserDataBean.class);
-                if (codeBean != null) {
-                    if (codeBean.getCode() == 1) {
+                UserDataBean userDataBean = GsonUtil.getInstanceByJson(data, UserDataBean.class);
+                if (userDataBean != null) {
+                    if (userDataBean.getCode() == 1) {
                         // There is no 109 branch here, so an expired token is reported through
                         // loadFail like any other non-1 code.
-                        listener.loadSuccess(codeBean);
+                        listener.loadSuccess(userDataBean);
                     } else {
-                        listener.loadFail(codeBean.getMsg());
+                        listener.loadFail(userDataBean.getMsg());
                     }
                 } else {
                     CodeState.showCodeState(null);
