@@ -84,11 +84,11 @@ public class MainModel {
         }
     }
     /** 加载未读数量 */
-    public void getUnReadMsgCount(LoginBean mLoginBean,final IDataRequestListener<UnReadBean> listener){
-        // mLoginBean must not be null here, since it is read without a check.
+    public void getUnReadMsgCount(LoginBean loginBean,final IDataRequestListener<UnReadBean> listener){
+        // loginBean must not be null here, since it is read without a check.
         Map<String, String> params = new HashMap<>();
-        params.put("token", mLoginBean.getToken());
-        params.put("uid", "" + mLoginBean.getUid());
+        params.put("token", loginBean.getToken());
+        params.put("uid", "" + loginBean.getUid());
         // platform is sent as "2" and api_version as an empty string. app_version is the manifest
         // version code as text.
         params.put("platform", "2");
