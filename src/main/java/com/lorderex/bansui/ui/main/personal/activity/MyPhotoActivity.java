@@ -194,7 +194,7 @@ public class MyPhotoActivity extends BaseActivity implements UserInfoView {
     }
 
 
-    @OnClick({2131689678, 2131689679, 2131689732, 2131689817, 2131689818, 2131689819, 2131689820})
+    @OnClick({R.id.view_titlebar, R.id.ib_header_back, R.id.header_title, R.id.photo_view_pager, R.id.add_photo_btn, R.id.set_avatar_btn, R.id.delete_photo_btn})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ib_header_back:
@@ -294,13 +294,12 @@ public class MyPhotoActivity extends BaseActivity implements UserInfoView {
         // Directory and file path are joined with no separator, so the directory must already end
         // with one.
         String cosPath = pictureSignBean.getDirectory() + pictureSignBean.getFile_path();
-        String scrPath = filePath;
         String sign = pictureSignBean.getSign();
 
         PutObjectRequest putObjectRequest = new PutObjectRequest();
         putObjectRequest.setBucket(bucket);
         putObjectRequest.setCosPath(cosPath);
-        putObjectRequest.setSrcPath(scrPath);
+        putObjectRequest.setSrcPath(filePath);
         putObjectRequest.setSign(sign);
 
         putObjectRequest.setListener(new IUploadTaskListener() {
@@ -319,7 +318,7 @@ public class MyPhotoActivity extends BaseActivity implements UserInfoView {
             }
 
             @Override
-            public void onProgress(COSRequest cosRequest, long l, long l1) {
+            public void onProgress(COSRequest cosRequest, long currentSize, long totalSize) {
 
             }
 
@@ -480,22 +479,22 @@ public class MyPhotoActivity extends BaseActivity implements UserInfoView {
         /**
          * One view per photo is built, with no reuse between data sets.
          */
-        private List<UserInfoLayout> createItem(int mCount){
+        private List<UserInfoLayout> createItem(int count){
             List<UserInfoLayout> viewList = new ArrayList<>();
-            for (int i = 0; i<mCount; i++){
+            for (int i = 0; i<count; i++){
                 UserInfoLayout userInfoLayout = new UserInfoLayout(MyPhotoActivity.this);
                 viewList.add(userInfoLayout);
             }
             return viewList;
         }
 
-        public void setData(@Nullable List<MyHomeBean.ImgInfoBean> bannerBeen) {
+        public void setData(@Nullable List<MyHomeBean.ImgInfoBean> photoList) {
             this.mDataList.clear();
             // Clearing first means a null or empty list gives zero pages; the old views stay in
             // viewList but are never used, because getCount returns 0.
-            if (bannerBeen != null && !bannerBeen.isEmpty()) {
-                mDataList.addAll(bannerBeen);
-                viewList = createItem(bannerBeen.size());
+            if (photoList != null && !photoList.isEmpty()) {
+                mDataList.addAll(photoList);
+                viewList = createItem(photoList.size());
             }
             notifyDataSetChanged();
         }

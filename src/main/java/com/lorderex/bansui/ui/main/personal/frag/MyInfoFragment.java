@@ -48,6 +48,7 @@ import com.tencent.cos.task.listener.IUploadTaskListener;
 import com.lorderex.bansui.R;
 import com.lorderex.bansui.app.BanSuiApp;
 import com.lorderex.bansui.base.BaseFragment;
+import com.lorderex.bansui.base.Constants;
 import com.lorderex.bansui.net.CodeState;
 import com.lorderex.bansui.ui.main.personal.activity.MyDataActivity;
 import com.lorderex.bansui.ui.main.personal.activity.MyPhotoActivity;
@@ -128,8 +129,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
     }
 
     public static MyInfoFragment newInstance() {
-        MyInfoFragment fragment = new MyInfoFragment();
-        return fragment;
+        return new MyInfoFragment();
     }
 
     @Override
@@ -236,9 +236,9 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
     private void initView() {
 
         // 设置头像的尺寸
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(Settings.DISPLAY_WIDTH, DisplayUtil.dp2px(_mActivity, 265));
+        LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(Settings.DISPLAY_WIDTH, DisplayUtil.dp2px(_mActivity, 265));
         // The header takes the full display width and a fixed 265dp height.
-        mPullZoomScrollView.setHeaderLayoutParams(localObject);
+        mPullZoomScrollView.setHeaderLayoutParams(headerLayoutParams);
         mPullZoomScrollView.setZoomEnabled(true);
         View headView = LayoutInflater.from(_mActivity).inflate(R.layout.zoom_head_view, null, false);
         View zoomView = LayoutInflater.from(_mActivity).inflate(R.layout.zoom_zoom_view, null, false);
@@ -292,7 +292,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
                 .formCenter(false)
                 .customWidth(300)
                 .create();
-        TextView contentTv = (TextView) mPermissionDialog.getView(R.id.confirm_content_tv);
+        TextView contentTv = mPermissionDialog.getView(R.id.confirm_content_tv);
         // The dialog text and the confirm button branch on the same manufacturer check and must
         // change together: one vendor is sent to general settings with a path to follow, the rest
         // to this app's details page.
@@ -352,12 +352,11 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
         String bucket = pictureSignBean.getBucket();
         // Directory and file path are joined as they are, with no separator added.
         String cosPath = pictureSignBean.getDirectory() + pictureSignBean.getFile_path();
-        String srcPath = filePath;
         String sign = pictureSignBean.getSign();
         final PutObjectRequest putObjectRequest = new PutObjectRequest();
         putObjectRequest.setBucket(bucket);
         putObjectRequest.setCosPath(cosPath);
-        putObjectRequest.setSrcPath(srcPath);
+        putObjectRequest.setSrcPath(filePath);
         putObjectRequest.setSign(sign);
 
         putObjectRequest.setListener(new IUploadTaskListener() {
@@ -386,11 +385,11 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
             }
 
             @Override
-            public void onProgress(COSRequest cosRequest, long l, long l1) {
+            public void onProgress(COSRequest cosRequest, long currentSize, long totalSize) {
                 // Converts to float before dividing so the percentage is not cut to zero by
                 // integer division; 350 of 700 gives 50%.
-                float cur = (float)l;
-                float total = (float)l1;
+                float cur = (float)currentSize;
+                float total = (float)totalSize;
                 float progress = cur / total * 100;
                 Log.w("TEST", "进度：  " + (int) progress + "%");
             }
@@ -439,7 +438,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
     public void updateBaseUserInfo(UserDataBean userDataBean) {
         muserDataBean = userDataBean;
         int gender = userDataBean.getGender();
-        int birthday = userDataBean.getAge();
+        int age = userDataBean.getAge();
         String userName = userDataBean.getNickname();
         String signature = userDataBean.getSignature();
         String city = userDataBean.getCity();
@@ -448,7 +447,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
 
         // The prompt shows only when age is 0 and name, signature and city are all empty; any one
         // filled field hides it.
-        if(birthday == 0 && StringUtils.isEmpty(userName) && StringUtils.isEmpty(signature) && StringUtils.isEmpty(city)){
+        if(age == 0 && StringUtils.isEmpty(userName) && StringUtils.isEmpty(signature) && StringUtils.isEmpty(city)){
 
             isdontShowEditPrompt = false;
 
@@ -460,7 +459,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
         // An empty name falls back by gender: 1 gets one default, any other value gets the other.
         mMyUserNameTv.setText(StringUtils.isEmpty(userName) ? (gender == 1 ? "成功男士" : "魅力甜心") : userName);
         // Age 0 means unset and shows nothing; 25 shows as "25岁".
-        mMyAgeTv.setText((birthday == 0) ? "" : (birthday + "岁"));
+        mMyAgeTv.setText((age == 0) ? "" : (age + "岁"));
         mMyCityTv.setText(StringUtils.isEmpty(city) ? "" : (city));
         mMySignatureTv.setText(StringUtils.isEmpty(signature) ? "这家伙很懒,什么都没有留下。" : (signature));
     }
@@ -491,7 +490,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
                             // Set only when a camera app resolves, so the flag is stored just
                             // before a real launch.
                             SharePreferenceUtil.putBoolean(BanSuiApp.getInstance(), "enter_camera_album", true);
-                            startActivityForResult(intent, 8);
+                            startActivityForResult(intent, Constants.IMAGE_CAPTURE);
                         }
                     }else{
                         //适配方式
@@ -508,7 +507,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
                             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             if (intent.resolveActivity(_mActivity.getPackageManager()) != null) {//一般用于隐式intent，防止exception
                                 SharePreferenceUtil.putBoolean(BanSuiApp.getInstance(), "enter_camera_album", true);
-                                startActivityForResult(intent, 8);
+                                startActivityForResult(intent, Constants.IMAGE_CAPTURE);
                             }
 
                         }
@@ -520,7 +519,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
                     SharePreferenceUtil.putBoolean(BanSuiApp.getInstance(), "enter_camera_album", true);
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType("image/*");
-                    startActivityForResult(intent, 7);
+                    startActivityForResult(intent, Constants.IMAGE_GALLERY);
                     break;
             }
             mActionSheetDialog.dismiss();
@@ -551,7 +550,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(resultCode == Activity.RESULT_OK && requestCode == 8) {//拍照获取
+        if(resultCode == Activity.RESULT_OK && requestCode == Constants.IMAGE_CAPTURE) {//拍照获取
             // Each branch reads the field that cameraTask set in the same SDK branch, so the two
             // must keep matching.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -571,7 +570,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
 
         // The gallery path is resolved through the media store; any exception here, including a
         // null data intent, is only printed and no upload starts.
-        if((resultCode == Activity.RESULT_OK) && (requestCode == 7)) {// 相册获取
+        if((resultCode == Activity.RESULT_OK) && (requestCode == Constants.IMAGE_GALLERY)) {// 相册获取
             try {
                 Uri outputFileUri = data.getData();
                 String filePath = getRealPathFromURI(outputFileUri);
@@ -615,10 +614,10 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
            // Runs on the main thread once the rotated file has been fully written, so compression
            // always reads the finished file.
            @Override
-           protected void onPostExecute(String params)
+           protected void onPostExecute(String path)
            {
-               super.onPostExecute(params);
-               compressImageFile(params);
+               super.onPostExecute(path);
+               compressImageFile(path);
            }
        };
 
@@ -772,8 +771,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
         public GridRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.edit_photo_recycler_grid_layout, parent, false);
-            GridRecyclerViewHolder gridRecyclerViewHolder = new GridRecyclerViewHolder(view);
-            return gridRecyclerViewHolder;
+            return new GridRecyclerViewHolder(view);
         }
 
         @Override
@@ -793,14 +791,14 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
                             if(mMyHomeBean != null) {
                                 Intent intent = new Intent(_mActivity, MyPhotoActivity.class);
                                 Bundle bundle = new Bundle();
-                                String s;
+                                String nickname;
                                 if (muserDataBean != null) {
-                                    s = muserDataBean.getNickname();
+                                    nickname = muserDataBean.getNickname();
                                 } else {
-                                    s = mMyHomeBean.getNickname();
+                                    nickname = mMyHomeBean.getNickname();
                                 }
                                 bundle.putSerializable("my_home_data_bean", mMyHomeBean);
-                                bundle.putString("user_name", s);
+                                bundle.putString("user_name", nickname);
                                 bundle.putString("cur_photo_index_str", imgInfoBean.getUrl());
                                 intent.putExtra("my_home_bundle", bundle);
                                 startActivity(intent);
@@ -872,7 +870,7 @@ public class MyInfoFragment extends BaseFragment implements IManagePhotoView, Ea
     private void compressImageFile(String filePath) {
         gcAndFinalize();
         File srcfile = new File(filePath);
-        double fileOrFilesSize = FileSizeUtil.getFileOrFilesSize(filePath, 2);
+        double fileOrFilesSize = FileSizeUtil.getFileOrFilesSize(filePath, FileSizeUtil.SIZETYPE_KB);
 
         try {
             Tiny.FileCompressOptions compressOptions = new Tiny.FileCompressOptions();
