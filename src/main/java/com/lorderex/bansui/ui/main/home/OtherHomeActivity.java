@@ -195,11 +195,11 @@ public class OtherHomeActivity extends BaseActivity implements IOtherPhotoView{
             String nickName = data.getNickname();
             int age = data.getAge();
             String cityName = data.getCity();
-            String localAvatar = data.getCovermap();
+            String coverMap = data.getCovermap();
             String registerTimeStr = data.getReg_time();
             String recentTimeStr = data.getLast_time();
 
-            Glide.with(this).load(localAvatar).error(R.drawable.icon_home_defaultavatar).centerCrop().into(this.mZoomImageView);
+            Glide.with(this).load(coverMap).error(R.drawable.icon_home_defaultavatar).centerCrop().into(this.mZoomImageView);
 
             this.mOtherUserNameTv.setText(nickName);
             String signature = data.getSignature();
