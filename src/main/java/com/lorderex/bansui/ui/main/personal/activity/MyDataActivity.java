@@ -967,8 +967,8 @@ public class MyDataActivity extends Activity implements IEditDataView<UserDataBe
 
     public void hideSoftKeyBoard() {
         try {
-            View localView = getCurrentFocus();
-            if (localView != null) {
+            View focusView = getCurrentFocus();
+            if (focusView != null) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             }
